@@ -1,0 +1,99 @@
+package app.fragment;
+
+import satellites.LayoutIds;
+import satellites.NearbySatelliteAdapter;
+import satellites.SatelliteCalculator;
+import satellites.ViewIds;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+
+/**
+ * Lists satellites computed for the latitude and longitude in the fragment arguments, filtered by
+ * the search box.
+ */
+public class NearbySatelliteFragment extends Fragment {
+
+    ArrayList results = new ArrayList();
+    ArrayList items = new ArrayList<>();
+    double latitude, longitude;
+    private RecyclerView recyclerView;
+    EditText searchBox;
+    private RecyclerView.LayoutManager layoutManager;
+    private NearbySatelliteAdapter adapter;
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState)
+    {
+        super.onViewCreated(view, savedInstanceState);
+
+        recyclerView = (RecyclerView) view.findViewById(ViewIds.h0);
+        searchBox = (EditText)view.findViewById(ViewIds.w0);
+
+        recyclerView.setHasFixedSize(true);
+        layoutManager = new LinearLayoutManager(q());
+        recyclerView.setLayoutManager(layoutManager);
+        // The adapter holds a reference to items, so the list is refilled in place rather than
+        // replaced.
+        adapter = new NearbySatelliteAdapter(q(), items);
+        recyclerView.setAdapter(adapter);
+
+        // latitude and longitude were read in onCreateView, which runs before onViewCreated.
+        results = new SatelliteCalculator().loadSatellitesFromRawA (latitude, longitude, q());
+
+        items.clear();
+        items.addAll(results);
+
+        q().runOnUiThread(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                adapter.h();
+                SatelliteCalculator sf = new SatelliteCalculator();
+                // The index comes from results, which matches adapter positions because items was
+                // just filled from results in the same order.
+                recyclerView.j1(sf.indexOfHighest(results));
+            }
+        });
+
+        searchBox.addTextChangedListener(new TextWatcher()
+        {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                // Filters on the whole box text after every edit.
+                adapter.getFilter().filter(searchBox.getText());
+            }
+        });
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        // Bundle.getDouble yields 0.0 for a missing key.
+        latitude = u().getDouble("latitude");
+        longitude = u().getDouble("longitude");
+        return inflater.inflate(LayoutIds.q, container, false);
+    }
+}

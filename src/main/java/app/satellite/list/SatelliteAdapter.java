@@ -1,0 +1,127 @@
+package app.satellite.list;
+
+import satellites.LayoutIds;
+import satellites.Satellite2;
+import satellites.SatelliteCalculator;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Filter;
+import android.widget.Filterable;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Adapter for the satellite list. Searching swaps filteredItems for a matching subset, while items
+ * keeps the full list.
+ */
+public class SatelliteAdapter extends RecyclerView.Adapter implements Filterable
+{
+
+    Context context; public Context getContext() {return context;}
+    List items, filteredItems;
+    RecyclerView recyclerView;
+
+    public SatelliteAdapter(Context c, List itms)
+    {
+        context = c;
+        items = itms;
+        // Starts unfiltered. Both fields point at the same list, so changes through either are
+        // seen by both until a filter assigns a new list.
+        filteredItems = items;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
+    {
+        final View view = LayoutInflater.from(parent.getContext()).inflate( LayoutIds.r, parent, false);
+        return new SatelliteViewHolder(view, context);
+    }
+
+    @Override
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position)
+    {
+        Satellite2 item = (Satellite2) filteredItems.get(holder.t());
+        ((SatelliteViewHolder) holder).bind(item);
+    }
+
+    @Override
+    public int getItemCount() { return filteredItems.size(); }
+
+    @Override
+    public int getItemViewType(int position) {return 0;}
+
+    /**
+     * position indexes the displayed list. The entry there is saved through SatelliteCalculator,
+     * then that index is removed from items.
+     */
+    public void removeItem (int position) {
+        new SatelliteCalculator().saveSatellite (((Satellite2) filteredItems.get(position)).getName(), ((Satellite2) filteredItems.get(position)).getPosition(), context);
+        items.remove (position); i (position);
+    }
+
+    @Override
+    public Filter getFilter() {
+
+        return new Filter() {
+
+            @Override
+            protected FilterResults performFiltering(CharSequence constraint) {
+
+                String charString = constraint.toString();
+
+                // An empty query restores the full list itself rather than a copy.
+                if (charString.isEmpty()) {
+
+                    filteredItems = items;
+
+                } else {
+
+                    List filteredList = new ArrayList<>();
+                    for (Satellite2 s : (List<Satellite2>) items) {
+
+                        // Names match case-insensitively. Positions match on their string form, so
+                        // the query "19" matches a position of 19.2.
+                        if (s.getName().toLowerCase().contains(charString.toLowerCase())
+                                ||
+                                s.getPosition().toString().contains(constraint)) {
+
+                            filteredList.add(s);
+                        }
+                    }
+
+                    filteredItems = filteredList;
+                }
+
+                // The chosen list is also stored in filteredItems here, before publishResults
+                // assigns it again.
+                FilterResults filterResults = new FilterResults();
+                filterResults.values = filteredItems;
+                return filterResults;
+            }
+
+            @Override
+            protected void publishResults(CharSequence constraint, FilterResults results) {
+                filteredItems = (ArrayList<Satellite2>) results.values;
+                SatelliteCalculator sf = new SatelliteCalculator();
+
+                recyclerView.j1(sf.indexOfHighest(filteredItems));
+
+                // refresh the list with filtered data
+                h();
+            }
+        };
+    }
+
+    @Override
+    public void j(RecyclerView r) {
+
+        super.j(r);
+        recyclerView = r;
+    }
+}

@@ -1,0 +1,829 @@
+package com.cytelin.satfinder.fragments;
+
+import satellites.LayoutIds;
+import satellites.MenuIds;
+import satellites.SatelliteCalculator;
+import satellites.StringIds;
+import satellites.ViewIds;
+
+import X1.b_2;
+import X1.e_2;
+import X1.l_2;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+import android.location.Address;
+import android.location.Location;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Looper;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.Surface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.a_2;
+import androidx.core.view.B_2;
+import androidx.core.view.C_2;
+import androidx.fragment.app.i_2;
+import androidx.navigation.fragment.NavHostFragment;
+
+import com.cytelin.satfinder.SelectLocation;
+import com.cytelin.satfinder.SelectSatellite;
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationResult;
+
+import d2.f_2;
+
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * A simple {@link Fragment} subclass.
+ */
+public class fragment_satfinder extends i_2 implements SensorEventListener {
+
+    // Location
+    /**
+     * Stores parameters for requests to the FusedLocationProviderApi.
+     */
+    LocationRequest locationRequest;
+
+    /**
+     * Provides access to the Fused Location Provider API.
+     */
+    private b_2 fusedLocationClient;
+
+    /**
+     * Provides access to the Location Settings API.
+     */
+    l_2 settingsClient;
+
+    /**
+     * Callback for Location events.
+     */
+    e_2 locationCallback;
+
+    /**
+     * Represents a geographical location.
+     */
+    Location lastLocation;
+
+    TextView localityText;
+    TextView streetText;
+    TextView coordinatesText;
+    TextView declinationText;
+
+    TextView satelliteNameText;
+    TextView satAzimuthText;
+    TextView satElevationText;
+    TextView satOffsetText;
+
+    TextView sourceText;
+
+    double latitude= 0, longitude=0;
+
+    TextView bearingText;
+
+    TextView accuracyWarningText;
+
+    ImageView compassImage;
+    ImageView satelliteImage;
+
+    ConstraintLayout locationLayout;
+
+
+    float azimuth;
+    private SensorManager sensorManager;
+
+    private float[] rotationMatrix = new float[16];
+
+    private float[] orientationAngles = new float[4];
+
+    float smoothedPitch =0;
+    float smoothedAzimuth=0;
+    float smoothedRoll=0;
+
+    private boolean satelliteListVisible = false;
+
+    float lowPassAlpha = 0.1f;
+
+    float pitch;
+    float roll;
+
+    double satelliteAzimuth=0;
+    double satelliteElevation=0;
+    double magneticDeclination=0;
+    double declinationCorrection=0;
+
+    boolean useGps = true;
+    boolean isRunning = true;
+    double satellitePosition = 19.2;
+
+    private float[] rotationVectorMatrix = new float[9];
+    private float[] scratchVector = new float[3];
+
+    boolean gyroscopeActive = false;
+
+
+
+// Raw sensor data
+private final float[] accelBuffer = new float[3];
+    private final float[] magnetometerBuffer = new float[3];
+    private final float[] rotationVector = new float[3];
+
+    // Calculated matrices
+private final float[] rotationBuffer = new float[9];
+    private final float[] remappedMatrix = new float[9];
+    int satelliteListType=0;
+    double heading = 0;
+    double correctedHeading = 0;
+
+    float[] gravity;
+    float[] geomagnetic;
+boolean useGyroscope = true;
+    @Override
+    public void onSensorChanged(SensorEvent sensorEvent) {
+
+        // Accelerometer events only feed the gravity filter. Magnetometer events feed their own
+        // filter and then recompute the orientation.
+        if(sensorEvent.sensor.getType()==Sensor.TYPE_ACCELEROMETER) {
+            filterAccelerometer(sensorEvent);
+        }
+        else if(sensorEvent.sensor.getType()==Sensor.TYPE_MAGNETIC_FIELD) {
+           filterMagnetometer(sensorEvent);
+        }
+
+        else if (sensorEvent.sensor.getType()== Sensor.TYPE_ROTATION_VECTOR){
+
+            // Copy rotation vector values
+            System.arraycopy(sensorEvent.values,0,rotationVector,0,rotationVector.length);
+
+            // rotationVector holds three components, so only x, y and z are copied. Orientation is
+            // updated from them only when the rotation-vector sensor was registered.
+            if(gyroscopeActive)
+                updateOrientationFromVector();
+
+        }
+
+    }
+
+    /**
+     * Orientation for the rotation-vector path. Unlike updateOrientation, it adds no
+     * display-rotation offset and does no averaging.
+     */
+    private void updateOrientationFromVector() {
+
+        // Get rotation matrix from rotation vector
+        SensorManager.getRotationMatrixFromVector(rotationVectorMatrix, rotationVector);
+
+        // Get orientation angles (azimuth, pitch, roll)
+        float[] orientation = new float[3];
+        SensorManager.getOrientation(rotationVectorMatrix, orientation);
+
+// azimuth, pitch, roll
+        azimuth = (float) Math.toDegrees(orientation[0]);
+        pitch =  (float) Math.toDegrees(orientation[1]);
+        roll =  (float) Math.toDegrees(orientation[2]);
+
+// normalize azimuth
+        smoothedAzimuth = (float) ((azimuth + 360 + magneticDeclination + declinationCorrection) % 360);
+        smoothedPitch = pitch;
+        smoothedRoll= roll;
+
+        bearingText.setText((int)smoothedAzimuth +"\u00B0");
+        compassImage.setRotation(smoothedAzimuth);
+
+        // The bearing turns green when it is within 5 degrees of the satellite azimuth set by
+        // updateLocation.
+        if (Math.abs(smoothedAzimuth - satelliteAzimuth) < 5) {
+            bearingText.setTextColor(0xff00bb00);
+
+
+        } else {
+            bearingText.setTextColor(0xff212121);
+
+        }
+    }
+
+
+    // Low-pass filter for accelerometer readings
+    private void filterAccelerometer(SensorEvent event) {
+        if (gravity == null) {
+            gravity = new float[3];
+        }
+
+        final float alpha = lowPassAlpha;
+
+        // Exponential low-pass: new = old + alpha * (sample - old). With alpha 0.3 and a steady
+        // 9.8 sample, starting from 0 the value goes 2.94, then 5.00, and converges over later
+        // events. The buffer starts at zero, so the first readings are pulled toward zero.
+        gravity[0] = gravity[0] + alpha * (event.values[0] - gravity[0]);
+        gravity[1] = gravity[1] + alpha * (event.values[1] - gravity[1]);
+        gravity[2] = gravity[2] + alpha * (event.values[2] - gravity[2]);
+    }
+
+    // Low-pass filter for magnetometer readings; updates the orientation once gravity is known
+    private void filterMagnetometer(SensorEvent event) {
+        if (geomagnetic == null) {
+            geomagnetic = new float[3];
+        }
+
+        final float alpha = lowPassAlpha;
+
+        geomagnetic[0] = geomagnetic[0] + alpha * (event.values[0] - geomagnetic[0]);
+        geomagnetic[1] = geomagnetic[1] + alpha * (event.values[1] - geomagnetic[1]);
+        geomagnetic[2] = geomagnetic[2] + alpha * (event.values[2] - geomagnetic[2]);
+
+        // Orientation is only computed from magnetometer events, and only once at least one
+        // accelerometer event has allocated gravity.
+        if (gravity != null) {
+            updateOrientation();
+        }
+    }
+
+// Orientation from accelerometer and magnetometer
+
+    private void updateOrientation() {
+        // When the gravity and field vectors cannot produce a matrix, the call returns false and
+        // nothing on screen changes. The 16-element matrix is accepted by both calls. Only the
+        // first three entries of orientationAngles are used.
+        if (SensorManager.getRotationMatrix(rotationMatrix, null, gravity, geomagnetic)) {
+            SensorManager.getOrientation(rotationMatrix, orientationAngles);
+
+            double displayCorrect= 0;
+            // radians to degrees
+            float azimuth = orientationAngles[0] * 57.29578f;
+            float pitch = orientationAngles[1] * 57.29578f;
+            float roll = orientationAngles[2] * 57.29578f;
+
+            WindowManager mWindowManager = (WindowManager) q().getSystemService(Context.WINDOW_SERVICE);
+            int version = Integer.parseInt(android.os.Build.VERSION.SDK);
+            int curRotation=0;
+
+            curRotation = mWindowManager.getDefaultDisplay().getRotation();
+
+            // The screen rotation is added to the azimuth so the compass follows the display. For
+            // example, ROTATION_90 adds 90.
+            switch(curRotation)
+            {
+                case Surface.ROTATION_0:
+                    break;
+
+                case Surface.ROTATION_180:
+                    displayCorrect = 180;
+                    break;
+                case Surface.ROTATION_90:
+                    displayCorrect = 90;
+                    break;
+                case Surface.ROTATION_270:
+                    displayCorrect = 270;
+                    break;
+            }
+            // Normalize azimuth and average it with the previous value
+            smoothedAzimuth = (float) (smoothedAzimuth + (azimuth + 360 + displayCorrect + magneticDeclination + declinationCorrection) % 360) / 2;
+            smoothedPitch = pitch;
+            smoothedRoll= roll;
+            heading = (correctedHeading + magneticDeclination + displayCorrect) %360;
+
+
+            bearingText.setText((int)smoothedAzimuth +"\u00B0");
+
+            // dual compass setup
+            compassImage.setRotation(smoothedAzimuth);
+
+            if (Math.abs(smoothedAzimuth - satelliteAzimuth) < 5) {
+                bearingText.setTextColor(0xff00bb00);
+
+
+            } else {
+                bearingText.setTextColor(0xff212121);
+
+            }
+
+        }
+    }
+
+    // Location request and UI update methods
+    private void requestLocationPermissions() {
+        // SDK 28 and below ask for fine and coarse location with request code 1. Newer releases
+        // also ask for background location, with request code 2. The request does not wait for an
+        // answer, and T0 goes on to create the location clients right after it.
+        if (Build.VERSION.SDK_INT <= 28) {
+            // before Android 10
+            if (a_2.a(w(),
+                    android.Manifest.permission.ACCESS_FINE_LOCATION)
+                    != PackageManager.PERMISSION_GRANTED ||
+                    a_2.a(w(),
+                            Manifest.permission.ACCESS_COARSE_LOCATION)
+                            != PackageManager.PERMISSION_GRANTED) {
+                // You can directly ask for the permission.
+                String[] permissions = new String[]{
+                        android.Manifest.permission.ACCESS_FINE_LOCATION,
+                        android.Manifest.permission.ACCESS_COARSE_LOCATION};
+                androidx.core.app.b_2.m(q(), permissions, 1);
+                return;
+            }
+        }
+        else {
+            // Android 10 and later also need background location
+
+            if (a_2.a(w(),
+                    Manifest.permission.ACCESS_FINE_LOCATION)
+                    != PackageManager.PERMISSION_GRANTED ||
+                    a_2.a(w(),
+                            Manifest.permission.ACCESS_COARSE_LOCATION)
+                            != PackageManager.PERMISSION_GRANTED ||
+                    a_2.a(w(),
+                            Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+                            != PackageManager.PERMISSION_GRANTED) {
+                // Use the traditional runtime permissions model here
+                String[] permissions = new String[]{
+                        Manifest.permission.ACCESS_FINE_LOCATION,
+                        Manifest.permission.ACCESS_COARSE_LOCATION,
+                        Manifest.permission.ACCESS_BACKGROUND_LOCATION};
+
+                androidx.core.app.b_2.m(q(), permissions,
+                        2);
+                return;
+            }
+
+
+        }
+
+
+    }
+    /**
+     * Removes location updates from the FusedLocationApi.
+     */
+    private void removeLocationUpdates() {
+        // The result of the removal is ignored. Both success and failure listeners are empty.
+        fusedLocationClient.c(locationCallback)
+                .f(new d2.g_2<Void>() {
+                    @Override
+                    public void b(Void task) {
+                    }
+                })
+                .d(new f_2() {
+                    @Override
+                    public void d(Exception e) {
+                    }
+                });
+    }
+    /**
+     * Requests location updates from the FusedLocationApi.
+     */
+    private void requestLocationUpdates() {
+        // Callbacks arrive on the main looper, so updateLocation can set views directly.
+        fusedLocationClient.b(locationRequest,
+                        locationCallback, Looper.getMainLooper())
+                .f(new d2.g_2<Void>() {
+                    @Override
+                    public void b(Void task) {
+                    }
+                })
+                .d(new f_2() {
+                    @Override
+                    public void d(Exception e) {
+                    }
+                });
+    }
+
+    void checkLocationSettings() {
+        X1.g_2.a_2 builder = new X1.g_2.a_2();
+        // This uses a fresh LocationRequest because checkLocationSettings runs before the
+        // locationRequest field is assigned in T0.
+        builder.a(new LocationRequest());
+        X1.g_2 locationSettingsRequest = builder.b();
+
+        settingsClient
+                .f(locationSettingsRequest)
+                .f(new d2.g_2<X1.h_2>() {
+                    @Override
+                    public void b(
+                            X1.h_2
+                                    locationSettingsResponse) { }
+                })
+                .d(new f_2() {
+                    @Override
+                    public void d(Exception e) {
+
+                        int statusCode = ((E1.b_2) e).b();
+                        // Only status 6 is acted on. Every other failure code is ignored.
+                        switch (statusCode) {
+                            case 6: // resolution required
+                                try {
+                                    // Show the dialog that lets the user change the location settings.
+                                    E1.g_2 rae =
+                                            (E1.g_2) e;
+                                    // Request code 0 marks this settings resolution.
+                                    rae.c(q(), 0);
+                                } catch (IntentSender.SendIntentException sie) {
+
+                                }
+                                break;
+                        }
+                    }
+                });
+    }
+
+
+    @Override
+    public void onAccuracyChanged(Sensor sensor, int i) {
+
+        // Accuracy values below 2 (low, unreliable, no contact) show the warning. This applies to
+        // whichever registered sensor reports the change.
+        if(i<2){
+            accuracyWarningText.setVisibility(View.VISIBLE);
+        }
+        else {
+            accuracyWarningText.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public View y0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // Add the options menu and inflate the layout for this fragment
+        v1().P(new C_2() {
+            @Override
+            public void b(Menu menu) {
+                B_2.a(this, menu);
+            }
+
+            @Override
+            public void c(@NonNull Menu menu, @NonNull MenuInflater menuInflater) {
+                // Only the help item is handled here. Returning false leaves every other item
+                // unhandled by this provider.
+                menuInflater.inflate(MenuIds.application, menu);
+            }
+
+            @Override
+            public boolean a(@NonNull MenuItem menuItem) {
+                if (menuItem.getItemId() == ViewIds.help) {
+                    Log.d("help", "context help called");
+
+                    NavHostFragment.S1(
+                            K()).C(ViewIds.action_global_contextHelp);
+
+                    return true;
+                }
+                return false;
+            }
+
+            @Override
+            public void d(@NonNull Menu menu) {
+                B_2.b(this, menu);
+            }
+
+        }, b0(), androidx.lifecycle.l_2.b_2.RESUMED);
+
+
+        return inflater.inflate(LayoutIds.fragment_satfinder, container, false);
+    }
+
+    @Override
+    public void P0() {
+        super.P0();
+
+        String satelliteName;
+        // Preferences file "MyPref" in private mode (0). K0 writes "latitude"/"longitude", but
+        // this method reads manual coordinates from "latitude_manual"/"longitude_manual".
+        SharedPreferences sharedPreferences= q().getApplicationContext().getSharedPreferences("MyPref", 0);
+        satelliteName=sharedPreferences.getString("satellite_name","Astra 1KR/1L/1M/1N");
+        // A position is in degrees: positive means east and negative means west, as the formatting
+        // below shows. The default matches the field initialiser.
+        satellitePosition=sharedPreferences.getFloat("satellite_position",19.2f);
+
+
+
+        useGps= sharedPreferences.getBoolean("useGPS",true);
+        useGyroscope=sharedPreferences.getBoolean("useGyroscope",true);
+
+        // This replaces the 0.1 field initialiser. The default is 0.3.
+        lowPassAlpha = sharedPreferences.getFloat("cLPF",0.3f);
+
+
+        satelliteListType = sharedPreferences.getInt("satellite_list_type",0);
+
+        if(satellitePosition>=0)
+            satelliteNameText.setText(String.format(Locale.getDefault(),"%s - %.1f °E",satelliteName,satellitePosition));
+        else
+            satelliteNameText.setText(String.format(Locale.getDefault(),"%s - %.1f °W",satelliteName,-satellitePosition));
+
+        // The last fix is re-applied so the satellite figures reflect a satellite that may have
+        // changed in preferences.
+        if(lastLocation!=null) {
+            updateLocation(lastLocation);
+        }
+
+        if(useGps) {
+            fetchLastLocation();
+            requestLocationUpdates();
+            sourceText.setText(String.format(Locale.getDefault(),"%s (%s)",X(StringIds.locationSource),"GPS"));
+
+        }else{
+            removeLocationUpdates();
+            sourceText.setText(String.format(Locale.getDefault(),"%s (%s)",X(StringIds.locationSource), X(StringIds.manualInput)));
+            // Manual coordinates are stored as floats. Near ±180 degrees they have a step of about
+            // 1.5e-5 degree.
+            double latitude=sharedPreferences.getFloat("latitude_manual",0.0f);
+            double longitude=sharedPreferences.getFloat("longitude_manual",0.0f);
+            // This location carries no accuracy, so the coordinates line shows 0.0 m.
+            Location location = new Location("");
+
+            location.setLatitude(latitude);
+            location.setLongitude(longitude);
+
+            updateLocation(location);
+        }
+// use rotation vector, if not available use accelerometer + magnetometer
+        Sensor mRotationSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
+        Sensor accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        Sensor magnetometer = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
+
+        // The rotation vector is preferred. gyroscopeActive gates its handling in onSensorChanged.
+        // In the fallback, magnetometer events drive the updates. If neither sensor exists, the
+        // compass never moves.
+        if(useGyroscope && mRotationSensor != null) {
+            // Use rotation vector sensor
+            sensorManager.registerListener(this, mRotationSensor, SensorManager.SENSOR_DELAY_UI);
+            gyroscopeActive = true;
+        } else {
+            // Fallback to accelerometer and magnetometer
+        if(accelerometer!=null)
+            sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_UI);
+        if(magnetometer!=null)
+            sensorManager.registerListener(this, magnetometer, SensorManager.SENSOR_DELAY_UI);
+        gyroscopeActive=false;
+        }
+
+    }
+
+    @Override
+    public void K0() {
+        super.K0();
+
+        // A single unregisterListener call removes every sensor this listener registered. commit
+        // writes synchronously before the method returns.
+        removeLocationUpdates();
+        sensorManager.unregisterListener(this);
+
+        SharedPreferences sharedPreferences= q().getSharedPreferences("MyPref", 0); // 0 - for private mode
+        SharedPreferences.Editor editor=sharedPreferences.edit();
+
+        if(lastLocation!=null) {
+            editor.putFloat("latitude", (float) lastLocation.getLatitude());
+            editor.putFloat("longitude", (float) lastLocation.getLongitude());
+        }
+        editor.commit();
+    }
+
+    @Override
+    public void T0(View view, Bundle savedInstanceState) {
+        super.T0(view, savedInstanceState);
+
+        coordinatesText = view.findViewById(ViewIds.coordinatesText);
+        localityText = view.findViewById(ViewIds.localityText);
+        streetText = view.findViewById(ViewIds.streetText);
+
+        satelliteNameText = view.findViewById(ViewIds.satelliteNameText);
+        sourceText = view.findViewById(ViewIds.sourceText);
+
+        compassImage = view.findViewById(ViewIds.compassImage);
+        satelliteImage = view.findViewById(ViewIds.satelliteImage);
+
+        bearingText = view.findViewById(ViewIds.bearingText);
+        accuracyWarningText = view.findViewById(ViewIds.accuracyWarningText);
+
+        declinationText = view.findViewById(ViewIds.declinationText);
+        satAzimuthText = view.findViewById(ViewIds.satAzimuthText);
+        satElevationText = view.findViewById(ViewIds.satElevationText);
+
+        satOffsetText=  view.findViewById(ViewIds.satOffsetText);
+
+        locationLayout = view.findViewById(ViewIds.locationLayout);
+
+
+        // These are placeholder rotations until the first sensor or location data arrives.
+        compassImage.setRotation(-45);
+        satelliteImage.setRotation(45);
+
+        requestLocationPermissions();
+
+        // P0 passes fusedLocationClient, locationRequest and locationCallback to the client. All
+        // three must be assigned before P0 runs.
+        settingsClient = X1.f_2.b(q());
+        fusedLocationClient = X1.f_2.a(q());
+
+        checkLocationSettings();
+
+        // create LocationRequest object
+        locationRequest = new LocationRequest();
+        // set the interval for location updates to 10 seconds
+        locationRequest.o(10000);
+        // request high accuracy location updates
+        locationRequest.p(LocationRequest.PRIORITY_HIGH_ACCURACY);
+
+        locationCallback = new e_2() {
+            @Override
+            public void b(LocationResult locationResult) {
+                // Null results are ignored.
+                if (locationResult != null) {
+                    updateLocation(locationResult.a());
+                }
+            }
+        };
+
+        sensorManager = (SensorManager) q().getSystemService(Context.SENSOR_SERVICE);
+
+        satelliteNameText.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View view) {
+
+                // SelectSatellite is given the current coordinates, so it is only opened once a
+                // fix exists. Request codes 1 and 2 tell the satellite and location screens apart.
+                if(lastLocation!=null) {
+                    Intent intent = new Intent(q(), SelectSatellite.class);
+
+                    // Create the Bundle
+                    Bundle bundle = new Bundle();
+                    bundle.putDouble("latitude", lastLocation.getLatitude());
+                    bundle.putDouble("longitude", lastLocation.getLongitude());
+
+                    intent.putExtras(bundle);
+                    startActivityForResult(intent, 1);
+
+                }
+                else{
+                    Toast.makeText(q(),StringIds.noLocationAvailable,Toast.LENGTH_SHORT).show();
+                }
+
+                return true;
+            }
+        });
+
+
+
+        locationLayout.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View view) {
+                Intent intent = new Intent(q(), SelectLocation.class);
+                startActivityForResult(intent,2);
+                return true;
+            }
+        });
+
+
+    }
+
+    private void fetchLastLocation() {
+        fusedLocationClient.d()
+            .f(new d2.g_2<Location>() {
+                @Override
+                public void b(Location location) {
+                    // A null location is ignored, leaving the previous display in place.
+                    if (location == null) return;
+
+                    updateLocation(location);
+
+                }
+            })
+                .d(new f_2() {
+                    @Override
+                    public void d(Exception e) {
+
+                    }
+                });
+        }
+
+    private void updateLocation(Location location) {
+        coordinatesText.setText(String.format(Locale.getDefault(),"%.6f°, %.6f° ± %.1f m",location.getLatitude(),location.getLongitude(),location.getAccuracy()));
+
+        SatelliteCalculator satelliteCalculator = new SatelliteCalculator();
+        // Declination is recomputed for every fix and feeds both compass formulas.
+        magneticDeclination = satelliteCalculator.calculateMagneticDeclination(location.getLatitude(),location.getLongitude());
+        declinationText.setText(String.format(Locale.getDefault(),"%s: %.1f °",X(StringIds.declination),magneticDeclination));
+
+        double satAzimuth = satelliteCalculator.calculateAzimuth(location.getLatitude(),location.getLongitude(),satellitePosition);
+        double satElevation = satelliteCalculator.calculateElevation(location.getLatitude(),location.getLongitude(),satellitePosition);
+        double dishOffset = satelliteCalculator.calculateOffset(location.getLatitude(),location.getLongitude(),satellitePosition);
+        satAzimuthText.setText(String.format(Locale.getDefault(),"%.1f °",satAzimuth));
+        satElevationText.setText(String.format(Locale.getDefault(),"%.1f °",satElevation));
+        satOffsetText.setText(String.format(Locale.getDefault(),"%.1f °",dishOffset));
+
+        // This value is the target for the 5-degree green check in both orientation methods.
+        satelliteAzimuth=satAzimuth;
+        satelliteImage.setRotation((float)satelliteAzimuth);
+
+        // Setting lastLocation enables the satellite long-press, and lets K0 persist the fix.
+        lastLocation = location;
+
+        // The asterisk marks the address as stale until the lookup replaces it. If the lookup
+        // yields nothing, the asterisk stays, and each later fix appends another.
+        localityText.setText(localityText.getText() +"*");
+        streetText.setText(streetText.getText() +"*");
+
+// get location name
+// Use a Thread to look up the address of the location
+        Thread thread = new Thread() {
+            @Override
+            public void run() {
+
+                SatelliteCalculator satelliteCalculator = new SatelliteCalculator();
+
+
+                // The lookup is skipped when w() yields null, and posting back is skipped when q()
+                // yields null.
+                if(w()!=null) {
+
+                    // Get address from location coordinates
+                    List<Address> addresses = satelliteCalculator.getAddresses(location.getLatitude(), location.getLongitude(), w());
+
+                    if (addresses != null && addresses.size() > 0) {
+
+                        String address = addresses.get(0).getAddressLine(0);
+
+                        address = addresses.get(0).getAddressLine(0);
+                        String city = addresses.get(0).getLocality();
+                        String state = addresses.get(0).getAdminArea();
+                        String country = addresses.get(0).getCountryName();
+                        String postalCode = addresses.get(0).getPostalCode();
+                        String knownName = addresses.get(0).getFeatureName(); // Only if available else return NULL
+                        String road =  addresses.get(0).getThoroughfare();
+                        String house =  addresses.get(0).getFeatureName(); // Only if available else return NULL
+
+                        String locality;
+
+                        String street;
+
+                        // The street is road and house when both exist, otherwise whichever
+                        // exists, otherwise "---".
+                        if(road!=null && house!=null)
+                            street= road+" " + house;
+                        else{
+                            if( road !=null && house == null)
+                                street= road;
+                            else if( road==null && house != null)
+                                street = house;
+                            else
+                                street="---";
+                        }
+
+                        // The locality is postcode and city, else city alone, else country when
+                        // both are missing. A postcode without a city gives "---".
+                        if(postalCode!=null && city!=null)
+                            locality=postalCode+" " +city;
+                        else{
+                            if(postalCode ==null && city != null)
+                                locality= city;
+                            else if(postalCode==null && city == null && country != null)
+                                locality = country;
+                            else
+                                locality="---";
+                        }
+
+                        if(q()!=null) {
+                            // Anonymous classes may only capture effectively final locals, hence
+                            // these copies.
+                            String finalLocality = locality;
+                            String finalStreet = street;
+                            q().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+
+                                    localityText.setText(finalLocality);
+                                    streetText.setText(finalStreet);
+
+                                }
+                            });
+
+                        }
+
+                    }
+                }
+
+            }
+        };
+        thread.start();
+
+    }
+}

@@ -1,0 +1,31 @@
+package satellites;
+
+/**
+ * Layout resource ids as static int fields, passed to LayoutInflater.inflate.
+ */
+public abstract class LayoutIds {
+    public static int layout7f0c001d = 2131492893;
+    public static int layout7f0c0021 = 2131492897;
+    public static int layout7f0c003c = 2131492924;
+    public static int layout7f0c003d = 2131492925;
+    public static int layout7f0c003f = 2131492927;
+    public static int layout7f0c0040 = 2131492928;
+    public static int layout7f0c0042 = 2131492930;
+    public static int layout7f0c0043 = 2131492931;
+    public static int layout7f0c0045 = 2131492933;
+    public static int layout7f0c0046 = 2131492934;
+    public static int layout7f0c0047 = 2131492935;
+    public static int layout7f0c0049 = 2131492937;
+    public static int layout7f0c004a = 2131492938;
+    public static int layout7f0c004b = 2131492939;
+    public static int layout7f0c00a8 = 2131493032;
+    public static int layout7f0c00a9 = 2131493033;
+    public static int layout7f0c00aa = 2131493034;
+    /**
+     * SatelliteAdapter inflates every row from this layout; it must contain nameView and
+     * positionView.
+     */
+    public static int satelliteLayout = 2131493035;
+    public static int layout7f0c00af = 2131493039;
+    public static int layout7f0c00b0 = 2131493040;
+}

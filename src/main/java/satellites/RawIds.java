@@ -1,0 +1,9 @@
+package satellites;
+
+/**
+ * Holds raw resource ids as static int fields, referenced by name.
+ */
+public abstract class RawIds {
+    public static int raw7f030008 = 2130903048;
+    public static int raw7f030009 = 2130903049;
+}

@@ -1,0 +1,62 @@
+package satellites;
+
+import io.realm.RealmObject;
+import io.realm.Y_2;
+
+// Define Satellite class as sub class of RealmObject
+public class Satellite extends RealmObject implements Y_2 {
+    private String name;
+    /**
+     * The field names name and position are the keys in the Realm queries in SatelliteCalculator;
+     * renaming them breaks those queries.
+     */
+    private double position;
+
+
+    public Satellite(String name, double position) {
+        this.setName(name);
+        this.setPosition(position);
+    }
+
+    /**
+     * c() and d() implement Y_2 and back getDisplayName and getDisplayPosition.
+     */
+    @Override
+    public String c() {
+        return name;
+    }
+
+    @Override
+    public double d() {
+        return position;
+    }
+
+    public String getDisplayName() {
+        return c();
+    }
+
+    public double getDisplayPosition() {
+        return d();
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setPosition(double position) {
+        this.position = position;
+    }
+
+    public void updateName(String name) {
+        setName(name);
+    }
+
+    public void updatePosition(double position) {
+        setPosition(position);
+    }
+
+
+    public Satellite() {
+        // Default constructor required for RealmObject
+    }
+}

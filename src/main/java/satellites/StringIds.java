@@ -1,0 +1,27 @@
+package satellites;
+
+/**
+ * String resource ids stored as static, non-final ints; every reader sees the current value, so a
+ * reassignment affects all later lookups.
+ */
+public abstract class StringIds {
+    public static int string7f13002c = 2131951660;
+    public static int string7f130069 = 2131951721;
+    public static int string7f13006a = 2131951722;
+    public static int string7f130073 = 2131951731;
+    public static int string7f13008a = 2131951754;
+    public static int string7f13008f = 2131951759;
+    public static int string7f1300a2 = 2131951778;
+    public static int string7f1300a4 = 2131951780;
+    public static int string7f130109 = 2131951881;
+    public static int string7f13010d = 2131951885;
+    public static int string7f13013c = 2131951932;
+    public static int string7f13013f = 2131951935;
+    public static int string7f130144 = 2131951940;
+    public static int string7f13014b = 2131951947;
+    public static int string7f130158 = 2131951960;
+    public static int string7f13015b = 2131951963;
+    public static int string7f13016a = 2131951978;
+    public static int string7f13016c = 2131951980;
+    public static int string7f13016d = 2131951981;
+}

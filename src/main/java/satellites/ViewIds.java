@@ -1,0 +1,112 @@
+package satellites;
+
+/**
+ * View ids passed to findViewById. Changing a value points every lookup at a different view, and
+ * findViewById returns null when the id is not in the inflated layout. The fields are static and
+ * not final, so a reassignment affects all later lookups.
+ */
+public abstract class ViewIds {
+    public static int viewId7f090114 = 2131296532;
+    public static int viewId7f09023f = 2131296831;
+    public static int viewId7f090121 = 2131296545;
+    public static int viewId7f09024b = 2131296843;
+    public static int viewId7f090124 = 2131296548;
+    public static int viewId7f09026b = 2131296875;
+    public static int viewId7f09013c = 2131296572;
+    public static int viewId7f09026f = 2131296879;
+    public static int viewId7f090140 = 2131296576;
+    public static int viewId7f090296 = 2131296918;
+    public static int viewId7f090145 = 2131296581;
+    public static int viewId7f090299 = 2131296921;
+    public static int viewId7f090154 = 2131296596;
+    public static int viewId7f0902ad = 2131296941;
+    public static int viewId7f090158 = 2131296600;
+    public static int viewId7f0902b3 = 2131296947;
+    public static int viewId7f090161 = 2131296609;
+    public static int viewId7f0902b4 = 2131296948;
+    public static int viewId7f090165 = 2131296613;
+    public static int viewId7f0902b9 = 2131296953;
+    public static int viewId7f090167 = 2131296615;
+    public static int viewId7f0902bc = 2131296956;
+    public static int viewId7f090168 = 2131296616;
+    public static int viewId7f0902c0 = 2131296960;
+    public static int viewId7f09016a = 2131296618;
+    public static int viewId7f0902c5 = 2131296965;
+    public static int viewId7f09016d = 2131296621;
+    public static int viewId7f0902d3 = 2131296979;
+    public static int viewId7f09016e = 2131296622;
+    public static int viewId7f0902d6 = 2131296982;
+    public static int viewId7f090170 = 2131296624;
+    public static int viewId7f0902dd = 2131296989;
+    /**
+     * SatelliteViewHolder finds the satellite name TextView with this id; it must exist in
+     * satelliteLayout.
+     */
+    public static int nameView = 2131296687;
+    public static int viewId7f0902e0 = 2131296992;
+    public static int viewId7f0901b0 = 2131296688;
+    public static int viewId7f0901b3 = 2131296691;
+    public static int viewId7f0901b4 = 2131296692;
+    public static int viewId7f0901b5 = 2131296693;
+    public static int viewId7f0901b6 = 2131296694;
+    public static int viewId7f0901b8 = 2131296696;
+    public static int viewId7f0901b9 = 2131296697;
+    public static int viewId7f0901ba = 2131296698;
+    public static int viewId7f0901bc = 2131296700;
+    public static int viewId7f090010 = 2131296272;
+    public static int viewId7f0901be = 2131296702;
+    public static int viewId7f090046 = 2131296326;
+    public static int viewId7f0901bf = 2131296703;
+    public static int viewId7f090047 = 2131296327;
+    public static int viewId7f0901c0 = 2131296704;
+    public static int viewId7f090052 = 2131296338;
+    public static int viewId7f0901cb = 2131296715;
+    public static int viewId7f090053 = 2131296339;
+    public static int viewId7f0901d9 = 2131296729;
+    public static int viewId7f090054 = 2131296340;
+    /**
+     * SatelliteViewHolder finds the position TextView with this id; it must exist in
+     * satelliteLayout.
+     */
+    public static int positionView = 2131296765;
+    public static int viewId7f090055 = 2131296341;
+    public static int viewId7f090200 = 2131296768;
+    public static int viewId7f09006e = 2131296366;
+    public static int viewId7f090206 = 2131296774;
+    public static int viewId7f090085 = 2131296389;
+    public static int viewId7f090209 = 2131296777;
+    public static int viewId7f09008a = 2131296394;
+    public static int viewId7f09020a = 2131296778;
+    public static int viewId7f090093 = 2131296403;
+    public static int viewId7f09020c = 2131296780;
+    public static int viewId7f090094 = 2131296404;
+    public static int viewId7f09020f = 2131296783;
+    public static int viewId7f090095 = 2131296405;
+    public static int viewId7f090214 = 2131296788;
+    public static int viewId7f090096 = 2131296406;
+    public static int viewId7f090216 = 2131296790;
+    public static int viewId7f090097 = 2131296407;
+    public static int viewId7f090219 = 2131296793;
+    public static int viewId7f09009c = 2131296412;
+    public static int viewId7f09021b = 2131296795;
+    public static int viewId7f0900a3 = 2131296419;
+    public static int viewId7f09021c = 2131296796;
+    public static int viewId7f0900a4 = 2131296420;
+    public static int viewId7f09021d = 2131296797;
+    public static int viewId7f0900a5 = 2131296421;
+    public static int viewId7f09021e = 2131296798;
+    public static int viewId7f0900a6 = 2131296422;
+    public static int viewId7f09021f = 2131296799;
+    public static int viewId7f0900a7 = 2131296423;
+    public static int viewId7f090220 = 2131296800;
+    public static int viewId7f0900a8 = 2131296424;
+    public static int viewId7f090221 = 2131296801;
+    public static int viewId7f0900ae = 2131296430;
+    public static int viewId7f09022c = 2131296812;
+    public static int viewId7f0900c5 = 2131296453;
+    public static int viewId7f090239 = 2131296825;
+    public static int viewId7f0900e2 = 2131296482;
+    public static int viewId7f09023b = 2131296827;
+    public static int viewId7f0900f4 = 2131296500;
+    public static int viewId7f09023e = 2131296830;
+}
