@@ -1,10 +1,9 @@
 package satellites;
 
 import io.realm.RealmObject;
-import io.realm.Y_2;
 
 // Define Satellite class as sub class of RealmObject
-public class Satellite extends RealmObject implements Y_2 {
+public class Satellite extends RealmObject {
     private String name;
     /**
      * The field names name and position are the keys in the Realm queries in SatelliteCalculator;
@@ -19,14 +18,12 @@ public class Satellite extends RealmObject implements Y_2 {
     }
 
     /**
-     * c() and d() implement Y_2 and back getDisplayName and getDisplayPosition.
+     * c() and d() back getDisplayName and getDisplayPosition.
      */
-    @Override
     public String c() {
         return name;
     }
 
-    @Override
     public double d() {
         return position;
     }

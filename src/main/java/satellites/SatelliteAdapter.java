@@ -76,24 +76,24 @@ public class SatelliteAdapter
                 filteredSatellites = (ArrayList) filterResults.values;
                 SatelliteCalculator calculator = new SatelliteCalculator();
                 // Passes the index of the row with the greatest distance; recyclerView is only
-                // assigned in j, so it is null before j runs.
-                recyclerView.j1(calculator.indexOfHighest(filteredSatellites));
+                // assigned in onAttachedToRecyclerView, so it is null before that runs.
+                recyclerView.scrollToPosition(calculator.indexOfHighest(filteredSatellites));
                 notifyDataSetChanged();
             }
         };
     }
 
     @Override
-    public void j(@NonNull RecyclerView recyclerView) {
-        super.j(recyclerView);
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         this.recyclerView = recyclerView;
     }
 
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
-        // The row is picked with holder.t(), not the position argument.
-        Satellite2 satellite = (Satellite2) filteredSatellites.get(holder.t());
+        // The row is picked with holder.getAdapterPosition(), not the position argument.
+        Satellite2 satellite = (Satellite2) filteredSatellites.get(holder.getAdapterPosition());
 
         ((SatelliteViewHolder) holder).bind(satellite);
     }

@@ -65,15 +65,15 @@ public class SatelliteCalculator {
     public void saveSatellite(String name, Double position, Context context) {
         // Realm.init runs on every call before the instance is obtained.
         Realm.init(context);
-        Realm realm = Realm.j0();
+        Realm realm = Realm.getDefaultInstance();
 
         realm.beginTransaction();
 
         // Find the satellite with the given name and position
-        Satellite satellite = realm.s0(Satellite.class).f("name", name).a().e("position", position)
-                .i();
-        satellite.e();
-        realm.n();
+        Satellite satellite = realm.where(Satellite.class).equalTo("name", name).and().equalTo("position", position)
+                .findFirst();
+        satellite.deleteFromRealm();
+        realm.commitTransaction();
     }
 
     /**
@@ -109,8 +109,8 @@ public class SatelliteCalculator {
     public ArrayList loadSatellites(double latitude, double longitude,Context context, Boolean include) {
         ArrayList satellites = new ArrayList();
         Realm.init(context);
-        Realm realm = Realm.j0();
-        RealmResults results = realm.s0(Satellite.class).sort("position", Sort.ASCENDING).h();
+        Realm realm = Realm.getDefaultInstance();
+        RealmResults results = realm.where(Satellite.class).sort("position", Sort.ASCENDING).findAll();
         satellites.clear();
 
         int query = results.size();
@@ -242,9 +242,9 @@ public class SatelliteCalculator {
     }
 
     /**
-     * Counts lines whose second field parses as a double, starting from -1, so 5 numeric lines
-     * return 4. Also returns -1 when the stream cannot be opened, since every exception is
-     * swallowed.
+     * Counts lines whose second field parses as a double; like countLinesInFile, the count starts
+     * at 0 once the stream opens, so 5 numeric lines return 5. Returns -1 when the stream cannot
+     * be opened, since every exception is swallowed.
      */
     public int countLines(Uri uri,Context context) {
         int count = -1;
@@ -252,6 +252,7 @@ public class SatelliteCalculator {
             InputStream inputStream = context.getContentResolver().openInputStream(uri);
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
             String line;
+            count = 0;
 
             while ((line = reader.readLine()) != null) {
                 String[] tokens = line.split(";");
@@ -273,7 +274,7 @@ public class SatelliteCalculator {
     }
 
     /**
-     * Unlike countLines, the count restarts at 0 once the file exists, so 5 numeric lines return
+     * The count restarts at 0 once the file exists, so 5 numeric lines return
      * 5. Returns -1 only when the file is missing.
      */
     public int countLinesInFile(String fileName) {

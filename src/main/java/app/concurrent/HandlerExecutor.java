@@ -1,7 +1,5 @@
 package app.concurrent;
 
-import handler.MainThreadHandler;
-
 import android.os.Handler;
 import android.os.Looper;
 
@@ -22,7 +20,7 @@ public class HandlerExecutor implements Executor {
      * @param looper the looper of the target thread
      */
     public HandlerExecutor(Looper looper) {
-        this.handler = new MainThreadHandler(looper);
+        this.handler = new Handler(looper);
     }
     /**
      * Executes the given runnable on the target thread.
