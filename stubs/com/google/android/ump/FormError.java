@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the User Messaging Platform (com.google.android.ump), not the real library:
+ * an error code and message (the stand-in itself never fails).
+ */
+package com.google.android.ump;
+
+public class FormError {
+    private final int errorCode;
+    private final String message;
+
+    public FormError(int errorCode, String message) {
+        this.errorCode = errorCode;
+        this.message = message;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
