@@ -18,9 +18,8 @@ import android.preference.PreferenceManager;
 import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
 import android.widget.TextView;
-
-import b.b.q.h0;
 
 import com.cytelin.satfinder.R;
 import com.huawei.hms.ads.AdParam;
@@ -149,7 +148,7 @@ public class ARview_HMS extends Activity implements
             // add overlay view to window
             overlayView = new com.cytelin.satfinder.hms.ARview_HMS.OverlayView(this);
             // It is added after the layout, so it draws above the camera fragment's views.
-            addContentView(overlayView, new h0.a_2(h0.a_2.WRAP_CONTENT, h0.a_2.WRAP_CONTENT));
+            addContentView(overlayView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 
 
             // Obtain BannerView based on the configuration in the layout.

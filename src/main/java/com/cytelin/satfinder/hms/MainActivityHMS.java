@@ -41,7 +41,8 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.cytelin.satfinder.R;
-import com.cytelin.satfinder.geocoder;
+import com.cytelin.satfinder.SelectLocation;
+import com.cytelin.satfinder.SelectSatellite;
 import com.cytelin.satfinder.mapSettings;
 import com.huawei.hmf.tasks.OnFailureListener;
 import com.huawei.hmf.tasks.OnSuccessListener;
@@ -123,10 +124,9 @@ public class MainActivityHMS extends AppCompatActivity implements SensorEventLis
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // This has to return before anything reads data, because a cancelled result may carry no
-        // Intent. useGps is reloaded from storage so the choice made before the other screen
-        // opened still holds.
+        // Intent. useGps is reloaded from storage, where SelectLocation keeps the user's choice.
         if (resultCode == RESULT_CANCELED) {
-            SharedPreferences sharedPref = getSharedPreferences("settings", MODE_PRIVATE);
+            SharedPreferences sharedPref = getSharedPreferences("MyPref", MODE_PRIVATE);
 
             useGps = sharedPref.getBoolean("useGPS", true);
 
@@ -420,7 +420,7 @@ public class MainActivityHMS extends AppCompatActivity implements SensorEventLis
             b.putDouble("longitude", longitude);
             b.putInt("listType", listType);
 
-            Intent satList = new Intent(this, selectSat_HMS.class);
+            Intent satList = new Intent(this, SelectSatellite.class);
             satList.putExtras(b);
 
             startActivityForResult(satList, 1);
@@ -456,7 +456,7 @@ public class MainActivityHMS extends AppCompatActivity implements SensorEventLis
             b.putBoolean("useGPS", useGps);
 
 
-            Intent geoCoder = new Intent(this, geocoder.class);
+            Intent geoCoder = new Intent(this, SelectLocation.class);
             geoCoder.putExtras(b);
 
             startActivityForResult(geoCoder, 2);
@@ -532,9 +532,9 @@ public class MainActivityHMS extends AppCompatActivity implements SensorEventLis
         compassOffset = Double.parseDouble(sharedPref.getString("compassOffset", "0.0"));
         listType = Integer.parseInt(sharedPref.getString("satelliteList", "0"));
 
-        sharedPref = getSharedPreferences("settings", MODE_PRIVATE);
+        sharedPref = getSharedPreferences("MyPref", MODE_PRIVATE);
 
-        satelliteName = sharedPref.getString("satellite", "Astra 1H/1KR/1L/1M/2C - 19.2°E");
+        satelliteName = sharedPref.getString("satellite_name", "Astra 1H/1KR/1L/1M/2C - 19.2°E");
         satelliteName2 = sharedPref.getString("satellite2", "");
         satellitePosition = sharedPref.getFloat("satellite_position", 19.2f);
 
@@ -543,12 +543,11 @@ public class MainActivityHMS extends AppCompatActivity implements SensorEventLis
         useGps = sharedPref.getBoolean("useGPS", true);
         // When no coordinates have been saved, the value already held in memory is kept, which
         // starts out as 0.
-        savedLatitude = sharedPref.getFloat("geoLatitude", (float) savedLatitude);
-        savedLongitude = sharedPref.getFloat("geoLongitude", (float) savedLongitude);
+        savedLatitude = sharedPref.getFloat("latitude_manual", (float) savedLatitude);
+        savedLongitude = sharedPref.getFloat("longitude_manual", (float) savedLongitude);
 
 
-        // With GPS off, updates are removed; the screen then uses the saved coordinates the next
-        // time updateLocationInfo runs.
+        // With GPS off, updates are removed and the screen shows the saved coordinates.
         if (useGps) {
             // The last known location fills the screen quickly while periodic updates start up on
             // the main looper.
@@ -566,6 +565,7 @@ public class MainActivityHMS extends AppCompatActivity implements SensorEventLis
 
         } else {
             stopLocationUpdates();
+            updateLocationInfo();
         }
 
 
