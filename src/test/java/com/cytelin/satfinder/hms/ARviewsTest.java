@@ -1,0 +1,100 @@
+package com.cytelin.satfinder.hms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cytelin.satfinder.R;
+
+import core.app.ui.CameraFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSensor;
+
+@RunWith(RobolectricTestRunner.class)
+public class ARviewsTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final SensorManager sensorManager = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+    private final Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+    private final Sensor magnetometer = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
+
+    @Before
+    public void sensors() {
+        shadowOf(sensorManager).addSensor(accelerometer);
+        shadowOf(sensorManager).addSensor(magnetometer);
+    }
+
+    /** The extras MainActivityHMS sends: Astra 19.2°E seen from 52°N 21°E. */
+    private static Intent extras(Class<?> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen)
+                .putExtra("azymutOK", 182.3).putExtra("elewacjaOK", 30.5)
+                .putExtra("SatName", "Astra 19.2E").putExtra("satellitePosition", 19.2);
+    }
+
+    /** Lying flat, facing north. */
+    private void faceNorth() {
+        shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0, 0, 9.81f}).build());
+        shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder(magnetometer, new float[]{0, 30, -30}).build());
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void cameraViewShowsTargetLiveReadoutsAndOverlay() {
+        ARview_HMS activity = Robolectric.buildActivity(ARview_HMS.class, extras(ARview_HMS.class)).setup().get();
+        assertEquals("Astra 19.2E", text(activity, R.id.satelliteName));
+        assertEquals("Azimuth: 182.3°", text(activity, R.id.azimuth_text));
+        assertEquals("Elevation: 30.5°", text(activity, R.id.elevation_text));
+        assertTrue(activity.getFragmentManager().findFragmentById(R.id.container) instanceof CameraFragment);
+
+        faceNorth();
+        assertEquals("0°", text(activity, R.id.azimuth));
+        assertEquals("-90.0°", text(activity, R.id.elevation));
+
+        // The vertical line sits two pixels per degree right of the centre while the target is to
+        // the right.
+        View overlay = activity.overlayView;
+        overlay.layout(0, 0, 400, 600);
+        overlay.draw(new Canvas(Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888)));
+        assertEquals(200 + 364, activity.overlayView.crosshairX);
+    }
+
+    @Test
+    public void oldCameraViewShowsTargetAndLiveReadoutsOverThePreview() {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+        ARviewOLD_HMS activity = Robolectric.buildActivity(ARviewOLD_HMS.class, extras(ARviewOLD_HMS.class)).setup().get();
+        assertEquals("Astra 19.2E", text(activity, R.id.satelita));
+        assertEquals("Azimuth 182.3°", text(activity, R.id.azimuth_text));
+        assertEquals("Elevation 30.5°", text(activity, R.id.elevation_text));
+        assertTrue(activity.camera != null && activity.cameraPreview.camera == activity.camera);
+        assertTrue(activity.overlayView.getParent() != null);
+
+        faceNorth();
+        assertEquals("0°", text(activity, R.id.azimuth));
+        assertEquals("-90.0°", text(activity, R.id.elevation));
+    }
+}
