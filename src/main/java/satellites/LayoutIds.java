@@ -1,5 +1,7 @@
 package satellites;
 
+import com.cytelin.satfinder.R;
+
 /**
  * Layout resource ids as static int fields, passed to LayoutInflater.inflate.
  */
@@ -28,4 +30,10 @@ public abstract class LayoutIds {
     public static int satelliteLayout = 2131493035;
     public static int layout7f0c00af = 2131493039;
     public static int layout7f0c00b0 = 2131493040;
+    // Satellite picking.
+    public static int activity_select_satellite = R.layout.activity_select_satellite;
+    public static int fragmentAddSatellite = R.layout.fragment_add_satellite;
+    public static int q = R.layout.fragment_nearby_satellites;
+    public static int o = R.layout.fragment_satellite_list;
+    public static int p = R.layout.fragment_import;
 }

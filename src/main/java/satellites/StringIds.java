@@ -1,5 +1,7 @@
 package satellites;
 
+import com.cytelin.satfinder.R;
+
 /**
  * String resource ids stored as static, non-final ints; every reader sees the current value, so a
  * reassignment affects all later lookups.
@@ -24,4 +26,10 @@ public abstract class StringIds {
     public static int string7f13016a = 2131951978;
     public static int string7f13016c = 2131951980;
     public static int string7f13016d = 2131951981;
+    // Satellite picking.
+    public static int d = R.string.satelliteErrorTitle;
+    public static int l = R.string.exportSavedTo;
+    public static int n = R.string.importChooserTitle;
+    public static int editTitle = R.string.editTitle;
+    public static int editButtonLabel = R.string.editButtonLabel;
 }

@@ -1,6 +1,6 @@
 package satellites;
 
-import list.SatelliteListAdapter;
+import app.satellite.list.SatelliteAdapter;
 
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -15,11 +15,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 public class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallback {
 
-    private SatelliteListAdapter adapter;
+    private SatelliteAdapter adapter;
     private final ColorDrawable background;
     private Drawable deleteIcon;
 
-    public SwipeToDeleteCallback(SatelliteListAdapter adapter) {
+    public SwipeToDeleteCallback(SatelliteAdapter adapter) {
         // No drag directions; only left swipes are handled.
         super(0, ItemTouchHelper.LEFT);
         this.adapter = adapter;
@@ -35,14 +35,14 @@ public class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallback {
 
     @Override
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
-        int position = viewHolder.t();
+        int position = viewHolder.getAdapterPosition();
         adapter.removeItem(position);
     }
 
     @Override
-    public void u(@NonNull Canvas c, @NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(@NonNull Canvas c, @NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         // The base drawing runs first, so the background and icon are drawn over it.
-        super.u(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
 
         View itemView = viewHolder.itemView;
 

@@ -1,5 +1,7 @@
 package satellites;
 
+import com.cytelin.satfinder.R;
+
 /**
  * View ids passed to findViewById. Changing a value points every lookup at a different view, and
  * findViewById returns null when the id is not in the inflated layout. The fields are static and
@@ -109,4 +111,23 @@ public abstract class ViewIds {
     public static int viewId7f09023b = 2131296827;
     public static int viewId7f0900f4 = 2131296500;
     public static int viewId7f09023e = 2131296830;
+    // Satellite picking: SelectSatellite, its lists, add/edit and import.
+    public static int satelliteFragmentContainer = R.id.satelliteFragmentContainer;
+    public static int select_location_mode = R.id.select_location_mode;
+    public static int h0 = R.id.satelliteList;
+    public static int w0 = R.id.searchBox;
+    public static int I = R.id.premiumBanner;
+    public static int e = R.id.addButton;
+    public static int r0 = R.id.importItem;
+    public static int q0 = R.id.exportItem;
+    public static int x = R.id.clearSwitch;
+    public static int i = R.id.cancelButton;
+    public static int D = R.id.importButton;
+    public static int y0 = R.id.pickButton;
+    public static int z0 = R.id.fileNameView;
+    public static int saveButton = R.id.saveButton;
+    public static int signControl = R.id.signControl;
+    public static int nameEditText = R.id.nameEditText;
+    public static int positionEditText = R.id.positionEditText;
+    public static int titleView = R.id.titleView;
 }

@@ -67,7 +67,7 @@ public class ImportFragment extends Fragment
         try
         {
             // read file
-            InputStream inputStream = q().getContentResolver().openInputStream(uri);
+            InputStream inputStream = getActivity().getContentResolver().openInputStream(uri);
             BufferedReader reader = new BufferedReader(new InputStreamReader( inputStream));
             String line;
 
@@ -108,14 +108,14 @@ public class ImportFragment extends Fragment
 
                             try
                             {
-                                realm.g0(new Realm.Transaction()
+                                realm.executeTransaction(new Realm.Transaction()
                                 {
                                     @Override
                                     public void execute(Realm r)
                                     {
                                         for (Satellite satellite : satellites)
                                         {
-                                            r.p0(satellite);
+                                            r.copyToRealm(satellite);
                                         }
                                     }
                                 });
@@ -132,14 +132,14 @@ public class ImportFragment extends Fragment
                         }
 
                         // close and return to list
-                        q().runOnUiThread(new Runnable()
+                        getActivity().runOnUiThread(new Runnable()
                         {
                             @Override
                             public void run()
                             {
                                 // Going back touches the UI, so it is posted from the worker to
                                 // the UI thread.
-                                q().onBackPressed();
+                                getActivity().onBackPressed();
                             }
                         });
                     }
@@ -171,17 +171,17 @@ public class ImportFragment extends Fragment
         // request permission from user
         if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.P)
         {
-            if (ContextCompat.checkSelfPermission(w(), Manifest.permission.READ_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED)
+            if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED)
             {
                 String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE};
-                ActivityCompat.requestPermissions(q(), permissions, 1);
+                ActivityCompat.requestPermissions(getActivity(), permissions, 1);
                 return;
             }
         }
-        else if (ContextCompat.checkSelfPermission(w(), Manifest.permission.READ_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED)
+        else if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED)
         {
             String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE};
-            ActivityCompat.requestPermissions(q(), permissions, 2);
+            ActivityCompat.requestPermissions(getActivity(), permissions, 2);
             return;
         }
     }
@@ -190,8 +190,8 @@ public class ImportFragment extends Fragment
     {
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
-        realm.r();
-        realm.n();
+        realm.deleteAll();
+        realm.commitTransaction();
     }
 
     /**
@@ -201,7 +201,7 @@ public class ImportFragment extends Fragment
     public String getFileName(Uri uri) {
         String result = null;
         if (uri.getScheme().equals("content")) {
-            Cursor cursor = q().getContentResolver().query(uri, null, null, null, null);
+            Cursor cursor = getActivity().getContentResolver().query(uri, null, null, null, null);
             try {
                 // An empty cursor leaves result null, so the path fallback applies.
                 if (cursor != null && cursor.moveToFirst()) {
@@ -240,7 +240,7 @@ public class ImportFragment extends Fragment
             @Override
             public void onClick(View view)
             {
-                q().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 
@@ -275,7 +275,7 @@ public class ImportFragment extends Fragment
                 intent.setType("*/*");
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
                 // The choice comes back in onActivityResult with request code 2.
-                Intent chooser = Intent.createChooser(intent, X(StringIds.n));
+                Intent chooser = Intent.createChooser(intent, getString(StringIds.n));
                 startActivityForResult(chooser, 2);
             }
         });
@@ -302,7 +302,7 @@ public class ImportFragment extends Fragment
                 {
                     if (uri != null && "content".equals(uri.getScheme()))
                     {
-                        Cursor cursor = q().getContentResolver().query(uri, new String[] { MediaStore.Files.FileColumns.DATA }, null, null, null);
+                        Cursor cursor = getActivity().getContentResolver().query(uri, new String[] { MediaStore.Files.FileColumns.DATA }, null, null, null);
                         cursor.moveToFirst();
                         filePath = cursor.getString(0);
                         cursor.close();
@@ -338,7 +338,7 @@ public class ImportFragment extends Fragment
         }
         else if (requestCode == 2)
         {
-            q();
+            getActivity();
             if (resultCode == -1)
             {
                 // The URI is kept for the import, and its string form marks a file as picked.
@@ -346,7 +346,7 @@ public class ImportFragment extends Fragment
                 filePath = fileUri.toString();
                 try
                 {
-                    int lineCount = new SatelliteCalculator().countLines(fileUri, q());
+                    int lineCount = new SatelliteCalculator().countLines(fileUri, getActivity());
                     if (lineCount >= 0)
                     {
                         fileNameView.setText(getFileName(fileUri) + " [" + lineCount + "]");
@@ -367,15 +367,15 @@ public class ImportFragment extends Fragment
 
 
     @Override
-    public void u0 (Bundle savedInstanceState)
+    public void onCreate (Bundle savedInstanceState)
     {
-        super.u0(savedInstanceState);
-        E1(true);
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         // Realm must be initialised and the default configuration set before any
         // Realm.getDefaultInstance() call, such as the one in onViewCreated.
-        Realm.init(q());
-        RealmConfiguration config = new RealmConfiguration.Builder().c("mydb.realm").d(0).a();
-        Realm.r0(config);
+        Realm.init(getActivity());
+        RealmConfiguration config = new RealmConfiguration.Builder().name("mydb.realm").schemaVersion(0).build();
+        Realm.setDefaultConfiguration(config);
     }
 
     @Override

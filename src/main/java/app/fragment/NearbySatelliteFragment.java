@@ -1,7 +1,7 @@
 package app.fragment;
 
 import satellites.LayoutIds;
-import satellites.NearbySatelliteAdapter;
+import satellites.SatelliteAdapter;
 import satellites.SatelliteCalculator;
 import satellites.ViewIds;
 
@@ -31,7 +31,7 @@ public class NearbySatelliteFragment extends Fragment {
     private RecyclerView recyclerView;
     EditText searchBox;
     private RecyclerView.LayoutManager layoutManager;
-    private NearbySatelliteAdapter adapter;
+    private SatelliteAdapter adapter;
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState)
@@ -42,29 +42,29 @@ public class NearbySatelliteFragment extends Fragment {
         searchBox = (EditText)view.findViewById(ViewIds.w0);
 
         recyclerView.setHasFixedSize(true);
-        layoutManager = new LinearLayoutManager(q());
+        layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         // The adapter holds a reference to items, so the list is refilled in place rather than
         // replaced.
-        adapter = new NearbySatelliteAdapter(q(), items);
+        adapter = new SatelliteAdapter(getActivity(), items);
         recyclerView.setAdapter(adapter);
 
         // latitude and longitude were read in onCreateView, which runs before onViewCreated.
-        results = new SatelliteCalculator().loadSatellitesFromRawA (latitude, longitude, q());
+        results = loadSatellites(latitude, longitude);
 
         items.clear();
         items.addAll(results);
 
-        q().runOnUiThread(new Runnable()
+        getActivity().runOnUiThread(new Runnable()
         {
             @Override
             public void run()
             {
-                adapter.h();
+                adapter.notifyDataSetChanged();
                 SatelliteCalculator sf = new SatelliteCalculator();
                 // The index comes from results, which matches adapter positions because items was
                 // just filled from results in the same order.
-                recyclerView.j1(sf.indexOfHighest(results));
+                recyclerView.scrollToPosition(sf.indexOfHighest(results));
             }
         });
 
@@ -88,12 +88,18 @@ public class NearbySatelliteFragment extends Fragment {
         });
     }
 
+    /** Satellites of raw list A seen from the location; SatelliteFavoritesFragment reads list B. */
+    protected ArrayList loadSatellites(double latitude, double longitude)
+    {
+        return new SatelliteCalculator().loadSatellitesFromRawA (latitude, longitude, getActivity());
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         // Bundle.getDouble yields 0.0 for a missing key.
-        latitude = u().getDouble("latitude");
-        longitude = u().getDouble("longitude");
+        latitude = getArguments().getDouble("latitude");
+        longitude = getArguments().getDouble("longitude");
         return inflater.inflate(LayoutIds.q, container, false);
     }
 }

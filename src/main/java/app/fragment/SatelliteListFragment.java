@@ -98,22 +98,22 @@ public class SatelliteListFragment extends Fragment
 
         // satellites is replaced, but items is refilled in place because the adapter holds items
         // itself.
-        satellites = sf.loadSatellites(latitude, longitude, q(), subscribed);
+        satellites = sf.loadSatellites(latitude, longitude, getActivity(), subscribed);
         items.clear();
         items.addAll(satellites);
 
 
-        q().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
-                adapter.h();
+                adapter.notifyDataSetChanged();
 
                 // The index lookup is skipped for an empty list.
                 if (items.size() > 0) {
 
                     SatelliteCalculator sf = new SatelliteCalculator();
-                    recyclerView.j1(sf.indexOfHighest(satellites));
+                    recyclerView.scrollToPosition(sf.indexOfHighest(satellites));
                 }
             }
         });
@@ -121,8 +121,8 @@ public class SatelliteListFragment extends Fragment
     }
 
     @Override
-    public boolean I0 (MenuItem item) {
-        super.I0(item);
+    public boolean onOptionsItemSelected (MenuItem item) {
+        super.onOptionsItemSelected(item);
 
         int id = item.getItemId();
 
@@ -130,10 +130,10 @@ public class SatelliteListFragment extends Fragment
         if (id == ViewIds.r0)
         {
             Fragment fragment = new ImportFragment();
-            FragmentTransaction ft = q().i0().n();
-            ft.n(ViewIds.A, fragment);
-            ft.f("import");
-            ft.g();
+            FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+            ft.replace(ViewIds.satelliteFragmentContainer, fragment);
+            ft.addToBackStack("import");
+            ft.commit();
         }
         else if (id == ViewIds.q0)
         {
@@ -161,24 +161,24 @@ public class SatelliteListFragment extends Fragment
             }
             else
             {
-                AlertDialog.Builder dlgAlert = new AlertDialog.Builder(w());
-                dlgAlert.j(StringIds.d).f("App got no permisttions to write a file.")
-                        .h(android.R.string.yes, new DialogInterface.OnClickListener()
+                AlertDialog.Builder dlgAlert = new AlertDialog.Builder(getContext());
+                dlgAlert.setTitle(StringIds.d).setMessage("App got no permisttions to write a file.")
+                        .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener()
                         {
                             @Override
                             public void onClick(DialogInterface dialog, int which)
                             {
                             }
                         });
-                dlgAlert.l();
+                dlgAlert.show();
             }
         }
     }
 
     @Override
-    public void P0 () {
-        super.P0();
-        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(w());
+    public void onResume () {
+        super.onResume();
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The flag defaults to false, so the banner stays visible and false reaches loadSatellites
         // until a value is stored.
         Boolean subscribed = sharedPref.getBoolean("isSubscribed",false);
@@ -200,7 +200,7 @@ public class SatelliteListFragment extends Fragment
         // request permission from user
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
 
-            if (ContextCompat.checkSelfPermission(w(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+            if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
             {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 return;
@@ -234,10 +234,10 @@ public class SatelliteListFragment extends Fragment
             public void onClick(View view) {
 
                 Fragment fragment = new fragment_addSatellite();
-                FragmentTransaction ft = q().i0().n();
+                FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
 
-                ft.n(ViewIds.A, fragment).f("add");
-                ft.g();
+                ft.replace(ViewIds.satelliteFragmentContainer, fragment).addToBackStack("add");
+                ft.commit();
             }
         });
 
@@ -245,10 +245,10 @@ public class SatelliteListFragment extends Fragment
         // swipe recycler view
         //use a linear layout manager
         recyclerView.setHasFixedSize(true);
-        layoutManager = new LinearLayoutManager(q());
+        layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         // The adapter shares items, so the in-place refill in loadSatellites is what it shows.
-        adapter = new SatelliteAdapter(q(), items);
+        adapter = new SatelliteAdapter(getActivity(), items);
         recyclerView.setAdapter(adapter);
 
         // Swipes are handled through this adapter, which saves and removes the entry.
@@ -278,13 +278,13 @@ public class SatelliteListFragment extends Fragment
     }
 
     @Override
-    public void u0 (Bundle savedInstanceState)
+    public void onCreate (Bundle savedInstanceState)
     {
-        super.u0(savedInstanceState);
-        E1(true);
-        Realm.init(q());
-        RealmConfiguration config = new RealmConfiguration.Builder().c("mydb.realm").d(0).a();
-        Realm.r0(config);
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        Realm.init(getActivity());
+        RealmConfiguration config = new RealmConfiguration.Builder().name("mydb.realm").schemaVersion(0).build();
+        Realm.setDefaultConfiguration(config);
     }
 
     @Override
@@ -299,8 +299,8 @@ public class SatelliteListFragment extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         // Read before onViewCreated uses them; a missing key yields 0.0.
-        latitude = u().getDouble("latitude");
-        longitude = u().getDouble("longitude");
+        latitude = getArguments().getDouble("latitude");
+        longitude = getArguments().getDouble("longitude");
         return inflater.inflate(LayoutIds.o, container, false);
     }
 
@@ -329,31 +329,31 @@ public class SatelliteListFragment extends Fragment
             myOutWriter.close();
             fos.flush();
             fos.close();
-            AlertDialog.Builder dlgAlert = new AlertDialog.Builder(w());
+            AlertDialog.Builder dlgAlert = new AlertDialog.Builder(getContext());
 
-            dlgAlert.k("export").f(X(StringIds.l) + file.getAbsolutePath())
-                    .h(android.R.string.yes, new DialogInterface.OnClickListener()
+            dlgAlert.setTitle("export").setMessage(getString(StringIds.l) + file.getAbsolutePath())
+                    .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener()
                     {
                         @Override
                         public void onClick(DialogInterface dialog, int which)
                         {
                         }
                     });
-            dlgAlert.l();
+            dlgAlert.show();
         }
         catch (IOException e)
         {
             // Any I/O failure is shown to the user with the exception text.
-            AlertDialog.Builder dlgAlert = new AlertDialog.Builder(w());
-            dlgAlert.j(StringIds.d).f(e.toString())
-                    .h(android.R.string.yes, new DialogInterface.OnClickListener()
+            AlertDialog.Builder dlgAlert = new AlertDialog.Builder(getContext());
+            dlgAlert.setTitle(StringIds.d).setMessage(e.toString())
+                    .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener()
                     {
                         @Override
                         public void onClick(DialogInterface dialog, int which)
                         {
                         }
                     });
-            dlgAlert.l();
+            dlgAlert.show();
         }
     }
 }

@@ -39,14 +39,14 @@ public class SatelliteAdapter extends RecyclerView.Adapter implements Filterable
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-        final View view = LayoutInflater.from(parent.getContext()).inflate( LayoutIds.r, parent, false);
+        final View view = LayoutInflater.from(parent.getContext()).inflate( LayoutIds.satelliteLayout, parent, false);
         return new SatelliteViewHolder(view, context);
     }
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position)
     {
-        Satellite2 item = (Satellite2) filteredItems.get(holder.t());
+        Satellite2 item = (Satellite2) filteredItems.get(holder.getAdapterPosition());
         ((SatelliteViewHolder) holder).bind(item);
     }
 
@@ -62,7 +62,7 @@ public class SatelliteAdapter extends RecyclerView.Adapter implements Filterable
      */
     public void removeItem (int position) {
         new SatelliteCalculator().saveSatellite (((Satellite2) filteredItems.get(position)).getName(), ((Satellite2) filteredItems.get(position)).getPosition(), context);
-        items.remove (position); i (position);
+        items.remove (position); notifyItemRemoved (position);
     }
 
     @Override
@@ -110,18 +110,18 @@ public class SatelliteAdapter extends RecyclerView.Adapter implements Filterable
                 filteredItems = (ArrayList<Satellite2>) results.values;
                 SatelliteCalculator sf = new SatelliteCalculator();
 
-                recyclerView.j1(sf.indexOfHighest(filteredItems));
+                recyclerView.scrollToPosition(sf.indexOfHighest(filteredItems));
 
                 // refresh the list with filtered data
-                h();
+                notifyDataSetChanged();
             }
         };
     }
 
     @Override
-    public void j(RecyclerView r) {
+    public void onAttachedToRecyclerView(RecyclerView r) {
 
-        super.j(r);
+        super.onAttachedToRecyclerView(r);
         recyclerView = r;
     }
 }

@@ -36,8 +36,8 @@ class SatelliteViewHolder extends RecyclerView.ViewHolder implements View.OnClic
     public SatelliteViewHolder(View itemView, Context context)
     {
         super(itemView);
-        nameView = itemView.findViewById(ViewIds.Q);
-        positionView = itemView.findViewById(ViewIds.f0);
+        nameView = itemView.findViewById(ViewIds.nameView);
+        positionView = itemView.findViewById(ViewIds.positionView);
         items = items;
         this.context = context;
         itemView.setOnClickListener(this);
@@ -100,11 +100,11 @@ class SatelliteViewHolder extends RecyclerView.ViewHolder implements View.OnClic
         bundle.putString("name", satellite.getName());
         bundle.putDouble("position", satellite.getPosition());
         Fragment fragment = new fragment_addSatellite();
-        fragment.C1(bundle);
+        fragment.setArguments(bundle);
 
-        FragmentTransaction ft = ((FragmentActivity)context).i0().n();
-        ft.n(ViewIds.A, fragment).f("add");
-        ft.g();
+        FragmentTransaction ft = ((FragmentActivity)context).getSupportFragmentManager().beginTransaction();
+        ft.replace(ViewIds.satelliteFragmentContainer, fragment).addToBackStack("add");
+        ft.commit();
         return true;
     }
 }

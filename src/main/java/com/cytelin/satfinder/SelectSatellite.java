@@ -15,6 +15,8 @@ import fragments.SatelliteFavoritesFragment;
 import app.fragment.SatelliteListFragment;
 
 import segmented_control.widget.custom.android.com.segmentedcontrol.SegmentedControl;
+import segmented_control.widget.custom.android.com.segmentedcontrol.item_row_column.SegmentViewHolder;
+import segmented_control.widget.custom.android.com.segmentedcontrol.listeners.OnSegmentSelectedListener;
 
 public class SelectSatellite extends AppCompatActivity {
     SegmentedControl segmentControl;
@@ -60,13 +62,13 @@ public class SelectSatellite extends AppCompatActivity {
         // Stored before the fragment is shown, so the next onCreate restores this list.
         myEdit.commit();
 
-        satelliteFragment.C1(satData); //pass bundle to fragment
+        satelliteFragment.setArguments(satData); //pass bundle to fragment
 
         // Replaces whatever fragment sits in the container, so each selection builds a new
         // fragment instance.
-        FragmentTransaction transaction = i0().n();
-        transaction.n(ViewIds.satelliteFragmentContainer, satelliteFragment);
-        transaction.g();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(ViewIds.satelliteFragmentContainer, satelliteFragment);
+        transaction.commit();
     }
 
     @Override
@@ -87,22 +89,24 @@ public class SelectSatellite extends AppCompatActivity {
         // Syncs the segment control to the saved list type before the listener is attached.
         switch (satelliteListType){
             case 0:
-                segmentControl.K(0,0);
+                segmentControl.setSelectedSegment(0,0);
                 break;
             case 2:
-                segmentControl.K(0,2);
+                segmentControl.setSelectedSegment(0,2);
                 break;
             case 1:
-                segmentControl.K(0,1);
+                segmentControl.setSelectedSegment(0,1);
                 break;
             default:
-                segmentControl.K(0,0);
+                segmentControl.setSelectedSegment(0,0);
                 break;
         }
-        segmentControl.c(new L3.a_2() {
+        // The control also reports the segment that lost the selection; only the selected one
+        // picks the list.
+        segmentControl.addOnSegmentSelectListener(new OnSegmentSelectedListener() {
             @Override
-            public void a(K3.d_2 selectedSatellite) {
-                showSatelliteFragment(selectedSatellite.i());
+            public void onSegmentSelected(SegmentViewHolder selectedSatellite, boolean isSelected, boolean isReselected) {
+                if (isSelected) showSatelliteFragment(selectedSatellite.getAbsolutePosition());
             }
         });
 

@@ -5,9 +5,6 @@ import satellites.Satellite;
 import satellites.StringIds;
 import satellites.ViewIds;
 
-import K3.d_2;
-import L3.a_2;
-
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -23,12 +20,14 @@ import io.realm.Realm;
 import java.util.Locale;
 
 import segmented_control.widget.custom.android.com.segmentedcontrol.SegmentedControl;
+import segmented_control.widget.custom.android.com.segmentedcontrol.item_row_column.SegmentViewHolder;
+import segmented_control.widget.custom.android.com.segmentedcontrol.listeners.OnSegmentSelectedListener;
 
 /**
  * Adds a satellite, or edits one when the arguments carry editMode, name and position. Edits find
  * the record by the name and position it was opened with.
  */
-public class fragment_addSatellite extends androidx.fragment.app.h_2 {
+public class fragment_addSatellite extends androidx.fragment.app.Fragment {
 
     Realm realm;
     Button saveButton;
@@ -60,7 +59,7 @@ public class fragment_addSatellite extends androidx.fragment.app.h_2 {
         nameEditText = rootView.findViewById(ViewIds.nameEditText);
         positionEditText = rootView.findViewById(ViewIds.positionEditText);
         titleView = rootView.findViewById(ViewIds.titleView);
-        signControl.K(0, 0);
+        signControl.setSelectedSegment(0, 0);
 
         realm = Realm.getDefaultInstance();
         nameEditText.addTextChangedListener(new TextWatcher() {
@@ -97,12 +96,12 @@ public class fragment_addSatellite extends androidx.fragment.app.h_2 {
         });
 
         // Segment 0 means a positive position, any other segment a negative one.
-        signControl.c(new a_2() {
+        signControl.addOnSegmentSelectListener(new OnSegmentSelectedListener() {
 
             @Override
-            public void a(d_2 segment) {
+            public void onSegmentSelected(SegmentViewHolder segment, boolean isSelected, boolean isReselected) {
 
-                if (segment.i() == 0) negative = false;
+                if (segment.getAbsolutePosition() == 0) negative = false;
                 else negative = true;
             }
         });
@@ -146,10 +145,10 @@ public class fragment_addSatellite extends androidx.fragment.app.h_2 {
                 // may appear as "13,00".
                 if (originalPosition >= 0) {
                     positionEditText.setText(String.format(Locale.getDefault(), "%.2f", originalPosition));
-                    signControl.K(0, 0);
+                    signControl.setSelectedSegment(0, 0);
                 } else {
                     positionEditText.setText(String.format(Locale.getDefault(), "%.2f", -originalPosition));
-                    signControl.K(0, 1);
+                    signControl.setSelectedSegment(0, 1);
                 }
             }
 
