@@ -58,11 +58,11 @@ public class SatelliteAdapter extends RecyclerView.Adapter implements Filterable
 
     /**
      * position indexes the displayed list. The entry there is saved through SatelliteCalculator,
-     * then that index is removed from items.
+     * then that entry is removed from the displayed list and from items.
      */
     public void removeItem (int position) {
         new SatelliteCalculator().saveSatellite (((Satellite2) filteredItems.get(position)).getName(), ((Satellite2) filteredItems.get(position)).getPosition(), context);
-        items.remove (position); notifyItemRemoved (position);
+        items.remove (filteredItems.remove (position)); notifyItemRemoved (position);
     }
 
     @Override
