@@ -74,13 +74,13 @@ public class SatelliteListFragment extends Fragment
 
     /**
      * Writes one "name;position" line per satellite, the format the import reads, such as "Sat
-     * A;19.2\n". It uses the full list, not the filtered view, and an empty list gives an empty
-     * file.
+     * A;19.2\n". It uses the full list (items, which swipe deletes also leave), not the filtered
+     * view, and an empty list gives an empty file.
      */
     private void buildCsv () {
         int count = 0;
         String s = "";
-        for (Satellite2 i : satellites) {
+        for (Satellite2 i : (ArrayList<Satellite2>) items) {
             if (count == 0) {
                 s = i.getName() + ";" + i.getPosition() + "\n";
             } else {
