@@ -101,12 +101,10 @@ public class SelectSatellite extends AppCompatActivity {
                 segmentControl.setSelectedSegment(0,0);
                 break;
         }
-        // The control also reports the segment that lost the selection; only the selected one
-        // picks the list.
         segmentControl.addOnSegmentSelectListener(new OnSegmentSelectedListener() {
             @Override
             public void onSegmentSelected(SegmentViewHolder selectedSatellite, boolean isSelected, boolean isReselected) {
-                if (isSelected) showSatelliteFragment(selectedSatellite.getAbsolutePosition());
+                showSatelliteFragment(selectedSatellite.getAbsolutePosition());
             }
         });
 
