@@ -96,7 +96,7 @@ for res in "${resDirs[@]}"; do args+=(-S "$res"); done
 assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$frameworkRes" -I "$out/extra.apk" \
   -S "$out/app-res" "${args[@]}" "${assets[@]}" -J target/generated-sources/r -F target/resources.ap_ \
-  --output-text-symbols "$out" 2>&1 | grep -v -e 'ResourceType W' -e '^Warning: ' || true
+  --output-text-symbols "$out" 2>&1 | grep -v -e 'ResourceType W' -e '^Warning: ' -e 'Package not found for resource' || true
 [ -f target/resources.ap_ ] || { echo "aapt failed" >&2; exit 1; }
 
 # 6. One R class per library package, holding that AAR's symbols at the app's values.
