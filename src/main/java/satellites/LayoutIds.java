@@ -1,5 +1,7 @@
 package satellites;
 
+import com.cytelin.satfinder.R;
+
 /**
  * Layout resource ids as static int fields, passed to LayoutInflater.inflate.
  */
@@ -28,4 +30,8 @@ public abstract class LayoutIds {
     public static int satelliteLayout = 2131493035;
     public static int layout7f0c00af = 2131493039;
     public static int layout7f0c00b0 = 2131493040;
+    // Map tab, AR tab and location picker
+    public static int fragment_map = R.layout.fragment_map;
+    public static int fragment_ar = R.layout.fragment_ar;
+    public static int activity_select_location = R.layout.activity_select_location;
 }

@@ -1,5 +1,7 @@
 package satellites;
 
+import com.cytelin.satfinder.R;
+
 /**
  * String resource ids stored as static, non-final ints; every reader sees the current value, so a
  * reassignment affects all later lookups.
@@ -24,4 +26,11 @@ public abstract class StringIds {
     public static int string7f13016a = 2131951978;
     public static int string7f13016c = 2131951980;
     public static int string7f13016d = 2131951981;
+    // Map tab, AR tab and location picker
+    public static int user_marker = R.string.user_marker;
+    public static int satellite_marker = R.string.satellite_marker;
+    public static int azimuth_label = R.string.azimuth_label;
+    public static int elevation_label = R.string.elevation_label;
+    public static int selected_location = R.string.selected_location;
+    public static int address_not_found = R.string.address_not_found;
 }

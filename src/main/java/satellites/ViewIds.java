@@ -1,5 +1,7 @@
 package satellites;
 
+import com.cytelin.satfinder.R;
+
 /**
  * View ids passed to findViewById. Changing a value points every lookup at a different view, and
  * findViewById returns null when the id is not in the inflated layout. The fields are static and
@@ -109,4 +111,26 @@ public abstract class ViewIds {
     public static int viewId7f09023b = 2131296827;
     public static int viewId7f0900f4 = 2131296500;
     public static int viewId7f09023e = 2131296830;
+    // Map tab, AR tab and location picker
+    public static int degreesText = R.id.degreesText;
+    public static int sensorFeedback = R.id.sensorFeedback;
+    public static int map = R.id.map;
+    public static int compassImage = R.id.compassImage;
+    public static int centerImage = R.id.centerImage;
+    public static int satelliteImage = R.id.satelliteImage;
+    public static int texture_view = R.id.texture_view;
+    public static int target_hit_image = R.id.target_hit_image;
+    public static int arrow_up_image = R.id.arrow_up_image;
+    public static int arrow_down_image = R.id.arrow_down_image;
+    public static int arrow_right_image = R.id.arrow_right_image;
+    public static int arrow_left_image = R.id.arrow_left_image;
+    public static int satellite_name_text = R.id.satellite_name_text;
+    public static int location_text = R.id.location_text;
+    public static int azimuth_text = R.id.azimuth_text;
+    public static int pitch_text = R.id.pitch_text;
+    public static int permission_text = R.id.permission_text;
+    public static int mapContainer = R.id.mapContainer;
+    public static int et_places_search = R.id.et_places_search;
+    public static int bt_locate = R.id.bt_locate;
+    public static int select_location_mode = R.id.select_location_mode;
 }

@@ -55,8 +55,10 @@ import java.io.IOException;
 import java.util.List;
 
 import segmented_control.widget.custom.android.com.segmentedcontrol.SegmentedControl;
+import segmented_control.widget.custom.android.com.segmentedcontrol.item_row_column.SegmentViewHolder;
+import segmented_control.widget.custom.android.com.segmentedcontrol.listeners.OnSegmentSelectedListener;
 
-public class SelectLocation extends AppCompatActivity implements OnMapReadyCallback, GoogleMap.a_2 {
+public class SelectLocation extends AppCompatActivity implements OnMapReadyCallback, GoogleMap.OnMapClickListener {
 
     /**
      * Definición de variables para guardar de forma temporal
@@ -87,19 +89,19 @@ public class SelectLocation extends AppCompatActivity implements OnMapReadyCallb
         // Location updates can arrive before onMapReady assigns googleMap; until then the move is
         // dropped.
         if (googleMap != null) {
-            float currentZoom = googleMap.e().i;
+            float currentZoom = googleMap.getCameraPosition().zoom;
             // While currentZoom equals 2 or hasZoomed is still false, the camera is rebuilt at 18.
             // After that, the value read into currentZoom is carried over.
             if (currentZoom == 2 || !hasZoomed) {
-                cameraPosition = new CameraPosition.Builder().target(new LatLng(destinationLatitude, destinationLongitude)).e(18).build();
+                cameraPosition = new CameraPosition.Builder().target(new LatLng(destinationLatitude, destinationLongitude)).zoom(18).build();
                 // This reads the map before line 97 applies the new position, so hasZoomed only
                 // turns true on a later call, once the map already reports 18.
-                if (googleMap.e().i == 18)
+                if (googleMap.getCameraPosition().zoom == 18)
                     hasZoomed = true;
             } else {
-                cameraPosition = new CameraPosition.Builder().target(new LatLng(destinationLatitude, destinationLongitude)).e(currentZoom).build();
+                cameraPosition = new CameraPosition.Builder().target(new LatLng(destinationLatitude, destinationLongitude)).zoom(currentZoom).build();
             }
-            googleMap.c(CameraUpdateFactory.newCameraPosition(cameraPosition));
+            googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
         }
     }
 
@@ -122,7 +124,7 @@ public class SelectLocation extends AppCompatActivity implements OnMapReadyCallb
                     @Override
                     public void onFailure(Exception e) {
                         // The cast assumes every failure from this task is an ApiException.
-                        int statusCode = ((ApiException) e).b();
+                        int statusCode = ((ApiException) e).getStatusCode();
                         switch (statusCode) {
                             case 6: // resolution required
                                 // Location settings are not satisfied, but this can be fixed by showing the user a dialog.
@@ -178,26 +180,26 @@ public class SelectLocation extends AppCompatActivity implements OnMapReadyCallb
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activity_select_location);
         // obtenemos el fragment del mapa
-        mapFragment = (SupportMapFragment) i0().f0(ViewIds.map);
+        mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(ViewIds.map);
         mapContainer = (ConstraintLayout) findViewById(ViewIds.mapContainer);
         searchField = (EditText) findViewById(ViewIds.et_places_search);
         locateButton = (ImageButton) findViewById(ViewIds.bt_locate);
         modeControl = findViewById(ViewIds.select_location_mode);
         // Segment 0 means GPS mode; any other index means manual mode. The choice is stored under
         // "useGPS" and applied asynchronously.
-        modeControl.c(new L3.a_2() {
+        modeControl.addOnSegmentSelectListener(new OnSegmentSelectedListener() {
             @Override
-            public void a(K3.d_2 selectedSatellite) {
+            public void onSegmentSelected(SegmentViewHolder selectedSatellite, boolean isSelected, boolean isReselected) {
                 SharedPreferences sharedPreferences = getSharedPreferences("MyPref", 0);
                 SharedPreferences.Editor myEdit = sharedPreferences.edit();
-                switch (selectedSatellite.i()) {
+                switch (selectedSatellite.getAbsolutePosition()) {
                     case 0:
                         myEdit.putBoolean("useGPS", true);
                         startLocationUpdates();
                         // In GPS mode the manual marker is removed and forgotten, so the next
                         // showMarkerAt creates a fresh one.
                         if (marker != null) {
-                            marker.b();
+                            marker.remove();
                             marker = null;
                         }
                         break;
@@ -219,21 +221,21 @@ public class SelectLocation extends AppCompatActivity implements OnMapReadyCallb
         requestLocationPermissions();
 
         // We will also check if the location settings are enabled
-        settingsClient = LocationServices.b(this);
+        settingsClient = LocationServices.getSettingsClient(this);
         // Settings check and permission request run before any updates start, so the user sees
         // both prompts first.
-        fusedLocationClient = LocationServices.a(this);
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
         checkLocationSettings();
         // Initializing a location request object
         locationRequest = new LocationRequest();
-        locationRequest.o(10000);
-        locationRequest.p(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(10000);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         // Initializing a location callback, this is used when calling fusedLocationClient.requestLocationUpdates
         locationCallback = new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
                 if (locationResult != null)
-                    onLocationUpdated(locationResult.a());
+                    onLocationUpdated(locationResult.getLastLocation());
             }
         };
 
@@ -265,7 +267,7 @@ public class SelectLocation extends AppCompatActivity implements OnMapReadyCallb
                 // Toggles between normal and hybrid with a matching icon. From any other map type
                 // it goes to hybrid and leaves the icon unchanged.
                 if (googleMap != null) {
-                    switch (googleMap.f()) {
+                    switch (googleMap.getMapType()) {
                         case GoogleMap.MAP_TYPE_NORMAL:
                             googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
                             locateButton.setImageResource(DrawableIds.dark_bt_locate);
@@ -343,7 +345,7 @@ public class SelectLocation extends AppCompatActivity implements OnMapReadyCallb
         if (googleMap != null) {
             if (marker == null)
                 marker = googleMap.addMarker(new MarkerOptions()
-                        .s(getString(StringIds.selected_location))
+                        .title(getString(StringIds.selected_location))
                         .position(new LatLng(latitude, longitude)));
             else
                 marker.setPosition(new LatLng(latitude, longitude));
@@ -401,11 +403,11 @@ public class SelectLocation extends AppCompatActivity implements OnMapReadyCallb
         }
 
         if (useGps) { //if set after opening location search use gps
-            modeControl.K(0, 0);
+            modeControl.setSelectedSegment(0, 0);
             if (marker != null)
-                marker.b();
+                marker.remove();
         } else {
-            modeControl.K(0, 1);
+            modeControl.setSelectedSegment(0, 1);
             showMarkerAt(currentLatitude, currentLongitude);
         }
     }
@@ -437,16 +439,16 @@ public class SelectLocation extends AppCompatActivity implements OnMapReadyCallb
 
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
                 ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            googleMap.j(true);
+            googleMap.setMyLocationEnabled(true);
         }
 
-        googleMap.g().a(false);
-        googleMap.g().d(true);
-        googleMap.g().c(false);
-        googleMap.g().b(true);
-        googleMap.g().e(true);
+        googleMap.getUiSettings().setCompassEnabled(false);
+        googleMap.getUiSettings().setRotateGesturesEnabled(true);
+        googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+        googleMap.getUiSettings().setMapToolbarEnabled(true);
+        googleMap.getUiSettings().setZoomControlsEnabled(true);
         googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
-        googleMap.k(this);
+        googleMap.setOnMapClickListener(this);
         // create markers if we are not using gps
         if (!useGps)
             showMarkerAt(currentLatitude, currentLongitude); //show current marker
@@ -456,15 +458,15 @@ public class SelectLocation extends AppCompatActivity implements OnMapReadyCallb
      * Guarda el punto pulsado en el mapa como ubicacion manual
      */
     @Override
-    public void m(LatLng latLng) {
+    public void onMapClick(LatLng latLng) {
         Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         // 50 ms tap feedback.
         v.vibrate(50);
 
         useGps = false;
         //set coordinates
-        manualLatitude = latLng.h;
-        manualLongitude = latLng.i;
+        manualLatitude = latLng.latitude;
+        manualLongitude = latLng.longitude;
         SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("MyPref", 0);
         SharedPreferences.Editor myEdit = sharedPreferences.edit();
         // Reads the stored flag before it is overwritten: only if GPS mode was saved is the
@@ -479,7 +481,7 @@ public class SelectLocation extends AppCompatActivity implements OnMapReadyCallb
 
         //update marker
         if (useGps) //set toggle back
-            modeControl.K(0, 1);
+            modeControl.setSelectedSegment(0, 1);
         showMarkerAt(manualLatitude, manualLongitude);
     }
 
@@ -508,7 +510,7 @@ public class SelectLocation extends AppCompatActivity implements OnMapReadyCallb
                 myEdit.putBoolean("useGPS", false);
                 myEdit.commit();
                 if (useGps) //set toggle back
-                    modeControl.K(0, 1);
+                    modeControl.setSelectedSegment(0, 1);
                 showMarkerAt(manualLatitude, manualLongitude);
             } else {
                 Toast.makeText(getApplicationContext(), StringIds.address_not_found, Toast.LENGTH_SHORT).show();

@@ -5,15 +5,15 @@ import satellites.StringIds;
 import satellites.SatelliteCalculator;
 import satellites.ViewIds;
 
-import location.FusedLocationProviderClient;
-import location.LocationCallback;
-import location.LocationServices;
-import location.LocationSettingsRequest;
-import location.LocationSettingsResponse;
-import location.SettingsClient;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.SettingsClient;
 
-import api.ApiException;
-import api.ResolvableApiException;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.ResolvableApiException;
 
 import android.content.Context;
 import android.content.IntentSender;
@@ -59,8 +59,8 @@ import androidx.fragment.app.Fragment;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 
-import tasks.OnFailureListener;
-import tasks.OnSuccessListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import java.util.Arrays;
 import java.util.List;
@@ -183,8 +183,8 @@ public class fragment_ar extends Fragment implements SensorEventListener
 
         // Both clients must exist before checkLocationSettings runs, because that method uses
         // settingsClient and its success handler uses fusedLocationClient.
-        settingsClient = LocationServices.getSettingsClient(q()); //Verify that settings are ready for location
-        fusedLocationClient = LocationServices.getFusedLocationProviderClient(q());
+        settingsClient = LocationServices.getSettingsClient(getActivity()); //Verify that settings are ready for location
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(getActivity());
         locationCallback = new LocationCallback()
         {
             @Override
@@ -197,8 +197,8 @@ public class fragment_ar extends Fragment implements SensorEventListener
         // checkLocationSettings builds its own LocationRequest, so this field does not have to be
         // set before that call.
         locationRequest = new LocationRequest();
-        locationRequest.o(10000); //Update 10 seconds
-        locationRequest.p(LocationRequest.PRIORITY_HIGH_ACCURACY); //Highest acuuracy
+        locationRequest.setInterval(10000); //Update 10 seconds
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY); //Highest acuuracy
         // This callback replaces the one assigned above. The update requests in
         // checkLocationSettings and startLocationUpdates read the field when they run, so they get
         // this one.
@@ -207,9 +207,9 @@ public class fragment_ar extends Fragment implements SensorEventListener
             @Override
             public void onLocationResult(LocationResult locationResult)
             {
-                // A null result, or a null from w(), skips the update, because updateLocation
+                // A null result, or a null from getContext(), skips the update, because updateLocation
                 // writes to the views.
-                if (locationResult != null && w() != null)
+                if (locationResult != null && getContext() != null)
                 {
                     Location location = locationResult.getLastLocation();
                     updateLocation(location);
@@ -217,7 +217,7 @@ public class fragment_ar extends Fragment implements SensorEventListener
             }
         };
 
-        sensorManager = (SensorManager) q().getSystemService(Context.SENSOR_SERVICE);
+        sensorManager = (SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE);
 
     }
 
@@ -228,14 +228,14 @@ public class fragment_ar extends Fragment implements SensorEventListener
         // first result is checked.
         if (requestCode == 200 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED)
         {
-            J1(permissions[0]);
+            shouldShowRequestPermissionRationale(permissions[0]);
         }
     }
     @Override
-    public void P0()
+    public void onResume()
     {
-        super.P0();
-        SharedPreferences sharedPreferences = q().getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
+        super.onResume();
+        SharedPreferences sharedPreferences = getActivity().getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         String satelliteName = sharedPreferences.getString("satellite_name", "Astra 1KR/1L/1M/1N");
         // The position is stored as a float and widened to double here. A stored 19.2f is
         // therefore slightly off 19.2, but it still shows as "19.2" with one decimal.
@@ -289,7 +289,7 @@ public class fragment_ar extends Fragment implements SensorEventListener
         startBackgroundThread(); //Start AR related background thread
         // Without camera permission the camera is not opened here and no permission request is
         // made; only the notice is shown. The request is made only inside openCamera.
-        if (ContextCompat.checkSelfPermission(w(),android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED )
+        if (ContextCompat.checkSelfPermission(getContext(),android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED )
         {
             permissionText.setVisibility(View.VISIBLE);
             //Permission not granted, then don't start
@@ -308,13 +308,13 @@ public class fragment_ar extends Fragment implements SensorEventListener
         }
     }
     @Override
-    public void K0()
+    public void onPause()
     {
         // The camera is closed while the background thread still runs, so the capture session
         // stops before its handler's looper quits.
         releaseCamera();
         stopBackgroundThread();
-        super.K0();
+        super.onPause();
         stopLocationUpdates(); //Stop getting gps updates
         sensorManager.unregisterListener(this); //Remove sensors from the service manager
         uiHandler.removeCallbacks(updateRunnable);
@@ -396,7 +396,7 @@ public class fragment_ar extends Fragment implements SensorEventListener
                             try {
                                 ResolvableApiException resolvableApiException = (ResolvableApiException) e;
                                 // Show the dialog by calling startResolutionForResult().
-                                resolvableApiException.startResolutionForResult(q(), 0);
+                                resolvableApiException.startResolutionForResult(getActivity(), 0);
                             } catch (IntentSender.SendIntentException sendIntentException) {
                             }
                         }
@@ -417,9 +417,9 @@ public class fragment_ar extends Fragment implements SensorEventListener
         locationText.setText(String.format(
                 Locale.getDefault(),
                 "%s: %.1f °, %s: %.1f °",
-                X(StringIds.azimuth_label),
+                getString(StringIds.azimuth_label),
                 calculatedAzimuth,
-                X(StringIds.elevation_label),
+                getString(StringIds.elevation_label),
                 calculatedPitch
         ));
         targetAzimuth = calculatedAzimuth; //Use the true bearing
@@ -498,7 +498,7 @@ public class fragment_ar extends Fragment implements SensorEventListener
             pitch = orientationOutput[1] * (float) (180.0f / Math.PI);
             roll = orientationOutput[2] * (float) (180.0f / Math.PI);
 
-            WindowManager windowManager = (WindowManager) q().getSystemService(Context.WINDOW_SERVICE);
+            WindowManager windowManager = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
             int sdkVersion = Integer.parseInt(Build.VERSION.SDK);
             int rotation = windowManager.getDefaultDisplay().getRotation();
 
@@ -648,7 +648,7 @@ public class fragment_ar extends Fragment implements SensorEventListener
      */
     private void openCamera()
     {
-        CameraManager manager = (CameraManager) q().getSystemService(Context.CAMERA_SERVICE);
+        CameraManager manager = (CameraManager) getActivity().getSystemService(Context.CAMERA_SERVICE);
         try
         {
             if (manager.getCameraIdList().length > 0)
@@ -659,11 +659,11 @@ public class fragment_ar extends Fragment implements SensorEventListener
                 previewSize = map.getOutputSizes(SurfaceTexture.class)[0];
 
                 //each time check for the permission to use camera
-                if (ContextCompat.checkSelfPermission(w(), android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
+                if (ContextCompat.checkSelfPermission(getContext(), android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
                 {
                     // The result comes back with request code 200, which
                     // onRequestPermissionsResult handles.
-                    ActivityCompat.requestPermissions(q(), new String[]{android.Manifest.permission.CAMERA}, 200);
+                    ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.CAMERA}, 200);
                 }
                 else
                 {
@@ -706,7 +706,7 @@ public class fragment_ar extends Fragment implements SensorEventListener
 
                 @Override
                 public void onConfigureFailed(@NonNull CameraCaptureSession session) {
-                    Toast.makeText(w(), "Configuration change", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Configuration change", Toast.LENGTH_SHORT).show();
                 }
             }, null);
         } catch (CameraAccessException | IllegalStateException e) {

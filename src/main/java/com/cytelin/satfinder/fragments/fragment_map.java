@@ -79,9 +79,9 @@ public class fragment_map extends Fragment implements SensorEventListener, OnMap
         // Sensor updates compare their heading against this value to colour the degrees text.
         lastDisplayedBearing = satelliteLatitude;
         centerImage.setRotation((float) satelliteLatitude);
-        float zoom = googleMap.e().i;
-        float tilt = googleMap.e().j;
-        googleMap.d();
+        float zoom = googleMap.getCameraPosition().zoom;
+        float tilt = googleMap.getCameraPosition().tilt;
+        googleMap.clear();
         userLatLng = new LatLng(userLatitude, userLongitude);
         // The satellite sits on the equator at its orbital longitude, so a position of 19.2 gives
         // (0, 19.2).
@@ -90,32 +90,32 @@ public class fragment_map extends Fragment implements SensorEventListener, OnMap
         if(!northUp) {
             cameraPosition = new CameraPosition.Builder()
                     .target(userLatLng)
-                    .a((float) satelliteLatitude)
-                    .d(tilt)
-                    .e(zoom).build();
+                    .bearing((float) satelliteLatitude)
+                    .tilt(tilt)
+                    .zoom(zoom).build();
         } else {
             cameraPosition = new CameraPosition.Builder()
                     .target(userLatLng)
-                    .d(tilt)
-                    .e(zoom).build();
+                    .tilt(tilt)
+                    .zoom(zoom).build();
         }
-        googleMap.c(CameraUpdateFactory.newCameraPosition(cameraPosition));
-        googleMap.addMarker(new MarkerOptions().s(X(StringIds.user_marker)).position(userLatLng));
-        googleMap.addMarker(new MarkerOptions().s(X(StringIds.satellite_marker)).position(satelliteLatLng));
-        googleMap.addPolyline(new PolylineOptions().e(true)
+        googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+        googleMap.addMarker(new MarkerOptions().title(getString(StringIds.user_marker)).position(userLatLng));
+        googleMap.addMarker(new MarkerOptions().title(getString(StringIds.satellite_marker)).position(satelliteLatLng));
+        googleMap.addPolyline(new PolylineOptions().geodesic(true)
                 .add(userLatLng)
                 .add(satelliteLatLng)
-                .q(5.0f)
-                .e(true)
-                .d(Color.RED));
+                .width(5.0f)
+                .geodesic(true)
+                .color(Color.RED));
         if (googleMap != null) {
             BitmapDescriptor bmDescriptor = BitmapDescriptorFactory.fromResource(DrawableIds.compass_marker);
-            MarkerOptions markerOptions = new MarkerOptions().position(userLatLng).t(0.1f).icon(bmDescriptor).a(true);
+            MarkerOptions markerOptions = new MarkerOptions().position(userLatLng).zIndex(0.1f).icon(bmDescriptor).flat(true);
             // compassMarker is replaced on each redraw, and sensor updates always use the latest
             // one.
             compassMarker = googleMap.addMarker(markerOptions);
             // stays hidden until the first orientation reading arrives
-            compassMarker.e(false);
+            compassMarker.setVisible(false);
             cameraPending = false;
         }
     }
@@ -123,23 +123,23 @@ public class fragment_map extends Fragment implements SensorEventListener, OnMap
     double lastDisplayedBearing = 0;
 
     /**
-     * Unregisters every sensor that P0 registered, so no readings arrive while the screen is
+     * Unregisters every sensor that onResume registered, so no readings arrive while the screen is
      * inactive.
      */
     @Override
-    public void K0() {
-        super.K0();
-        mapFragment.K0();
+    public void onPause() {
+        super.onPause();
+        mapFragment.onPause();
         sensorManager.unregisterListener(this);
     }
 
     @Override
-    public void P0() {
-        super.P0();
-        mapFragment.P0();
+    public void onResume() {
+        super.onResume();
+        mapFragment.onResume();
         // Settings are read again each time, so changes made on other screens take effect here.
         // Position and coordinates are stored as floats, and latitude and longitude default to 0.
-        SharedPreferences settings = q().getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
+        SharedPreferences settings = getActivity().getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
         satelliteName = settings.getString("satellite_name", "Astra 1KR/1L/1M/1N");
         satellitePosition = settings.getFloat("satellite_position", 19.2f);
         userLatitude = settings.getFloat("latitude", 0);
@@ -189,16 +189,16 @@ public class fragment_map extends Fragment implements SensorEventListener, OnMap
         degreesText = view.findViewById(ViewIds.degreesText);
         sensorFeedback = view.findViewById(ViewIds.sensorFeedback);
         // The map fragment is looked up by id here, not inflated by this fragment.
-        mapFragment = (SupportMapFragment) v().f0(ViewIds.map);
+        mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(ViewIds.map);
         degreesText = view.findViewById(ViewIds.degreesText);
         compassImage = view.findViewById(ViewIds.compassImage);
         centerImage = view.findViewById(ViewIds.centerImage);
         satelliteImage = view.findViewById(ViewIds.satelliteImage);
         compassImage.setVisibility(View.VISIBLE);
         centerImage.setVisibility(View.VISIBLE);
-        sensorManager = (SensorManager) q().getSystemService(Context.SENSOR_SERVICE);
+        sensorManager = (SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE);
         // Reads the same settings as P0, so the fields are filled before the map becomes ready.
-        SharedPreferences settings = q().getApplicationContext().getSharedPreferences("MyPref", 0);
+        SharedPreferences settings = getActivity().getApplicationContext().getSharedPreferences("MyPref", 0);
         satelliteName = settings.getString("satellite_name", "Astra 1KR/1L/1M/1N");
         satellitePosition = settings.getFloat("satellite_position", 19.2f);
         userLatitude = settings.getFloat("latitude", 0);
@@ -219,54 +219,54 @@ public class fragment_map extends Fragment implements SensorEventListener, OnMap
             satelliteLatLng = new LatLng(0, satellitePosition);
             // 0 is the granted result. Either fine or coarse location is enough to turn on the
             // location layer.
-            if (ContextCompat.checkSelfPermission(q(), "android.permission.ACCESS_FINE_LOCATION") == 0
-                    || ContextCompat.checkSelfPermission(q(), "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+            if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_FINE_LOCATION") == 0
+                    || ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_COARSE_LOCATION") == 0) {
                 try {
-                    this.googleMap.j(true);
+                    this.googleMap.setMyLocationEnabled(true);
                 } catch (Exception e) {
                     // the location layer stays off
                 }
             }
-            this.googleMap.g().a(false);
-            this.googleMap.g().d(true);
-            this.googleMap.g().c(false);
-            this.googleMap.g().b(true);
-            this.googleMap.g().e(true);
+            this.googleMap.getUiSettings().setCompassEnabled(false);
+            this.googleMap.getUiSettings().setRotateGesturesEnabled(true);
+            this.googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+            this.googleMap.getUiSettings().setMapToolbarEnabled(true);
+            this.googleMap.getUiSettings().setZoomControlsEnabled(true);
             this.googleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
             this.googleMap.setOnMapLongClickListener(this);
             // Starts at zoom 18 around the user, and updateMapCamera then keeps that zoom.
-            this.googleMap.h(CameraUpdateFactory.newLatLngZoom(userLatLng, 18.0f));
+            this.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(userLatLng, 18.0f));
             updateMapCamera();
         }
     }
 
     /**
      * A long press moves the user position to the pressed point, with a 50 ms vibration. The point
-     * is not saved, so P0 restores the stored position on the next resume.
+     * is not saved, so onResume restores the stored position on the next resume.
      */
     @Override
     public void onMapLongClick(LatLng latLng) {
-        ((Vibrator) q().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(50L);
-        userLatitude = latLng.h;
-        userLongitude = latLng.i;
+        ((Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(50L);
+        userLatitude = latLng.latitude;
+        userLongitude = latLng.longitude;
         satelliteLatitude = new SatelliteCalculator().azimuth(userLatitude, userLongitude, satellitePosition);
-        float zoom = googleMap.e().i;
-        float tilt = googleMap.e().j;
-        googleMap.d();
+        float zoom = googleMap.getCameraPosition().zoom;
+        float tilt = googleMap.getCameraPosition().tilt;
+        googleMap.clear();
         userLatLng = new LatLng(userLatitude, userLongitude);
         if (!northUp) {
             cameraPosition = new CameraPosition.Builder()
                     .target(userLatLng)
-                    .a((float) satelliteLatitude)
-                    .d(tilt)
-                    .e(zoom).build();
+                    .bearing((float) satelliteLatitude)
+                    .tilt(tilt)
+                    .zoom(zoom).build();
         } else {
             cameraPosition = new CameraPosition.Builder()
                     .target(userLatLng)
-                    .d(tilt)
-                    .e(zoom).build();
+                    .tilt(tilt)
+                    .zoom(zoom).build();
         }
-        googleMap.c(CameraUpdateFactory.newCameraPosition(cameraPosition));
+        googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
         // Redraws the markers, line and compass for the new position.
         updateMapCamera();
     }
@@ -318,7 +318,7 @@ public class fragment_map extends Fragment implements SensorEventListener, OnMap
             azimuthDegrees = orientationAngles[0] * 57.29578f;
             pitchDegrees = orientationAngles[1] * 57.29578f;
             rollDegrees = orientationAngles[2] * 57.29578f;
-            WindowManager mWindowManager = (WindowManager) q().getSystemService(Context.WINDOW_SERVICE);
+            WindowManager mWindowManager = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
             String version = Build.VERSION.SDK;
 
             Integer.parseInt(version);
@@ -346,9 +346,9 @@ public class fragment_map extends Fragment implements SensorEventListener, OnMap
             // compassMarker exists only after the map is ready, and it becomes visible on the
             // first reading.
             if (googleMap != null) {
-                compassMarker.d((float) smoothedBearing);
+                compassMarker.setRotation((float) smoothedBearing);
                 compassImage.setRotation((float) smoothedBearing);
-                if (!compassMarker.a()) compassMarker.e(true);
+                if (!compassMarker.isVisible()) compassMarker.setVisible(true);
             }
             // Green when within 5 degrees of the satellite azimuth, grey otherwise.
             if (Math.abs(smoothedBearing - lastDisplayedBearing) < 5) {
@@ -400,9 +400,9 @@ public class fragment_map extends Fragment implements SensorEventListener, OnMap
 
         degreesText.setText((int) smoothedBearing + "°");
         if (googleMap != null) {
-            compassMarker.d((float) smoothedBearing);
+            compassMarker.setRotation((float) smoothedBearing);
             compassImage.setRotation((float) smoothedBearing);
-            if (!compassMarker.a()) compassMarker.e(true);
+            if (!compassMarker.isVisible()) compassMarker.setVisible(true);
         }
         if (Math.abs(smoothedBearing - lastDisplayedBearing) < 5) {
             degreesText.setTextColor(0xff00bb00);
@@ -413,7 +413,7 @@ public class fragment_map extends Fragment implements SensorEventListener, OnMap
     Boolean useGyroscope = true;
 
     /**
-     * Only a default until P0 reads "cLPF", whose own default is 0.3.
+     * Only a default until onResume reads "cLPF", whose own default is 0.3.
      */
     float lowPassFactor = 0.1f;
 
