@@ -597,7 +597,8 @@ public class fragment_ar extends Fragment implements SensorEventListener
         else
         {
             azimuthText.setTextColor(0xFFFFFFFF);
-            if (azimuth < targetAzimuth)
+            // Heading past the target: turn left, the way the azimuth decreases.
+            if (azimuth > targetAzimuth)
             {
                 arrowLeftImage.setVisibility(View.VISIBLE);
                 arrowRightImage.setVisibility(View.GONE);
