@@ -94,8 +94,8 @@ public class SelectLocation extends AppCompatActivity implements OnMapReadyCallb
             // After that, the value read into currentZoom is carried over.
             if (currentZoom == 2 || !hasZoomed) {
                 cameraPosition = new CameraPosition.Builder().target(new LatLng(destinationLatitude, destinationLongitude)).zoom(18).build();
-                // This reads the map before line 97 applies the new position, so hasZoomed only
-                // turns true on a later call, once the map already reports 18.
+                // This reads the map before animateCamera below applies the new position, so
+                // hasZoomed only turns true on a later call, once the map already reports 18.
                 if (googleMap.getCameraPosition().zoom == 18)
                     hasZoomed = true;
             } else {
