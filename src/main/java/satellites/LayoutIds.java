@@ -36,4 +36,8 @@ public abstract class LayoutIds {
     public static int q = R.layout.fragment_nearby_satellites;
     public static int o = R.layout.fragment_satellite_list;
     public static int p = R.layout.fragment_import;
+    // Map tab, AR tab and location picker
+    public static int fragment_map = R.layout.fragment_map;
+    public static int fragment_ar = R.layout.fragment_ar;
+    public static int activity_select_location = R.layout.activity_select_location;
 }

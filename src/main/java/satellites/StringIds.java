@@ -32,4 +32,11 @@ public abstract class StringIds {
     public static int n = R.string.importChooserTitle;
     public static int editTitle = R.string.editTitle;
     public static int editButtonLabel = R.string.editButtonLabel;
+    // Map tab, AR tab and location picker
+    public static int user_marker = R.string.user_marker;
+    public static int satellite_marker = R.string.satellite_marker;
+    public static int azimuth_label = R.string.azimuth_label;
+    public static int elevation_label = R.string.elevation_label;
+    public static int selected_location = R.string.selected_location;
+    public static int address_not_found = R.string.address_not_found;
 }

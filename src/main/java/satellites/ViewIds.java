@@ -130,4 +130,25 @@ public abstract class ViewIds {
     public static int nameEditText = R.id.nameEditText;
     public static int positionEditText = R.id.positionEditText;
     public static int titleView = R.id.titleView;
+    // Map tab, AR tab and location picker
+    public static int degreesText = R.id.degreesText;
+    public static int sensorFeedback = R.id.sensorFeedback;
+    public static int map = R.id.map;
+    public static int compassImage = R.id.compassImage;
+    public static int centerImage = R.id.centerImage;
+    public static int satelliteImage = R.id.satelliteImage;
+    public static int texture_view = R.id.texture_view;
+    public static int target_hit_image = R.id.target_hit_image;
+    public static int arrow_up_image = R.id.arrow_up_image;
+    public static int arrow_down_image = R.id.arrow_down_image;
+    public static int arrow_right_image = R.id.arrow_right_image;
+    public static int arrow_left_image = R.id.arrow_left_image;
+    public static int satellite_name_text = R.id.satellite_name_text;
+    public static int location_text = R.id.location_text;
+    public static int azimuth_text = R.id.azimuth_text;
+    public static int pitch_text = R.id.pitch_text;
+    public static int permission_text = R.id.permission_text;
+    public static int mapContainer = R.id.mapContainer;
+    public static int et_places_search = R.id.et_places_search;
+    public static int bt_locate = R.id.bt_locate;
 }
