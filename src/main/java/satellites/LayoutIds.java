@@ -34,4 +34,10 @@ public abstract class LayoutIds {
     public static int fragment_map = R.layout.fragment_map;
     public static int fragment_ar = R.layout.fragment_ar;
     public static int activity_select_location = R.layout.activity_select_location;
+    // Satellite picking.
+    public static int activity_select_satellite = R.layout.activity_select_satellite;
+    public static int fragmentAddSatellite = R.layout.fragment_add_satellite;
+    public static int q = R.layout.fragment_nearby_satellites;
+    public static int o = R.layout.fragment_satellite_list;
+    public static int p = R.layout.fragment_import;
 }

@@ -33,4 +33,10 @@ public abstract class StringIds {
     public static int elevation_label = R.string.elevation_label;
     public static int selected_location = R.string.selected_location;
     public static int address_not_found = R.string.address_not_found;
+    // Satellite picking.
+    public static int d = R.string.satelliteErrorTitle;
+    public static int l = R.string.exportSavedTo;
+    public static int n = R.string.importChooserTitle;
+    public static int editTitle = R.string.editTitle;
+    public static int editButtonLabel = R.string.editButtonLabel;
 }
