@@ -1,10 +1,10 @@
 package satellites;
 
-import consent.ConsentClient;
-import consent.ConsentError;
-import consent.ConsentProvider;
-import consent.DebugSettings;
-import consent.RequestParameters;
+import com.google.android.ump.ConsentDebugSettings;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 
 import android.app.Activity;
 import android.content.Context;
@@ -14,11 +14,11 @@ import android.content.Context;
  */
 public class InterstitialManager {
     private static InterstitialManager instance;
-    private final ConsentClient loader;
+    private final ConsentInformation loader;
 
 
     private InterstitialManager(Context context) {
-        loader = ConsentProvider.getClient(context);
+        loader = UserMessagingPlatform.getConsentInformation(context);
     }
 
     /**
@@ -33,18 +33,18 @@ public class InterstitialManager {
     }
 
     public void showAd(Activity activity, AdCallback callback) {
-        DebugSettings adRequest = new DebugSettings.Builder(activity)
-                .addTestDeviceId("TEST-DEVICE-HASHED-ID") // Replace with your test device id
+        ConsentDebugSettings adRequest = new ConsentDebugSettings.Builder(activity)
+                .addTestDeviceHashedId("TEST-DEVICE-HASHED-ID") // Replace with your test device id
                 .build();
 
-        RequestParameters params = new RequestParameters.Builder()
-                .setDebugSettings(adRequest)
+        ConsentRequestParameters params = new ConsentRequestParameters.Builder()
+                .setConsentDebugSettings(adRequest)
                 .build();
 
         // On a completed update the form is shown if required and its result reported; on failure
         // the request error goes straight to the callback. Either way onResult is called.
-        loader.requestUpdate(activity, params, () -> {
-            ConsentProvider.showFormIfRequired(
+        loader.requestConsentInfoUpdate(activity, params, () -> {
+            UserMessagingPlatform.loadAndShowConsentFormIfRequired(
                     activity,
                     result -> {
                         callback.onResult(result);
@@ -59,6 +59,6 @@ public class InterstitialManager {
     }
 
     public interface AdCallback {
-        void onResult(ConsentError result);
+        void onResult(FormError result);
     }
 }

@@ -40,4 +40,10 @@ public abstract class LayoutIds {
     public static int q = R.layout.fragment_nearby_satellites;
     public static int o = R.layout.fragment_satellite_list;
     public static int p = R.layout.fragment_import;
+    // Main screen (MainActivityNew), its home tab and its ad pages.
+    public static int activityMain = R.layout.activity_main;
+    public static int fragment_satfinder = R.layout.fragment_satfinder;
+    public static int fragment_privacy = R.layout.fragment_privacy;
+    public static int fragment_remove_ads_iap = R.layout.fragment_remove_ads_iap;
+    public static int fragmentProblemWithAds = R.layout.fragment_problem_with_ads;
 }

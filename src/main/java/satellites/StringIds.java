@@ -39,4 +39,12 @@ public abstract class StringIds {
     public static int n = R.string.importChooserTitle;
     public static int editTitle = R.string.editTitle;
     public static int editButtonLabel = R.string.editButtonLabel;
+    // Main screen's home tab and its ad pages.
+    public static int locationSource = R.string.locationSource;
+    public static int manualInput = R.string.manualInput;
+    public static int noLocationAvailable = R.string.noLocationAvailable;
+    public static int declination = R.string.declination;
+    public static int no_order_id = R.string.no_order_id;
+    public static int price_label = R.string.price_label;
+    public static int price_period = R.string.price_period;
 }

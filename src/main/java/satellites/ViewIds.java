@@ -151,4 +151,36 @@ public abstract class ViewIds {
     public static int nameEditText = R.id.nameEditText;
     public static int positionEditText = R.id.positionEditText;
     public static int titleView = R.id.titleView;
+    // Main screen (MainActivityNew), its home tab and its ad pages.
+    public static int navHostFragment = R.id.navHostFragment;
+    public static int bottomNavigation = R.id.bottomNavigation;
+    public static int adContainer = R.id.adContainer;
+    public static int firstTab = R.id.firstTab;
+    public static int secondTab = R.id.secondTab;
+    public static int thirdTab = R.id.thirdTab;
+    public static int fourthTab = R.id.fourthTab;
+    public static int nav_home = R.id.firstTab;
+    public static int fragmentLocationPickerContainer = R.id.firstTab;
+    public static int adFallbackDestination = R.id.fragment_ProblemWIthAds;
+    public static int nextDestination = R.id.fragment_removeAdsIap;
+    public static int action_global_contextHelp = R.id.action_global_contextHelp;
+    public static int help = R.id.help;
+    public static int coordinatesText = R.id.coordinatesText;
+    public static int localityText = R.id.localityText;
+    public static int streetText = R.id.streetText;
+    public static int satelliteNameText = R.id.satelliteNameText;
+    public static int sourceText = R.id.sourceText;
+    public static int bearingText = R.id.bearingText;
+    public static int accuracyWarningText = R.id.accuracyWarningText;
+    public static int declinationText = R.id.declinationText;
+    public static int satAzimuthText = R.id.satAzimuthText;
+    public static int satElevationText = R.id.satElevationText;
+    public static int satOffsetText = R.id.satOffsetText;
+    public static int locationLayout = R.id.locationLayout;
+    public static int webView = R.id.webView;
+    public static int resetConsentButton = R.id.resetConsentButton;
+    public static int manageButton = R.id.manageButton;
+    public static int statusText = R.id.statusText;
+    public static int navigateButton = R.id.navigateButton;
+    public static int adButton = R.id.adButton;
 }

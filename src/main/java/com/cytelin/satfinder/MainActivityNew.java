@@ -1,17 +1,19 @@
 package com.cytelin.satfinder;
 
-import H0.d_2;
-import H0.e_2;
-import H0.g_2;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.ProductDetailsResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 
-import D2.c_2;
+import com.google.common.collect.ImmutableList;
 
 import satellites.AdUnitIds;
 import satellites.LayoutIds;
 import satellites.ViewIds;
 
-import W.D_2;
-import W.p0_2;
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
+import androidx.navigation.ui.AppBarConfiguration;
+import androidx.navigation.ui.NavigationUI;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -30,24 +32,24 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import d1.h_2;
-import d1.k_2;
-import d1.l_2;
-import d1.s_2;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.RequestConfiguration;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public class MainActivityNew extends androidx.appcompat.app.d_2 {
+public class MainActivityNew extends androidx.appcompat.app.AppCompatActivity {
 
-    com.android.billingclient.api.a_2 billingClient;
+    com.android.billingclient.api.BillingClient billingClient;
 
-    private g_2 purchasesListener;
+    private PurchasesUpdatedListener purchasesListener;
     List subscriptions;
     Purchase lastPurchase;
 
-    private B2.c_2 consentInformation;
+    private com.google.android.ump.ConsentInformation consentInformation;
 
     BottomNavigationView bottomNavigationView;
 
@@ -55,7 +57,7 @@ public class MainActivityNew extends androidx.appcompat.app.d_2 {
 
     private FrameLayout adContainer;
 
-    private q1.a_2 interstitialAd;
+    private com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
     private Runnable interstitialRunnable;
     String removeAdsSku = "com.cytelin.satfinder.removeads";
 
@@ -80,7 +82,7 @@ public class MainActivityNew extends androidx.appcompat.app.d_2 {
 
 
 
-    private h_2 adSize() {
+    private AdSize adSize() {
         Display display = this.getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -95,23 +97,23 @@ public class MainActivityNew extends androidx.appcompat.app.d_2 {
 
         int adWidth = (int) (adWidthPixels / widthPixels);
 
-        return h_2.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
 
     private void setupBilling() {
 
-        purchasesListener = new g_2() {
+        purchasesListener = new PurchasesUpdatedListener() {
             @Override
-            public void a(com.android.billingclient.api.d_2 billingResult, List purchases) {
+            public void onPurchasesUpdated(com.android.billingclient.api.BillingResult billingResult, List purchases) {
 
                 if (purchases != null) {
                     for (Purchase purchase : (List<Purchase>) purchases) {
                         handlePurchase(purchase);
 
-                        List<String> skus = purchase.c();
+                        List<String> skus = purchase.getProducts();
                         for (String sku : skus) {
-                            if (sku.equals(removeAdsSku) && purchase.d() == Purchase.PurchaseState.PURCHASED) {
+                            if (sku.equals(removeAdsSku) && purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                                 markSubscribed();
                             }
 
@@ -124,39 +126,39 @@ public class MainActivityNew extends androidx.appcompat.app.d_2 {
 
         };
 
-        com.android.billingclient.api.e_2 pendingPurchaseParams = com.android.billingclient.api.e_2.c()
-                .b()
-                .a();
+        com.android.billingclient.api.PendingPurchasesParams pendingPurchaseParams = com.android.billingclient.api.PendingPurchasesParams.newBuilder()
+                .enableOneTimeProducts()
+                .build();
 
-        billingClient = com.android.billingclient.api.a_2.c(getApplicationContext()).c(purchasesListener).b(pendingPurchaseParams).a();
+        billingClient = com.android.billingclient.api.BillingClient.newBuilder(getApplicationContext()).setListener(purchasesListener).enablePendingPurchases(pendingPurchaseParams).build();
 
 
-        billingClient.f(new d_2() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void a(com.android.billingclient.api.d_2 billingResult) {
+            public void onBillingSetupFinished(com.android.billingclient.api.BillingResult billingResult) {
 
-                com.android.billingclient.api.a_2 localClient = billingClient;
+                com.android.billingclient.api.BillingClient localClient = billingClient;
 
-                if (billingResult.c() == 0) {
+                if (billingResult.getResponseCode() == 0) {
 
-                    com.android.billingclient.api.g_2 queryProductDetailsParams =
-                            com.android.billingclient.api.g_2.a()
-                                    .b(
-                                            c_2.p(
-                                                    com.android.billingclient.api.g_2.b_2.a()
-                                                            .b(removeAdsSku)
-                                                            .c("subs")
-                                                            .a()))
-                                    .a();
+                    com.android.billingclient.api.QueryProductDetailsParams queryProductDetailsParams =
+                            com.android.billingclient.api.QueryProductDetailsParams.newBuilder()
+                                    .setProductList(
+                                            ImmutableList.of(
+                                                    com.android.billingclient.api.QueryProductDetailsParams.Product.newBuilder()
+                                                            .setProductId(removeAdsSku)
+                                                            .setProductType("subs")
+                                                            .build()))
+                                    .build();
 
-                    billingClient.d(queryProductDetailsParams, new e_2() {
+                    billingClient.queryProductDetailsAsync(queryProductDetailsParams, new ProductDetailsResponseListener() {
                         @Override
-                        public void a(com.android.billingclient.api.d_2 billingResult, com.android.billingclient.api.h_2 productDetailsList) {
-                            List productDetailsList2 = productDetailsList.a();
+                        public void onProductDetailsResponse(com.android.billingclient.api.BillingResult billingResult, com.android.billingclient.api.QueryProductDetailsResult productDetailsList) {
+                            List productDetailsList2 = productDetailsList.getProductDetailsList();
 
                             if (productDetailsList2.size() > 0) {
 
-                                if (((com.android.billingclient.api.f_2) productDetailsList2.get(0)).d().equals("subs")) {
+                                if (((com.android.billingclient.api.ProductDetails) productDetailsList2.get(0)).getProductType().equals("subs")) {
                                     subscriptions = productDetailsList2;
                                 }
 
@@ -166,19 +168,19 @@ public class MainActivityNew extends androidx.appcompat.app.d_2 {
                     });
 
 
-                    H0.h_2 params = H0.h_2.a()
-                            .b("subs")
-                            .a();
-                    localClient.e(
+                    com.android.billingclient.api.QueryPurchasesParams params = com.android.billingclient.api.QueryPurchasesParams.newBuilder()
+                            .setProductType("subs")
+                            .build();
+                    localClient.queryPurchasesAsync(
                             params,
                             (result, purchases) -> {
-                                if (result.c() == 0) {
+                                if (result.getResponseCode() == 0) {
                                     if (purchases.size() > 0) {
                                         for (Purchase purchase : purchases) {
                                             lastPurchase = purchase;
-                                            List<String> skus = purchase.c();
+                                            List<String> skus = purchase.getProducts();
                                             for (String sku : skus) {
-                                                if (sku.equals(removeAdsSku) && purchase.d() == Purchase.PurchaseState.PURCHASED) {
+                                                if (sku.equals(removeAdsSku) && purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                                                     markSubscribed();
                                                 }
                                             }
@@ -195,7 +197,7 @@ public class MainActivityNew extends androidx.appcompat.app.d_2 {
             }
 
             @Override
-            public void b() {
+            public void onBillingServiceDisconnected() {
             }
         });
 
@@ -203,40 +205,36 @@ public class MainActivityNew extends androidx.appcompat.app.d_2 {
 
     private void loadInterstitial() {
 
-        d1.g_2 adRequest = new d1.g_2.a_2().k();
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
 
-        MobileAds.c(
-                new s_2.a_2()
-                        .b(testDeviceIds)
-                        .a());
+        MobileAds.setRequestConfiguration(
+                new RequestConfiguration.Builder()
+                        .setTestDeviceIds(testDeviceIds)
+                        .build());
 
-        q1.a_2.b(this, AdUnitIds.adUnitId, adRequest,
-                new q1.b_2() {
+        com.google.android.gms.ads.interstitial.InterstitialAd.load(this, AdUnitIds.adUnitId, adRequest,
+                new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
                     @Override
-                    public void a(l_2 adError) {
+                    public void onAdFailedToLoad(LoadAdError adError) {
                         Log.d("Ads", adError.toString());
                         interstitialAd = null;
                     }
 
                     @Override
-                    public void b(Object ad) {
-                        c((q1.a_2) ad);
-                    }
-
-                    public void c(q1.a_2 ad) {
+                    public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd ad) {
                         interstitialAd = ad;
                         Log.i("Ads", "onAdLoaded");
 
-                        interstitialAd.c(new k_2() {
+                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void a() {
+                            public void onAdClicked() {
                                 Log.d("Ads", "Ad was clicked.");
                                 adClicked = true;
                                 adShowing = false;
                             }
 
                             @Override
-                            public void b() {
+                            public void onAdDismissedFullScreenContent() {
                                 Log.d("Ads", "Ad dismissed fullscreen content.");
                                 interstitialAd = null;
                                 adShowing = false;
@@ -246,18 +244,18 @@ public class MainActivityNew extends androidx.appcompat.app.d_2 {
                             }
 
                             @Override
-                            public void c(d1.b_2 adError) {
+                            public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                                 Log.e("Ads", "Ad failed to show fullscreen content.");
                                 interstitialAd = null;
                             }
 
                             @Override
-                            public void d() {
+                            public void onAdImpression() {
                                 Log.d("Ads", "Ad recorded an impression.");
                             }
 
                             @Override
-                            public void e() {
+                            public void onAdShowedFullScreenContent() {
                                 Log.d("Ads", "Ad showed fullscreen content.");
                             }
                         });
@@ -273,21 +271,21 @@ public class MainActivityNew extends androidx.appcompat.app.d_2 {
         adContainer.removeAllViews();
         adContainer.addView(adView);
 
-        adView.setAdListener(new d1.d_2() {
+        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void f(l_2 loadAdError) {
-                super.f(loadAdError);
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                super.onAdFailedToLoad(loadAdError);
                 Log.e("onAdFailedToLoad", loadAdError + "");
 
-                Log.e("onAdFailedToLoad", "error= " + loadAdError.a());
+                Log.e("onAdFailedToLoad", "error= " + loadAdError.getCode());
 
-                if (loadAdError.a() == 3) {
+                if (loadAdError.getCode() == 3) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            NavHostFragment navHostFragment = (NavHostFragment) getSupportFragmentManager().f0(ViewIds.navHostFragment);
-                            D_2 navController = navHostFragment.U1();
-                            navController.C(ViewIds.adFallbackDestination);
+                            NavHostFragment navHostFragment = (NavHostFragment) getSupportFragmentManager().findFragmentById(ViewIds.navHostFragment);
+                            NavController navController = navHostFragment.getNavController();
+                            navController.navigate(ViewIds.adFallbackDestination);
 
                         }
                     });
@@ -295,16 +293,16 @@ public class MainActivityNew extends androidx.appcompat.app.d_2 {
             }
 
             @Override
-            public void k() {
-                super.k();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
         });
 
 
-        d1.g_2 adRequest = new d1.g_2.a_2()
-                .k();
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+                .build();
 
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
 
     }
 
@@ -338,7 +336,7 @@ public class MainActivityNew extends androidx.appcompat.app.d_2 {
             @Override
             public void run() {
                 if (interstitialAd != null) {
-                    interstitialAd.e(MainActivityNew.this);
+                    interstitialAd.show(MainActivityNew.this);
                 } else {
                     Log.d("TAG", "The interstitial ad wasn't ready yet.");
                 }
@@ -387,13 +385,13 @@ public class MainActivityNew extends androidx.appcompat.app.d_2 {
     }
 
     void initAds() {
-        MobileAds.b(this, new j1.c_2() {
+        MobileAds.initialize(this, new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
             @Override
-            public void a(j1.b_2 initializationStatus) {
-                MobileAds.c(
-                        new s_2.a_2()
-                                .b(testDeviceIds)
-                                .a());
+            public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus initializationStatus) {
+                MobileAds.setRequestConfiguration(
+                        new RequestConfiguration.Builder()
+                                .setTestDeviceIds(testDeviceIds)
+                                .build());
 
                 adsSdkReady = true;
 
@@ -421,16 +419,16 @@ public class MainActivityNew extends androidx.appcompat.app.d_2 {
     public void launchPurchaseFlow() {
         if (subscriptions != null) {
 
-            D2.c_2 product = c_2.p(
-                    com.android.billingclient.api.c_2.b_2.a()
-                            .c((com.android.billingclient.api.f_2) subscriptions.get(0))
-                            .b(((com.android.billingclient.api.f_2.e_2) ((com.android.billingclient.api.f_2) subscriptions.get(0)).e().get(0)).a())
-                            .a());
+            ImmutableList product = ImmutableList.of(
+                    com.android.billingclient.api.BillingFlowParams.ProductDetailsParams.newBuilder()
+                            .setProductDetails((com.android.billingclient.api.ProductDetails) subscriptions.get(0))
+                            .setOfferToken(((com.android.billingclient.api.ProductDetails.SubscriptionOfferDetails) ((com.android.billingclient.api.ProductDetails) subscriptions.get(0)).getSubscriptionOfferDetails().get(0)).getOfferToken())
+                            .build());
 
-            com.android.billingclient.api.c_2 purchaseParams = com.android.billingclient.api.c_2.a()
-                    .b(product)
-                    .a();
-            billingClient.b(this, purchaseParams);
+            com.android.billingclient.api.BillingFlowParams purchaseParams = com.android.billingclient.api.BillingFlowParams.newBuilder()
+                    .setProductDetailsParamsList(product)
+                    .build();
+            billingClient.launchBillingFlow(this, purchaseParams);
 
         }
 
@@ -438,36 +436,36 @@ public class MainActivityNew extends androidx.appcompat.app.d_2 {
     }
 
     public void requestConsent() {
-        B2.a_2 params = new B2.a_2.a_3(this)
-                .c(2)
-                .a("37CD75B708572BB3D2A655F181F793CB")
-                .b();
+        com.google.android.ump.ConsentDebugSettings params = new com.google.android.ump.ConsentDebugSettings.Builder(this)
+                .setDebugGeography(2)
+                .addTestDeviceHashedId("37CD75B708572BB3D2A655F181F793CB")
+                .build();
 
 
-        B2.d_2 request = new B2.d_2.a_2()
-                .b(params)
-                .a();
+        com.google.android.ump.ConsentRequestParameters request = new com.google.android.ump.ConsentRequestParameters.Builder()
+                .setConsentDebugSettings(params)
+                .build();
         MainActivityNew activity = this;
-        consentInformation = B2.f_2.a(this);
+        consentInformation = com.google.android.ump.UserMessagingPlatform.getConsentInformation(this);
 
 
-        consentInformation.a(
+        consentInformation.requestConsentInfoUpdate(
                 this,
                 request,
                 () -> {
                     // The consent information state was updated.
-                    B2.f_2.b(
+                    com.google.android.ump.UserMessagingPlatform.loadAndShowConsentFormIfRequired(
                             activity,
                             loadAndShowError -> {
                                 if (loadAndShowError != null) {
                                     // Consent gathering failed.
                                     Log.w("Ads", String.format("%s: %s",
-                                            loadAndShowError.a(),
-                                            loadAndShowError.b()));
+                                            loadAndShowError.getErrorCode(),
+                                            loadAndShowError.getMessage()));
                                 }
 
                                 // Consent has been gathered.
-                                if (consentInformation.b()) {
+                                if (consentInformation.canRequestAds()) {
                                     initAds();
                                     //init AdMob SDK
                                 }
@@ -476,11 +474,11 @@ public class MainActivityNew extends androidx.appcompat.app.d_2 {
                 },
                 formError -> {
                     // Handle the error.
-                    Log.w("Ads", String.format("%s: %s", formError.a(), formError.b()));
+                    Log.w("Ads", String.format("%s: %s", formError.getErrorCode(), formError.getMessage()));
 
                 });
 
-        if (consentInformation.b()) {
+        if (consentInformation.canRequestAds()) {
             initAds();
             //init AdMob SDK
         }
@@ -490,11 +488,11 @@ public class MainActivityNew extends androidx.appcompat.app.d_2 {
 
     void handlePurchase(Purchase purchase) {
         // Purchase retrieved from BillingClient#queryPurchasesAsync or your PurchasesUpdatedListener.
-        H0.a_2 acknowledgePurchaseParams =
-                H0.a_2.b()
-                        .b(purchase.f())
-                        .a();
-        billingClient.a(acknowledgePurchaseParams, billingResult -> billingResult.c());
+        com.android.billingclient.api.AcknowledgePurchaseParams acknowledgePurchaseParams =
+                com.android.billingclient.api.AcknowledgePurchaseParams.newBuilder()
+                        .setPurchaseToken(purchase.getPurchaseToken())
+                        .build();
+        billingClient.acknowledgePurchase(acknowledgePurchaseParams, billingResult -> billingResult.getResponseCode());
 
     }
 
@@ -508,19 +506,19 @@ public class MainActivityNew extends androidx.appcompat.app.d_2 {
         bottomNavigationView = findViewById(ViewIds.bottomNavigation);
 // Passing each menu ID as a set of Ids because each
 // menu should be considered as top level destinations.
-        b0.c_2 appBarConfiguration =
-                new b0.c_2.a_2(
+        AppBarConfiguration appBarConfiguration =
+                new AppBarConfiguration.Builder(
                         ViewIds.firstTab, ViewIds.secondTab, ViewIds.thirdTab, ViewIds.fourthTab)
-                        .a();
-        D_2 navController = p0_2.c(this, ViewIds.navHostFragment);
+                        .build();
+        NavController navController = Navigation.findNavController(this, ViewIds.navHostFragment);
 
-        b0.e_2.d(this, navController, appBarConfiguration);
-        b0.e_2.e(bottomNavigationView, navController);
+        NavigationUI.setupActionBarWithNavController(this, navController, appBarConfiguration);
+        NavigationUI.setupWithNavController(bottomNavigationView, navController);
 
         adContainer = findViewById(ViewIds.adContainer);
 
 
-        Log.d("Ads", "Google Mobile Ads SDK Version: " + MobileAds.a());
+        Log.d("Ads", "Google Mobile Ads SDK Version: " + MobileAds.getVersion());
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
@@ -553,16 +551,16 @@ public class MainActivityNew extends androidx.appcompat.app.d_2 {
         super.onResume();
         Log.d("ads", "onResume");
         MainActivityNew activity = this;
-        billingClient.e(
-                H0.h_2.a()
-                        .b("subs")
-                        .a(),
+        billingClient.queryPurchasesAsync(
+                com.android.billingclient.api.QueryPurchasesParams.newBuilder()
+                        .setProductType("subs")
+                        .build(),
                 (billingResult, list) -> {
-                    if (billingResult.c() == 0) {
+                    if (billingResult.getResponseCode() == 0) {
 
                         for (Purchase purchase : list) {
 
-                            if (purchase.d() == Purchase.PurchaseState.PURCHASED && !purchase.h()) {
+                            if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED && !purchase.isAcknowledged()) {
                                 activity.handlePurchase(purchase);
                             }
                         }

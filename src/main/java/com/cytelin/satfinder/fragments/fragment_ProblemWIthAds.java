@@ -80,7 +80,7 @@ public class fragment_ProblemWIthAds extends Fragment {
                 manager.reset();
                 manager.showAd(getActivity(), error -> {
                     if (error != null)
-                        Log.w("ads", String.format("%s: %s", error.a(), error.b()));
+                        Log.w("ads", String.format("%s: %s", error.getErrorCode(), error.getMessage()));
                 });
                 // Returns to the location picker; false keeps that destination on the stack.
                 Navigation.findNavController(rootView).popBackStack(ViewIds.fragmentLocationPickerContainer, false);

@@ -43,18 +43,18 @@ public class fragment_privacy extends Fragment  {
     private ConsentInformation consentForm;
 
     @Override
-    public boolean I0(@NonNull MenuItem item) {
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         // The home arrow triggers back navigation, and the item is still passed to super.
         if (item.getItemId() == android.R.id.home) {
-            q().onBackPressed();
+            getActivity().onBackPressed();
         }
-        return super.I0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        preferences = q().getSharedPreferences("MyPref", 0);
+        preferences = getActivity().getSharedPreferences("MyPref", 0);
         webView = view.findViewById(ViewIds.webView);
         resetConsentButton = view.findViewById(ViewIds.resetConsentButton);
         if (Locale.getDefault().getLanguage() == "pl") {
@@ -69,25 +69,25 @@ public class fragment_privacy extends Fragment  {
                 Log.d("ump", "reset called");
                 // Clears the stored consent state, then asks the host activity to request consent
                 // again. The cast requires the host to be MainActivityNew.
-                consentForm = UserMessagingPlatform.getConsentInformation(q());
+                consentForm = UserMessagingPlatform.getConsentInformation(getActivity());
                 consentForm.reset();
 
-                ((MainActivityNew) q()).requestConsent();
+                ((MainActivityNew) getActivity()).requestConsent();
             }
         });
 
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onResume() {
+        super.onResume();
 
     }
 
     @Override
-    public void u0(@Nullable Bundle savedInstanceState) {
-        super.u0(savedInstanceState);
-        E1(true);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
 }

@@ -45,21 +45,21 @@ public class fragment_removeAdsIap extends Fragment  {
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onResume() {
+        super.onResume();
         // Read on every resume. With no purchase, the status text keeps its current content.
-        purchase = ((MainActivityNew) q()).getLastPurchase();
+        purchase = ((MainActivityNew) getActivity()).getLastPurchase();
         if (purchase != null) {
-            final String orderId = purchase.a();
+            final String orderId = purchase.getOrderId();
             // Date treats the value as milliseconds since the epoch.
-            Date purchaseDate = new Date(purchase.e());
-            purchase.h();
-            purchase.i();
+            Date purchaseDate = new Date(purchase.getPurchaseTime());
+            purchase.isAcknowledged();
+            purchase.isAutoRenewing();
             // An empty order id shows the placeholder string in place of the id and date.
             if (! (orderId.isEmpty())) {
                 statusText.setText(String.format(Locale.getDefault(), "%s\n%s", orderId, purchaseDate.toString()));
             } else {
-                statusText.setText(String.format(Locale.getDefault(), "%s", X(StringIds.no_order_id)));
+                statusText.setText(String.format(Locale.getDefault(), "%s", getString(StringIds.no_order_id)));
             }
         }
     }
@@ -77,9 +77,9 @@ public class fragment_removeAdsIap extends Fragment  {
             public void onClick(View view) {
                 // Not subscribed: start the purchase flow and return to home. Subscribed: open the
                 // store's subscription page.
-                if (!((MainActivityNew) q()).isSubscribed()) {
-                    ((MainActivityNew) q()).cancelInterstitial();
-                    ((MainActivityNew) q()).launchPurchaseFlow();
+                if (!((MainActivityNew) getActivity()).isSubscribed()) {
+                    ((MainActivityNew) getActivity()).cancelInterstitial();
+                    ((MainActivityNew) getActivity()).launchPurchaseFlow();
                     Navigation.findNavController(rootView).popBackStack(ViewIds.nav_home, false);
                 } else {
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW);
@@ -101,24 +101,24 @@ public class fragment_removeAdsIap extends Fragment  {
         });
         // The button shows the first pricing phase of the first offer of the first product. A null
         // or empty list keeps the layout's text.
-        List<ProductDetails> listOfSubsProducts = ((MainActivityNew) q()).getProductDetails("subs");
+        List<ProductDetails> listOfSubsProducts = ((MainActivityNew) getActivity()).getProductDetails("subs");
         if (listOfSubsProducts != null) {
             if (listOfSubsProducts.size() > 0) {
                 ProductDetails subsProduct = listOfSubsProducts.get(0);
-                String price = ((ProductDetails.PricingPhase) ((ProductDetails.SubscriptionOfferDetails) subsProduct.e().get(0)).b().a().get(0)).a();
-                manageButton.setText(X(StringIds.price_label) + ": " + price + " / " + X(StringIds.price_period));
+                String price = ((ProductDetails.PricingPhase) ((ProductDetails.SubscriptionOfferDetails) subsProduct.getSubscriptionOfferDetails().get(0)).getPricingPhases().getPricingPhaseList().get(0)).getFormattedPrice();
+                manageButton.setText(getString(StringIds.price_label) + ": " + price + " / " + getString(StringIds.price_period));
             }
         }
     }
 
     @Override
-    public void o0(@Nullable Bundle savedInstanceState) {
-        super.o0(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void u0(@Nullable Bundle savedInstanceState) {
-        super.u0(savedInstanceState);
-        E1(true);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 }

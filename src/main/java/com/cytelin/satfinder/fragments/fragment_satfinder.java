@@ -6,9 +6,9 @@ import satellites.SatelliteCalculator;
 import satellites.StringIds;
 import satellites.ViewIds;
 
-import X1.b_2;
-import X1.e_2;
-import X1.l_2;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.SettingsClient;
 
 import android.Manifest;
 import android.content.Context;
@@ -40,10 +40,9 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.content.a_2;
-import androidx.core.view.B_2;
-import androidx.core.view.C_2;
-import androidx.fragment.app.i_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.MenuProvider;
+import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.cytelin.satfinder.SelectLocation;
@@ -51,7 +50,7 @@ import com.cytelin.satfinder.SelectSatellite;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 
-import d2.f_2;
+import com.google.android.gms.tasks.OnFailureListener;
 
 import java.util.List;
 import java.util.Locale;
@@ -59,7 +58,7 @@ import java.util.Locale;
 /**
  * A simple {@link Fragment} subclass.
  */
-public class fragment_satfinder extends i_2 implements SensorEventListener {
+public class fragment_satfinder extends Fragment implements SensorEventListener {
 
     // Location
     /**
@@ -70,17 +69,17 @@ public class fragment_satfinder extends i_2 implements SensorEventListener {
     /**
      * Provides access to the Fused Location Provider API.
      */
-    private b_2 fusedLocationClient;
+    private FusedLocationProviderClient fusedLocationClient;
 
     /**
      * Provides access to the Location Settings API.
      */
-    l_2 settingsClient;
+    SettingsClient settingsClient;
 
     /**
      * Callback for Location events.
      */
-    e_2 locationCallback;
+    LocationCallback locationCallback;
 
     /**
      * Represents a geographical location.
@@ -275,7 +274,7 @@ boolean useGyroscope = true;
             float pitch = orientationAngles[1] * 57.29578f;
             float roll = orientationAngles[2] * 57.29578f;
 
-            WindowManager mWindowManager = (WindowManager) q().getSystemService(Context.WINDOW_SERVICE);
+            WindowManager mWindowManager = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
             int version = Integer.parseInt(android.os.Build.VERSION.SDK);
             int curRotation=0;
 
@@ -326,33 +325,33 @@ boolean useGyroscope = true;
     private void requestLocationPermissions() {
         // SDK 28 and below ask for fine and coarse location with request code 1. Newer releases
         // also ask for background location, with request code 2. The request does not wait for an
-        // answer, and T0 goes on to create the location clients right after it.
+        // answer, and onViewCreated goes on to create the location clients right after it.
         if (Build.VERSION.SDK_INT <= 28) {
             // before Android 10
-            if (a_2.a(w(),
+            if (ContextCompat.checkSelfPermission(getContext(),
                     android.Manifest.permission.ACCESS_FINE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED ||
-                    a_2.a(w(),
+                    ContextCompat.checkSelfPermission(getContext(),
                             Manifest.permission.ACCESS_COARSE_LOCATION)
                             != PackageManager.PERMISSION_GRANTED) {
                 // You can directly ask for the permission.
                 String[] permissions = new String[]{
                         android.Manifest.permission.ACCESS_FINE_LOCATION,
                         android.Manifest.permission.ACCESS_COARSE_LOCATION};
-                androidx.core.app.b_2.m(q(), permissions, 1);
+                androidx.core.app.ActivityCompat.requestPermissions(getActivity(), permissions, 1);
                 return;
             }
         }
         else {
             // Android 10 and later also need background location
 
-            if (a_2.a(w(),
+            if (ContextCompat.checkSelfPermission(getContext(),
                     Manifest.permission.ACCESS_FINE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED ||
-                    a_2.a(w(),
+                    ContextCompat.checkSelfPermission(getContext(),
                             Manifest.permission.ACCESS_COARSE_LOCATION)
                             != PackageManager.PERMISSION_GRANTED ||
-                    a_2.a(w(),
+                    ContextCompat.checkSelfPermission(getContext(),
                             Manifest.permission.ACCESS_BACKGROUND_LOCATION)
                             != PackageManager.PERMISSION_GRANTED) {
                 // Use the traditional runtime permissions model here
@@ -361,7 +360,7 @@ boolean useGyroscope = true;
                         Manifest.permission.ACCESS_COARSE_LOCATION,
                         Manifest.permission.ACCESS_BACKGROUND_LOCATION};
 
-                androidx.core.app.b_2.m(q(), permissions,
+                androidx.core.app.ActivityCompat.requestPermissions(getActivity(), permissions,
                         2);
                 return;
             }
@@ -376,15 +375,15 @@ boolean useGyroscope = true;
      */
     private void removeLocationUpdates() {
         // The result of the removal is ignored. Both success and failure listeners are empty.
-        fusedLocationClient.c(locationCallback)
-                .f(new d2.g_2<Void>() {
+        fusedLocationClient.removeLocationUpdates(locationCallback)
+                .addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<Void>() {
                     @Override
-                    public void b(Void task) {
+                    public void onSuccess(Void task) {
                     }
                 })
-                .d(new f_2() {
+                .addOnFailureListener(new OnFailureListener() {
                     @Override
-                    public void d(Exception e) {
+                    public void onFailure(Exception e) {
                     }
                 });
     }
@@ -393,49 +392,49 @@ boolean useGyroscope = true;
      */
     private void requestLocationUpdates() {
         // Callbacks arrive on the main looper, so updateLocation can set views directly.
-        fusedLocationClient.b(locationRequest,
+        fusedLocationClient.requestLocationUpdates(locationRequest,
                         locationCallback, Looper.getMainLooper())
-                .f(new d2.g_2<Void>() {
+                .addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<Void>() {
                     @Override
-                    public void b(Void task) {
+                    public void onSuccess(Void task) {
                     }
                 })
-                .d(new f_2() {
+                .addOnFailureListener(new OnFailureListener() {
                     @Override
-                    public void d(Exception e) {
+                    public void onFailure(Exception e) {
                     }
                 });
     }
 
     void checkLocationSettings() {
-        X1.g_2.a_2 builder = new X1.g_2.a_2();
+        com.google.android.gms.location.LocationSettingsRequest.Builder builder = new com.google.android.gms.location.LocationSettingsRequest.Builder();
         // This uses a fresh LocationRequest because checkLocationSettings runs before the
-        // locationRequest field is assigned in T0.
-        builder.a(new LocationRequest());
-        X1.g_2 locationSettingsRequest = builder.b();
+        // locationRequest field is assigned in onViewCreated.
+        builder.addLocationRequest(new LocationRequest());
+        com.google.android.gms.location.LocationSettingsRequest locationSettingsRequest = builder.build();
 
         settingsClient
-                .f(locationSettingsRequest)
-                .f(new d2.g_2<X1.h_2>() {
+                .checkLocationSettings(locationSettingsRequest)
+                .addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<com.google.android.gms.location.LocationSettingsResponse>() {
                     @Override
-                    public void b(
-                            X1.h_2
+                    public void onSuccess(
+                            com.google.android.gms.location.LocationSettingsResponse
                                     locationSettingsResponse) { }
                 })
-                .d(new f_2() {
+                .addOnFailureListener(new OnFailureListener() {
                     @Override
-                    public void d(Exception e) {
+                    public void onFailure(Exception e) {
 
-                        int statusCode = ((E1.b_2) e).b();
+                        int statusCode = ((com.google.android.gms.common.api.ApiException) e).getStatusCode();
                         // Only status 6 is acted on. Every other failure code is ignored.
                         switch (statusCode) {
                             case 6: // resolution required
                                 try {
                                     // Show the dialog that lets the user change the location settings.
-                                    E1.g_2 rae =
-                                            (E1.g_2) e;
+                                    com.google.android.gms.common.api.ResolvableApiException rae =
+                                            (com.google.android.gms.common.api.ResolvableApiException) e;
                                     // Request code 0 marks this settings resolution.
-                                    rae.c(q(), 0);
+                                    rae.startResolutionForResult(getActivity(), 0);
                                 } catch (IntentSender.SendIntentException sie) {
 
                                 }
@@ -460,29 +459,29 @@ boolean useGyroscope = true;
     }
 
     @Override
-    public View y0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Add the options menu and inflate the layout for this fragment
-        v1().P(new C_2() {
+        requireActivity().addMenuProvider(new MenuProvider() {
             @Override
-            public void b(Menu menu) {
-                B_2.a(this, menu);
+            public void onMenuClosed(Menu menu) {
+                MenuProvider.super.onMenuClosed(menu);
             }
 
             @Override
-            public void c(@NonNull Menu menu, @NonNull MenuInflater menuInflater) {
+            public void onCreateMenu(@NonNull Menu menu, @NonNull MenuInflater menuInflater) {
                 // Only the help item is handled here. Returning false leaves every other item
                 // unhandled by this provider.
                 menuInflater.inflate(MenuIds.application, menu);
             }
 
             @Override
-            public boolean a(@NonNull MenuItem menuItem) {
+            public boolean onMenuItemSelected(@NonNull MenuItem menuItem) {
                 if (menuItem.getItemId() == ViewIds.help) {
                     Log.d("help", "context help called");
 
-                    NavHostFragment.S1(
-                            K()).C(ViewIds.action_global_contextHelp);
+                    NavHostFragment.findNavController(
+                            getParentFragment()).navigate(ViewIds.action_global_contextHelp);
 
                     return true;
                 }
@@ -490,24 +489,24 @@ boolean useGyroscope = true;
             }
 
             @Override
-            public void d(@NonNull Menu menu) {
-                B_2.b(this, menu);
+            public void onPrepareMenu(@NonNull Menu menu) {
+                MenuProvider.super.onPrepareMenu(menu);
             }
 
-        }, b0(), androidx.lifecycle.l_2.b_2.RESUMED);
+        }, getViewLifecycleOwner(), androidx.lifecycle.Lifecycle.State.RESUMED);
 
 
         return inflater.inflate(LayoutIds.fragment_satfinder, container, false);
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onResume() {
+        super.onResume();
 
         String satelliteName;
-        // Preferences file "MyPref" in private mode (0). K0 writes "latitude"/"longitude", but
+        // Preferences file "MyPref" in private mode (0). onPause writes "latitude"/"longitude", but
         // this method reads manual coordinates from "latitude_manual"/"longitude_manual".
-        SharedPreferences sharedPreferences= q().getApplicationContext().getSharedPreferences("MyPref", 0);
+        SharedPreferences sharedPreferences= getActivity().getApplicationContext().getSharedPreferences("MyPref", 0);
         satelliteName=sharedPreferences.getString("satellite_name","Astra 1KR/1L/1M/1N");
         // A position is in degrees: positive means east and negative means west, as the formatting
         // below shows. The default matches the field initialiser.
@@ -538,11 +537,11 @@ boolean useGyroscope = true;
         if(useGps) {
             fetchLastLocation();
             requestLocationUpdates();
-            sourceText.setText(String.format(Locale.getDefault(),"%s (%s)",X(StringIds.locationSource),"GPS"));
+            sourceText.setText(String.format(Locale.getDefault(),"%s (%s)",getString(StringIds.locationSource),"GPS"));
 
         }else{
             removeLocationUpdates();
-            sourceText.setText(String.format(Locale.getDefault(),"%s (%s)",X(StringIds.locationSource), X(StringIds.manualInput)));
+            sourceText.setText(String.format(Locale.getDefault(),"%s (%s)",getString(StringIds.locationSource), getString(StringIds.manualInput)));
             // Manual coordinates are stored as floats. Near ±180 degrees they have a step of about
             // 1.5e-5 degree.
             double latitude=sharedPreferences.getFloat("latitude_manual",0.0f);
@@ -579,15 +578,15 @@ boolean useGyroscope = true;
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onPause() {
+        super.onPause();
 
         // A single unregisterListener call removes every sensor this listener registered. commit
         // writes synchronously before the method returns.
         removeLocationUpdates();
         sensorManager.unregisterListener(this);
 
-        SharedPreferences sharedPreferences= q().getSharedPreferences("MyPref", 0); // 0 - for private mode
+        SharedPreferences sharedPreferences= getActivity().getSharedPreferences("MyPref", 0); // 0 - for private mode
         SharedPreferences.Editor editor=sharedPreferences.edit();
 
         if(lastLocation!=null) {
@@ -598,8 +597,8 @@ boolean useGyroscope = true;
     }
 
     @Override
-    public void T0(View view, Bundle savedInstanceState) {
-        super.T0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         coordinatesText = view.findViewById(ViewIds.coordinatesText);
         localityText = view.findViewById(ViewIds.localityText);
@@ -629,31 +628,31 @@ boolean useGyroscope = true;
 
         requestLocationPermissions();
 
-        // P0 passes fusedLocationClient, locationRequest and locationCallback to the client. All
-        // three must be assigned before P0 runs.
-        settingsClient = X1.f_2.b(q());
-        fusedLocationClient = X1.f_2.a(q());
+        // onResume passes fusedLocationClient, locationRequest and locationCallback to the client. All
+        // three must be assigned before onResume runs.
+        settingsClient = com.google.android.gms.location.LocationServices.getSettingsClient(getActivity());
+        fusedLocationClient = com.google.android.gms.location.LocationServices.getFusedLocationProviderClient(getActivity());
 
         checkLocationSettings();
 
         // create LocationRequest object
         locationRequest = new LocationRequest();
         // set the interval for location updates to 10 seconds
-        locationRequest.o(10000);
+        locationRequest.setInterval(10000);
         // request high accuracy location updates
-        locationRequest.p(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
-        locationCallback = new e_2() {
+        locationCallback = new LocationCallback() {
             @Override
-            public void b(LocationResult locationResult) {
+            public void onLocationResult(LocationResult locationResult) {
                 // Null results are ignored.
                 if (locationResult != null) {
-                    updateLocation(locationResult.a());
+                    updateLocation(locationResult.getLastLocation());
                 }
             }
         };
 
-        sensorManager = (SensorManager) q().getSystemService(Context.SENSOR_SERVICE);
+        sensorManager = (SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE);
 
         satelliteNameText.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -662,7 +661,7 @@ boolean useGyroscope = true;
                 // SelectSatellite is given the current coordinates, so it is only opened once a
                 // fix exists. Request codes 1 and 2 tell the satellite and location screens apart.
                 if(lastLocation!=null) {
-                    Intent intent = new Intent(q(), SelectSatellite.class);
+                    Intent intent = new Intent(getActivity(), SelectSatellite.class);
 
                     // Create the Bundle
                     Bundle bundle = new Bundle();
@@ -674,7 +673,7 @@ boolean useGyroscope = true;
 
                 }
                 else{
-                    Toast.makeText(q(),StringIds.noLocationAvailable,Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(),StringIds.noLocationAvailable,Toast.LENGTH_SHORT).show();
                 }
 
                 return true;
@@ -686,7 +685,7 @@ boolean useGyroscope = true;
         locationLayout.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                Intent intent = new Intent(q(), SelectLocation.class);
+                Intent intent = new Intent(getActivity(), SelectLocation.class);
                 startActivityForResult(intent,2);
                 return true;
             }
@@ -696,10 +695,10 @@ boolean useGyroscope = true;
     }
 
     private void fetchLastLocation() {
-        fusedLocationClient.d()
-            .f(new d2.g_2<Location>() {
+        fusedLocationClient.getLastLocation()
+            .addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<Location>() {
                 @Override
-                public void b(Location location) {
+                public void onSuccess(Location location) {
                     // A null location is ignored, leaving the previous display in place.
                     if (location == null) return;
 
@@ -707,9 +706,9 @@ boolean useGyroscope = true;
 
                 }
             })
-                .d(new f_2() {
+                .addOnFailureListener(new OnFailureListener() {
                     @Override
-                    public void d(Exception e) {
+                    public void onFailure(Exception e) {
 
                     }
                 });
@@ -720,12 +719,12 @@ boolean useGyroscope = true;
 
         SatelliteCalculator satelliteCalculator = new SatelliteCalculator();
         // Declination is recomputed for every fix and feeds both compass formulas.
-        magneticDeclination = satelliteCalculator.calculateMagneticDeclination(location.getLatitude(),location.getLongitude());
-        declinationText.setText(String.format(Locale.getDefault(),"%s: %.1f °",X(StringIds.declination),magneticDeclination));
+        magneticDeclination = satelliteCalculator.getMagneticDeclination(location.getLatitude(),location.getLongitude());
+        declinationText.setText(String.format(Locale.getDefault(),"%s: %.1f °",getString(StringIds.declination),magneticDeclination));
 
-        double satAzimuth = satelliteCalculator.calculateAzimuth(location.getLatitude(),location.getLongitude(),satellitePosition);
-        double satElevation = satelliteCalculator.calculateElevation(location.getLatitude(),location.getLongitude(),satellitePosition);
-        double dishOffset = satelliteCalculator.calculateOffset(location.getLatitude(),location.getLongitude(),satellitePosition);
+        double satAzimuth = satelliteCalculator.azimuth(location.getLatitude(),location.getLongitude(),satellitePosition);
+        double satElevation = satelliteCalculator.elevationAngle(location.getLatitude(),location.getLongitude(),satellitePosition);
+        double dishOffset = satelliteCalculator.qiblaDirection(location.getLatitude(),location.getLongitude(),satellitePosition);
         satAzimuthText.setText(String.format(Locale.getDefault(),"%.1f °",satAzimuth));
         satElevationText.setText(String.format(Locale.getDefault(),"%.1f °",satElevation));
         satOffsetText.setText(String.format(Locale.getDefault(),"%.1f °",dishOffset));
@@ -734,7 +733,7 @@ boolean useGyroscope = true;
         satelliteAzimuth=satAzimuth;
         satelliteImage.setRotation((float)satelliteAzimuth);
 
-        // Setting lastLocation enables the satellite long-press, and lets K0 persist the fix.
+        // Setting lastLocation enables the satellite long-press, and lets onPause persist the fix.
         lastLocation = location;
 
         // The asterisk marks the address as stale until the lookup replaces it. If the lookup
@@ -751,12 +750,12 @@ boolean useGyroscope = true;
                 SatelliteCalculator satelliteCalculator = new SatelliteCalculator();
 
 
-                // The lookup is skipped when w() yields null, and posting back is skipped when q()
+                // The lookup is skipped when getContext() yields null, and posting back is skipped when getActivity()
                 // yields null.
-                if(w()!=null) {
+                if(getContext()!=null) {
 
                     // Get address from location coordinates
-                    List<Address> addresses = satelliteCalculator.getAddresses(location.getLatitude(), location.getLongitude(), w());
+                    List<Address> addresses = satelliteCalculator.reverseGeocode(location.getLatitude(), location.getLongitude(), getContext());
 
                     if (addresses != null && addresses.size() > 0) {
 
@@ -801,12 +800,12 @@ boolean useGyroscope = true;
                                 locality="---";
                         }
 
-                        if(q()!=null) {
+                        if(getActivity()!=null) {
                             // Anonymous classes may only capture effectively final locals, hence
                             // these copies.
                             String finalLocality = locality;
                             String finalStreet = street;
-                            q().runOnUiThread(new Runnable() {
+                            getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
 
