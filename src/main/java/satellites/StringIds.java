@@ -26,6 +26,12 @@ public abstract class StringIds {
     public static int string7f13016a = 2131951978;
     public static int string7f13016c = 2131951980;
     public static int string7f13016d = 2131951981;
+    // Satellite picking.
+    public static int d = R.string.satelliteErrorTitle;
+    public static int l = R.string.exportSavedTo;
+    public static int n = R.string.importChooserTitle;
+    public static int editTitle = R.string.editTitle;
+    public static int editButtonLabel = R.string.editButtonLabel;
     // Map tab, AR tab and location picker
     public static int user_marker = R.string.user_marker;
     public static int satellite_marker = R.string.satellite_marker;
@@ -33,12 +39,6 @@ public abstract class StringIds {
     public static int elevation_label = R.string.elevation_label;
     public static int selected_location = R.string.selected_location;
     public static int address_not_found = R.string.address_not_found;
-    // Satellite picking.
-    public static int d = R.string.satelliteErrorTitle;
-    public static int l = R.string.exportSavedTo;
-    public static int n = R.string.importChooserTitle;
-    public static int editTitle = R.string.editTitle;
-    public static int editButtonLabel = R.string.editButtonLabel;
     // Main screen's home tab and its ad pages.
     public static int locationSource = R.string.locationSource;
     public static int manualInput = R.string.manualInput;
