@@ -40,4 +40,10 @@ public abstract class LayoutIds {
     public static int fragment_map = R.layout.fragment_map;
     public static int fragment_ar = R.layout.fragment_ar;
     public static int activity_select_location = R.layout.activity_select_location;
+    // Main screen (MainActivityNew), its home tab and its ad pages.
+    public static int activityMain = R.layout.activity_main;
+    public static int fragment_satfinder = R.layout.fragment_satfinder;
+    public static int fragment_privacy = R.layout.fragment_privacy;
+    public static int fragment_remove_ads_iap = R.layout.fragment_remove_ads_iap;
+    public static int fragmentProblemWithAds = R.layout.fragment_problem_with_ads;
 }
