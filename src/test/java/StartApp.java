@@ -26,9 +26,9 @@ import java.io.FileOutputStream;
 /**
  * Starts the app the way a user does, on this host (Robolectric, real pixels):
  * mvn -B -q test -Dtest=StartApp [-Dactivity=CLASS] [-Dextras=name=value,name:type=value]
- * [-Dlat=52.2297 -Dlon=21.0122] [-Dqualifiers=w360dp-h640dp-hdpi]
+ * [-Dlat=52.2297 -Dlon=21.0122] [-Dqualifiers=w360dp-h640dp-hdpi] [-Dclick=id,id]
  * The host's GPS reports the location given; the screen is written to target/CLASS.png and its
- * texts are printed. Extras are guessed as boolean, int or double, else string, unless :type
+ * texts are printed. Views named in click are tapped first, in turn. Extras are guessed as boolean, int or double, else string, unless :type
  * (string, int, long, float, double, boolean) says which.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +64,12 @@ public class StartApp {
         settle();
         shadowOf(locationManager).simulateLocation(fix);
         settle();
+        // Taps the views named by id, in turn, as a user would (e.g. -Dclick=secondTab opens the map tab).
+        String clicks = System.getProperty("click", "");
+        for (String id : clicks.isEmpty() ? new String[0] : clicks.split(",")) {
+            activity.findViewById(app.getResources().getIdentifier(id, "id", app.getPackageName())).performClick();
+            settle();
+        }
 
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
