@@ -1,5 +1,7 @@
 package satellites;
 
+import com.cytelin.satfinder.R;
+
 /**
  * Layout resource ids as static int fields, passed to LayoutInflater.inflate.
  */
@@ -28,4 +30,10 @@ public abstract class LayoutIds {
     public static int satelliteLayout = 2131493035;
     public static int layout7f0c00af = 2131493039;
     public static int layout7f0c00b0 = 2131493040;
+    public static int fragment_settings = R.layout.fragment_settings;
+    public static int fragment_sensors = R.layout.fragment_sensors;
+    public static int fragment_help = R.layout.fragment_help;
+    public static int fragment_quick_help = R.layout.fragment_quick_help;
+    public static int fragment_channels = R.layout.fragment_channels;
+    public static int channel_list_item = R.layout.channel_list_item;
 }

@@ -1,5 +1,7 @@
 package satellites;
 
+import com.cytelin.satfinder.R;
+
 /**
  * String resource ids stored as static, non-final ints; every reader sees the current value, so a
  * reassignment affects all later lookups.
@@ -24,4 +26,7 @@ public abstract class StringIds {
     public static int string7f13016a = 2131951978;
     public static int string7f13016c = 2131951980;
     public static int string7f13016d = 2131951981;
+    public static int location_gps = R.string.location_gps;
+    public static int location_manual = R.string.location_manual;
+    public static int use_low_pass_filter = R.string.use_low_pass_filter;
 }

@@ -1,5 +1,7 @@
 package satellites;
 
+import com.cytelin.satfinder.R;
+
 /**
  * View ids passed to findViewById. Changing a value points every lookup at a different view, and
  * findViewById returns null when the id is not in the inflated layout. The fields are static and
@@ -109,4 +111,39 @@ public abstract class ViewIds {
     public static int viewId7f09023b = 2131296827;
     public static int viewId7f0900f4 = 2131296500;
     public static int viewId7f09023e = 2131296830;
+    public static int settings_satellite_position = R.id.settings_satellite_position;
+    public static int settings_select_satellite = R.id.settings_select_satellite;
+    public static int settings_select_location = R.id.settings_select_location;
+    public static int settings_location = R.id.settings_location;
+    public static int settings_auto_rotate_map = R.id.settings_auto_rotate_map;
+    public static int settings_navigate_sensors_category = R.id.settings_navigate_sensors_category;
+    public static int settings_navigate_tutorial_category = R.id.settings_navigate_tutorial_category;
+    public static int settings_navigate_units_category = R.id.settings_navigate_units_category;
+    public static int settings_satellite_position_label = R.id.settings_satellite_position_label;
+    public static int settings_location_label = R.id.settings_location_label;
+    public static int settings_category_settings = R.id.settings_category_settings;
+    public static int settings_category_about = R.id.settings_category_about;
+    public static int settings_category_navigate_category = R.id.settings_category_navigate_category;
+    public static int version_text = R.id.version_text;
+    public static int fragment_sensors = R.id.fragment_sensors;
+    public static int fragment_tutorial = R.id.fragment_tutorial;
+    public static int fragment_navigate = R.id.fragment_navigate;
+    public static int fragment_units = R.id.fragment_units;
+    public static int fragment_about = R.id.fragment_about;
+    public static int accelerometer_status = R.id.accelerometer_status;
+    public static int compass_status = R.id.compass_status;
+    public static int gyroscope_status = R.id.gyroscope_status;
+    public static int sensor_available_warning = R.id.sensor_available_warning;
+    public static int sensor_unavailable_text = R.id.sensor_unavailable_text;
+    public static int use_gyro_check_box = R.id.use_gyro_check_box;
+    public static int use_compass_check_box = R.id.use_compass_check_box;
+    public static int sensor_accuracy_warning = R.id.sensor_accuracy_warning;
+    public static int current_heading_text = R.id.current_heading_text;
+    public static int lpf_seekbar = R.id.lpf_seekbar;
+    public static int lpf_seekbar_label = R.id.lpf_seekbar_label;
+    public static int help_web_view = R.id.help_web_view;
+    public static int webView = R.id.webView;
+    public static int closeButton = R.id.closeButton;
+    public static int nav_home = R.id.nav_home;
+    public static int channel_list = R.id.channel_list;
 }

@@ -32,19 +32,19 @@ public class fragment_channels extends Fragment
 
     }
 
-    public boolean I0(MenuItem item)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
         // The home (up) item is handled as a back press, and the call still passes on to super.
         if (item.getItemId() == android.R.id.home)
-            q().onBackPressed();
-        return super.I0(item);
+            getActivity().onBackPressed();
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void u0(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.u0(savedInstanceState);
-        E1(true);
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class fragment_channels extends Fragment
         super.onViewCreated(view, savedInstanceState);
         listView = (ListView) view.findViewById(ViewIds.channel_list);
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(
-                q(),
+                getActivity(),
                 LayoutIds.channel_list_item,
                 android.R.id.text1,
                 getResources().getStringArray(RawIds.channel_names)

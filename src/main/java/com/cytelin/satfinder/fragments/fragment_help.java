@@ -25,19 +25,19 @@ public class fragment_help extends Fragment
         return view;
 
     }
-    public boolean I0(MenuItem item)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
         // The home (up) item is handled as a back press, and the call still passes on to super.
         if (item.getItemId() == android.R.id.home)
-            q().onBackPressed();
-        return super.I0(item);
+            getActivity().onBackPressed();
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void u0(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.u0(savedInstanceState);
-        E1(true);
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override

@@ -32,13 +32,13 @@ public class fragment_quick_help extends Fragment  {
         return inflater.inflate(LayoutIds.fragment_quick_help, parent, false);
     }
     @Override
-    public boolean I0(@NonNull MenuItem item) {
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         // The home arrow acts as back, and the item is still passed to super.
         if (item.getItemId() == android.R.id.home) {
 
-            q().onBackPressed();
+            getActivity().onBackPressed();
         }
-        return super.I0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -61,8 +61,8 @@ public class fragment_quick_help extends Fragment  {
     }
 
     @Override
-    public void u0(@Nullable Bundle savedInstanceState) {
-        super.u0(savedInstanceState);
-        E1(true);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 }
