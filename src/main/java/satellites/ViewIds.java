@@ -111,6 +111,47 @@ public abstract class ViewIds {
     public static int viewId7f09023b = 2131296827;
     public static int viewId7f0900f4 = 2131296500;
     public static int viewId7f09023e = 2131296830;
+    // Satellite picking: SelectSatellite, its lists, add/edit and import.
+    public static int satelliteFragmentContainer = R.id.satelliteFragmentContainer;
+    public static int select_location_mode = R.id.select_location_mode;
+    public static int h0 = R.id.satelliteList;
+    public static int w0 = R.id.searchBox;
+    public static int I = R.id.premiumBanner;
+    public static int e = R.id.addButton;
+    public static int r0 = R.id.importItem;
+    public static int q0 = R.id.exportItem;
+    public static int x = R.id.clearSwitch;
+    public static int i = R.id.cancelButton;
+    public static int D = R.id.importButton;
+    public static int y0 = R.id.pickButton;
+    public static int z0 = R.id.fileNameView;
+    public static int saveButton = R.id.saveButton;
+    public static int signControl = R.id.signControl;
+    public static int nameEditText = R.id.nameEditText;
+    public static int positionEditText = R.id.positionEditText;
+    public static int titleView = R.id.titleView;
+    // Map tab, AR tab and location picker
+    public static int degreesText = R.id.degreesText;
+    public static int sensorFeedback = R.id.sensorFeedback;
+    public static int map = R.id.map;
+    public static int compassImage = R.id.compassImage;
+    public static int centerImage = R.id.centerImage;
+    public static int satelliteImage = R.id.satelliteImage;
+    public static int texture_view = R.id.texture_view;
+    public static int target_hit_image = R.id.target_hit_image;
+    public static int arrow_up_image = R.id.arrow_up_image;
+    public static int arrow_down_image = R.id.arrow_down_image;
+    public static int arrow_right_image = R.id.arrow_right_image;
+    public static int arrow_left_image = R.id.arrow_left_image;
+    public static int satellite_name_text = R.id.satellite_name_text;
+    public static int location_text = R.id.location_text;
+    public static int azimuth_text = R.id.azimuth_text;
+    public static int pitch_text = R.id.pitch_text;
+    public static int permission_text = R.id.permission_text;
+    public static int mapContainer = R.id.mapContainer;
+    public static int et_places_search = R.id.et_places_search;
+    public static int bt_locate = R.id.bt_locate;
+    // Settings tab and its pages: settings, sensors, help, quick help, channels.
     public static int settings_satellite_position = R.id.settings_satellite_position;
     public static int settings_select_satellite = R.id.settings_select_satellite;
     public static int settings_select_location = R.id.settings_select_location;
