@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.Checkable;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +23,8 @@ import androidx.navigation.fragment.FragmentNavigator;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.cytelin.satfinder.R;
+import com.cytelin.satfinder.SelectLocation;
+import com.cytelin.satfinder.SelectSatellite;
 
 import java.io.InputStream;
 
@@ -27,10 +32,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPagesTest {
-    private final AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    private final ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+    private final AppCompatActivity activity = controller.get();
+    private final SharedPreferences prefs = activity.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -102,5 +110,47 @@ public class SettingsPagesTest {
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, sent.getAction());
         assertEquals(urls[2], sent.getDataString());
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void settingsShowStoredPositionAndSourceAndTheVersion() {
+        prefs.edit().putFloat("satellite_position", -5f).putBoolean("useGPS", false).commit();
+        host(new fragment_settings());
+        assertEquals("5.0 °W", text(R.id.settings_satellite_position));
+        assertEquals("Manual", text(R.id.settings_location));
+        assertEquals("1.0", text(R.id.version_text));
+
+        prefs.edit().putFloat("satellite_position", 0f).putBoolean("useGPS", true).commit();
+        controller.pause().resume();
+        assertEquals("0.0 °E", text(R.id.settings_satellite_position));
+        assertEquals("GPS", text(R.id.settings_location));
+    }
+
+    @Test
+    public void rotateMapSwitchIsStoredAndShown() {
+        host(new fragment_settings());
+        activity.findViewById(R.id.settings_auto_rotate_map).performClick();
+        assertTrue(prefs.getBoolean("rotateMap", false));
+        controller.pause().resume();
+        assertTrue(((Checkable) activity.findViewById(R.id.settings_auto_rotate_map)).isChecked());
+    }
+
+    @Test
+    public void settingsOpenThePickersWithTheStoredLocation() {
+        prefs.edit().putBoolean("useGPS", false).putFloat("latitude_manual", 48.5f).putFloat("longitude_manual", -3.25f)
+                .putFloat("latitude", 10f).commit();
+        host(new fragment_settings());
+        activity.findViewById(R.id.settings_select_satellite).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SelectSatellite.class.getName(), picker.getComponent().getClassName());
+        assertEquals(48.5, picker.getDoubleExtra("latitude", 0), 0);
+        assertEquals(-3.25, picker.getDoubleExtra("longitude", 0), 0);
+
+        activity.findViewById(R.id.settings_select_location).performClick();
+        assertEquals(SelectLocation.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
