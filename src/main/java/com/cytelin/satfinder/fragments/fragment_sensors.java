@@ -190,7 +190,7 @@ public class fragment_sensors extends Fragment implements SensorEventListener {
         lowPassFactor = prefs.getFloat("cLPF", 0.3f);
         // Setting the progress fires onProgressChanged, which recomputes lowPassFactor from the
         // progress: 0.3 becomes 30, then 0.30.
-        lpfSeekBar.setProgress((int) (lowPassFactor * 100));
+        lpfSeekBar.setProgress(Math.round(lowPassFactor * 100));
         lpfLabel.setText(String.format("%s = %.2f", getString(StringIds.use_low_pass_filter), lowPassFactor));
     }
 

@@ -68,15 +68,15 @@ public class SensorsPageTest {
         compass.performClick();
         assertFalse(gyro.isChecked());
         assertEquals(View.VISIBLE, factor.getVisibility());
-        factor.setProgress(45);
+        factor.setProgress(53);
         controller.pause();
         assertFalse(prefs.getBoolean("useGyroscope", true));
-        assertEquals(0.45f, prefs.getFloat("cLPF", 0), 1e-6);
+        assertEquals(0.53f, prefs.getFloat("cLPF", 0), 1e-6);
 
         controller.resume();
         assertTrue(compass.isChecked());
-        assertEquals(45, factor.getProgress());
-        assertEquals("Low-pass filter = 0.45", ((TextView) view(R.id.lpf_seekbar_label)).getText().toString());
+        assertEquals(53, factor.getProgress());
+        assertEquals("Low-pass filter = 0.53", ((TextView) view(R.id.lpf_seekbar_label)).getText().toString());
     }
 
     @Test
