@@ -39,6 +39,14 @@ public abstract class StringIds {
     public static int elevation_label = R.string.elevation_label;
     public static int selected_location = R.string.selected_location;
     public static int address_not_found = R.string.address_not_found;
+    // Main screen's home tab and its ad pages.
+    public static int locationSource = R.string.locationSource;
+    public static int manualInput = R.string.manualInput;
+    public static int noLocationAvailable = R.string.noLocationAvailable;
+    public static int declination = R.string.declination;
+    public static int no_order_id = R.string.no_order_id;
+    public static int price_label = R.string.price_label;
+    public static int price_period = R.string.price_period;
     // Settings tab and its pages: settings, sensors, help, quick help, channels.
     public static int location_gps = R.string.location_gps;
     public static int location_manual = R.string.location_manual;

@@ -151,6 +151,38 @@ public abstract class ViewIds {
     public static int mapContainer = R.id.mapContainer;
     public static int et_places_search = R.id.et_places_search;
     public static int bt_locate = R.id.bt_locate;
+    // Main screen (MainActivityNew), its home tab and its ad pages.
+    public static int navHostFragment = R.id.navHostFragment;
+    public static int bottomNavigation = R.id.bottomNavigation;
+    public static int adContainer = R.id.adContainer;
+    public static int firstTab = R.id.firstTab;
+    public static int secondTab = R.id.secondTab;
+    public static int thirdTab = R.id.thirdTab;
+    public static int fourthTab = R.id.fourthTab;
+    public static int nav_home = R.id.firstTab;
+    public static int fragmentLocationPickerContainer = R.id.firstTab;
+    public static int adFallbackDestination = R.id.fragment_ProblemWIthAds;
+    public static int nextDestination = R.id.fragment_removeAdsIap;
+    public static int action_global_contextHelp = R.id.action_global_contextHelp;
+    public static int help = R.id.help;
+    public static int coordinatesText = R.id.coordinatesText;
+    public static int localityText = R.id.localityText;
+    public static int streetText = R.id.streetText;
+    public static int satelliteNameText = R.id.satelliteNameText;
+    public static int sourceText = R.id.sourceText;
+    public static int bearingText = R.id.bearingText;
+    public static int accuracyWarningText = R.id.accuracyWarningText;
+    public static int declinationText = R.id.declinationText;
+    public static int satAzimuthText = R.id.satAzimuthText;
+    public static int satElevationText = R.id.satElevationText;
+    public static int satOffsetText = R.id.satOffsetText;
+    public static int locationLayout = R.id.locationLayout;
+    public static int webView = R.id.webView;
+    public static int resetConsentButton = R.id.resetConsentButton;
+    public static int manageButton = R.id.manageButton;
+    public static int statusText = R.id.statusText;
+    public static int navigateButton = R.id.navigateButton;
+    public static int adButton = R.id.adButton;
     // Settings tab and its pages: settings, sensors, help, quick help, channels.
     public static int settings_satellite_position = R.id.settings_satellite_position;
     public static int settings_select_satellite = R.id.settings_select_satellite;
@@ -167,10 +199,10 @@ public abstract class ViewIds {
     public static int settings_category_navigate_category = R.id.settings_category_navigate_category;
     public static int version_text = R.id.version_text;
     public static int fragment_sensors = R.id.fragment_sensors;
-    public static int fragment_tutorial = R.id.fragment_tutorial;
-    public static int fragment_navigate = R.id.fragment_navigate;
-    public static int fragment_units = R.id.fragment_units;
-    public static int fragment_about = R.id.fragment_about;
+    public static int fragment_tutorial = R.id.fragment_quick_help;
+    public static int fragment_navigate = R.id.fragment_channels;
+    public static int fragment_units = R.id.fragment_privacy;
+    public static int fragment_about = R.id.fragment_help;
     public static int accelerometer_status = R.id.accelerometer_status;
     public static int compass_status = R.id.compass_status;
     public static int gyroscope_status = R.id.gyroscope_status;
@@ -183,8 +215,6 @@ public abstract class ViewIds {
     public static int lpf_seekbar = R.id.lpf_seekbar;
     public static int lpf_seekbar_label = R.id.lpf_seekbar_label;
     public static int help_web_view = R.id.help_web_view;
-    public static int webView = R.id.webView;
     public static int closeButton = R.id.closeButton;
-    public static int nav_home = R.id.nav_home;
     public static int channel_list = R.id.channel_list;
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -16,12 +17,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
-import androidx.navigation.NavGraph;
-import androidx.navigation.NavGraphNavigator;
-import androidx.navigation.NavigatorProvider;
-import androidx.navigation.fragment.FragmentNavigator;
-import androidx.navigation.fragment.NavHostFragment;
+import androidx.navigation.Navigation;
 
+import com.cytelin.satfinder.MainActivityNew;
 import com.cytelin.satfinder.R;
 import com.cytelin.satfinder.SelectLocation;
 import com.cytelin.satfinder.SelectSatellite;
@@ -49,30 +47,10 @@ public class SettingsPagesTest {
         idle();
     }
 
-    /** A NavHostFragment with a graph of (id, fragment class) pairs, the first one the start. */
-    static NavController navHost(AppCompatActivity activity, Object... destinations) {
-        NavHostFragment host = new NavHostFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, host)
-                .setPrimaryNavigationFragment(host).commitNow();
-        NavController nav = host.getNavController();
-        NavigatorProvider provider = nav.getNavigatorProvider();
-        NavGraph graph = new NavGraph(provider.getNavigator(NavGraphNavigator.class));
-        for (int i = 0; i < destinations.length; i += 2) {
-            FragmentNavigator.Destination page = new FragmentNavigator.Destination(provider);
-            page.setId((Integer) destinations[i]);
-            page.setClassName(((Class<?>) destinations[i + 1]).getName());
-            graph.addDestination(page);
-        }
-        graph.setStartDestination((Integer) destinations[0]);
-        nav.setGraph(graph);
-        idle();
-        return nav;
-    }
-
-    private void assertShowsAsset(int webViewId, String asset) throws Exception {
-        WebView web = activity.findViewById(webViewId);
+    private static void assertShowsAsset(Activity screen, int webViewId, String asset) throws Exception {
+        WebView web = screen.findViewById(webViewId);
         assertEquals("file:///android_asset/" + asset, shadowOf(web).getLastLoadedUrl());
-        try (InputStream page = activity.getAssets().open(asset)) {
+        try (InputStream page = screen.getAssets().open(asset)) {
             assertTrue(new String(page.readAllBytes(), "UTF-8").contains("satellite"));
         }
     }
@@ -80,20 +58,51 @@ public class SettingsPagesTest {
     @Test
     public void helpShowsTheAboutPage() throws Exception {
         host(new fragment_help());
-        assertShowsAsset(R.id.help_web_view, "about_en.html");
+        assertShowsAsset(activity, R.id.help_web_view, "about_en.html");
+    }
+
+    private MainActivityNew startMain() {
+        MainActivityNew main = Robolectric.buildActivity(MainActivityNew.class).setup().get();
+        idle();
+        return main;
+    }
+
+    private static void tap(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        idle();
     }
 
     @Test
-    public void quickHelpShowsItsPageAndCloseReturnsHome() throws Exception {
-        NavController nav = navHost(activity, R.id.nav_home, Fragment.class, R.id.fragment_tutorial, fragment_quick_help.class);
-        nav.navigate(R.id.fragment_tutorial);
+    public void homeHelpMenuOpensQuickHelpWhoseCloseReturnsHome() throws Exception {
+        MainActivityNew main = startMain();
+        NavController nav = Navigation.findNavController(main, R.id.navHostFragment);
+        assertTrue(shadowOf(main).clickMenuItem(R.id.help));
         idle();
-        assertShowsAsset(R.id.webView, "quick_help.html");
+        assertEquals(R.id.fragment_quick_help, nav.getCurrentDestination().getId());
+        assertShowsAsset(main, R.id.webView, "quick_help.html");
 
-        activity.findViewById(R.id.closeButton).performClick();
-        idle();
-        assertEquals(R.id.nav_home, nav.getCurrentDestination().getId());
-        assertEquals(null, activity.findViewById(R.id.closeButton));
+        tap(main, R.id.closeButton);
+        assertEquals(R.id.firstTab, nav.getCurrentDestination().getId());
+    }
+
+    @Test
+    public void settingsTabOpensEachPageAndBackReturnsToIt() {
+        MainActivityNew main = startMain();
+        NavController nav = Navigation.findNavController(main, R.id.navHostFragment);
+        tap(main, R.id.fourthTab);
+        assertEquals(R.id.fourthTab, nav.getCurrentDestination().getId());
+        int[][] rows = {{R.id.settings_navigate_sensors_category, R.id.fragment_sensors},
+                {R.id.settings_navigate_tutorial_category, R.id.fragment_quick_help},
+                {R.id.settings_navigate_units_category, R.id.fragment_privacy},
+                {R.id.settings_category_navigate_category, R.id.fragment_channels},
+                {R.id.settings_category_about, R.id.fragment_help}};
+        for (int[] row : rows) {
+            tap(main, row[0]);
+            assertEquals(row[1], nav.getCurrentDestination().getId());
+            main.getOnBackPressedDispatcher().onBackPressed();
+            idle();
+            assertEquals(R.id.fourthTab, nav.getCurrentDestination().getId());
+        }
     }
 
     @Test
