@@ -46,4 +46,11 @@ public abstract class LayoutIds {
     public static int fragment_privacy = R.layout.fragment_privacy;
     public static int fragment_remove_ads_iap = R.layout.fragment_remove_ads_iap;
     public static int fragmentProblemWithAds = R.layout.fragment_problem_with_ads;
+    // Settings tab and its pages: settings, sensors, help, quick help, channels.
+    public static int fragment_settings = R.layout.fragment_settings;
+    public static int fragment_sensors = R.layout.fragment_sensors;
+    public static int fragment_help = R.layout.fragment_help;
+    public static int fragment_quick_help = R.layout.fragment_quick_help;
+    public static int fragment_channels = R.layout.fragment_channels;
+    public static int channel_list_item = R.layout.channel_list_item;
 }

@@ -47,4 +47,8 @@ public abstract class StringIds {
     public static int no_order_id = R.string.no_order_id;
     public static int price_label = R.string.price_label;
     public static int price_period = R.string.price_period;
+    // Settings tab and its pages: settings, sensors, help, quick help, channels.
+    public static int location_gps = R.string.location_gps;
+    public static int location_manual = R.string.location_manual;
+    public static int use_low_pass_filter = R.string.use_low_pass_filter;
 }
