@@ -40,4 +40,17 @@ public abstract class LayoutIds {
     public static int fragment_map = R.layout.fragment_map;
     public static int fragment_ar = R.layout.fragment_ar;
     public static int activity_select_location = R.layout.activity_select_location;
+    // Main screen (MainActivityNew), its home tab and its ad pages.
+    public static int activityMain = R.layout.activity_main;
+    public static int fragment_satfinder = R.layout.fragment_satfinder;
+    public static int fragment_privacy = R.layout.fragment_privacy;
+    public static int fragment_remove_ads_iap = R.layout.fragment_remove_ads_iap;
+    public static int fragmentProblemWithAds = R.layout.fragment_problem_with_ads;
+    // Settings tab and its pages: settings, sensors, help, quick help, channels.
+    public static int fragment_settings = R.layout.fragment_settings;
+    public static int fragment_sensors = R.layout.fragment_sensors;
+    public static int fragment_help = R.layout.fragment_help;
+    public static int fragment_quick_help = R.layout.fragment_quick_help;
+    public static int fragment_channels = R.layout.fragment_channels;
+    public static int channel_list_item = R.layout.channel_list_item;
 }
