@@ -28,6 +28,7 @@ public class CameraFragment extends Fragment implements TextureView.SurfaceTextu
     public TextureView textureView;
     public CameraDevice cameraDevice;
     public CameraCaptureSession captureSession;
+    public Surface previewSurface;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -88,7 +89,8 @@ public class CameraFragment extends Fragment implements TextureView.SurfaceTextu
         if (cameraDevice == null || texture == null) {
             return;
         }
-        final Surface surface = new Surface(texture);
+        previewSurface = new Surface(texture);
+        final Surface surface = previewSurface;
         try {
             final CaptureRequest.Builder request = cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
             request.addTarget(surface);
@@ -123,6 +125,10 @@ public class CameraFragment extends Fragment implements TextureView.SurfaceTextu
         if (cameraDevice != null) {
             cameraDevice.close();
             cameraDevice = null;
+        }
+        if (previewSurface != null) {
+            previewSurface.release();
+            previewSurface = null;
         }
     }
 

@@ -9,9 +9,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,8 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowSensor;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,11 +68,19 @@ public class ARviewsTest {
 
     @Test
     public void cameraViewShowsTargetLiveReadoutsAndOverlay() {
-        ARview_HMS activity = Robolectric.buildActivity(ARview_HMS.class, extras(ARview_HMS.class)).setup().get();
+        CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
+        shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).addCamera("0", back);
+        ActivityController<ARview_HMS> controller = Robolectric.buildActivity(ARview_HMS.class, extras(ARview_HMS.class)).setup();
+        ARview_HMS activity = controller.get();
         assertEquals("Astra 19.2E", text(activity, R.id.satelliteName));
         assertEquals("Azimuth: 182.3°", text(activity, R.id.azimuth_text));
         assertEquals("Elevation: 30.5°", text(activity, R.id.elevation_text));
-        assertTrue(activity.getFragmentManager().findFragmentById(R.id.container) instanceof CameraFragment);
+        // The preview's camera opens once its surface is there and closes on pause.
+        CameraFragment camera = (CameraFragment) activity.getFragmentManager().findFragmentById(R.id.container);
+        camera.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 400, 600);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(camera.cameraDevice != null);
 
         faceNorth();
         assertEquals("0°", text(activity, R.id.azimuth));
@@ -78,6 +92,9 @@ public class ARviewsTest {
         overlay.layout(0, 0, 400, 600);
         overlay.draw(new Canvas(Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888)));
         assertEquals(200 + 364, activity.overlayView.crosshairX);
+
+        controller.pause();
+        assertEquals(null, camera.cameraDevice);
     }
 
     @Test
