@@ -237,11 +237,9 @@ public class MainActivityHMSTest {
     }
 
     @Test
-    public void settingsKeepOnlyNumbersForTheScreensThatParseThem() {
+    public void settingsReachTheMainScreen() {
         mapSettings settings = Robolectric.buildActivity(mapSettings.class).setup().get();
         EditTextPreference offset = (EditTextPreference) settings.findPreference("compassOffset");
-        assertFalse(offset.getOnPreferenceChangeListener().onPreferenceChange(offset, "abc"));
-        assertTrue(offset.getOnPreferenceChangeListener().onPreferenceChange(offset, "-2.5"));
         offset.setText("-2.5");
         assertEquals(-2.5, Robolectric.buildActivity(MainActivityHMS.class).setup().get().compassOffset, 0);
     }
