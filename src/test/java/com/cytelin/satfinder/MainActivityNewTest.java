@@ -18,6 +18,7 @@ import androidx.navigation.Navigation;
 import com.android.billingclient.api.BillingTestHook;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.AdsTestHook;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.UserMessagingPlatform;
 
@@ -92,26 +93,41 @@ public class MainActivityNewTest {
         assertFalse(logged("Ad is triggered in: 30s"));
     }
 
-    @Test
-    public void bannerWithoutFillOpensProblemPageWhoseButtonsAskConsentOrGoToRemoveAds() {
-        start();
+    /** Opens the ads-problem page through a banner with no fill; its tabs are off while it shows. */
+    private void bannerWithoutFill() {
         AdsTestHook.failNextLoad(3);
         activity.showBanner();
         idle();
         assertEquals(R.id.fragment_ProblemWIthAds, nav().getCurrentDestination().getId());
+        BottomNavigationView tabs = activity.findViewById(R.id.bottomNavigation);
+        assertFalse(tabs.getMenu().findItem(R.id.fourthTab).isEnabled());
+    }
 
+    /** Taps the settings tab, which opens it once the tabs are back on, then returns home. */
+    private void settingsTabOpens() {
+        activity.findViewById(R.id.fourthTab).performClick();
+        idle();
+        assertEquals(R.id.fourthTab, nav().getCurrentDestination().getId());
+        activity.findViewById(R.id.firstTab).performClick();
+        idle();
+    }
+
+    @Test
+    public void bannerWithoutFillOpensProblemPageWhoseButtonsAskConsentOrGoToRemoveAds() {
+        start();
+        bannerWithoutFill();
         activity.findViewById(R.id.adButton).performClick();
         assertFalse(consent.canRequestAds());
         idle();
         assertTrue(consent.canRequestAds());
         assertEquals(R.id.firstTab, nav().getCurrentDestination().getId());
+        settingsTabOpens();
 
-        AdsTestHook.failNextLoad(3);
-        activity.showBanner();
-        idle();
+        bannerWithoutFill();
         activity.findViewById(R.id.navigateButton).performClick();
         idle();
         assertEquals(R.id.fragment_removeAdsIap, nav().getCurrentDestination().getId());
+        settingsTabOpens();
     }
 
     @Test

@@ -43,16 +43,16 @@ public class fragment_ProblemWIthAds extends Fragment {
 
     @Override
     public void onResume() {
-        // This runs after onViewCreated, so the menu-off set there is overridden once the fragment
-        // is resumed. onPause turns it off again.
+        // Keeps the menu off, as onViewCreated set it, while the fragment is resumed. onPause turns
+        // it back on once the fragment leaves.
         super.onResume();
-        ((MainActivityNew) requireActivity()).setMenuEnabled(true);
+        ((MainActivityNew) requireActivity()).setMenuEnabled(false);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        ((MainActivityNew) getActivity()).setMenuEnabled(false);
+        ((MainActivityNew) getActivity()).setMenuEnabled(true);
     }
 
     @Override
