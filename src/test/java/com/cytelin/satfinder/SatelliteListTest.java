@@ -157,6 +157,7 @@ public class SatelliteListTest {
         settle();
         String message = ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
         String path = message.substring(activity.getString(R.string.exportSavedTo).length());
+        assertTrue(message.endsWith(" " + path));
         assertTrue(path.startsWith(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath()));
         assertEquals(Arrays.asList("Thor;-0.8", "Astra 1KR;19.2"), Files.readAllLines(new File(path).toPath()));
     }
