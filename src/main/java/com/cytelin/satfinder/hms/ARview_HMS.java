@@ -104,6 +104,7 @@ public class ARview_HMS extends Activity implements
             // Missing keys read as 0.0.
             targetAzimuth = extras.getDouble("azymutOK");
             targetElevation = extras.getDouble("elewacjaOK");
+            declinationOffset = extras.getDouble("dec", 0);
 
             double satellitePosition = extras.getDouble("satellitePosition");
             satelliteName = extras.getString("SatName");

@@ -749,6 +749,7 @@ public class MainActivityHMS extends AppCompatActivity implements SensorEventLis
             b.putDouble("elewacjaOK", elevation);
             b.putString("SatName", satelliteName);
             b.putDouble("satellitePosition", satellitePosition);
+            b.putDouble("dec", declination);
             intent.putExtras(b);
             startActivity(intent);
         } else {
