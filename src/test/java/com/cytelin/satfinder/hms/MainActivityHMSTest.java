@@ -20,16 +20,24 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.EditTextPreference;
+import android.preference.ListPreference;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
+import app.fragment.NearbySatelliteFragment;
+import app.fragment.SatelliteListFragment;
 
 import com.cytelin.satfinder.R;
 import com.cytelin.satfinder.SelectLocation;
 import com.cytelin.satfinder.SelectSatellite;
 import com.cytelin.satfinder.mapSettings;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
 
 import java.util.Collections;
 import java.util.List;
@@ -70,6 +78,9 @@ public class MainActivityHMSTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+    private final SensorManager sensorManager = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+    private final Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+    private final Sensor magnetometer = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
 
     @Before
     public void grantLocation() {
@@ -150,11 +161,18 @@ public class MainActivityHMSTest {
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
     }
 
+    /** Sends a flat device's sensor readings for the magnetic heading given until they settle. */
+    private void lieFlatFacing(double heading) {
+        double h = Math.toRadians(heading);
+        for (int i = 0; i < 40; i++) {
+            shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0, 0, 9.81f}).build());
+            shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder(magnetometer,
+                    new float[]{(float) (-30 * Math.sin(h)), (float) (30 * Math.cos(h)), -30}).build());
+        }
+    }
+
     @Test
     public void compassTurnsWithTheSensorsAndGoesGreenOnTarget() {
-        SensorManager sensorManager = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
-        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-        Sensor magnetometer = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
         shadowOf(sensorManager).addSensor(accelerometer);
         shadowOf(sensorManager).addSensor(magnetometer);
         MainActivityHMS activity = Robolectric.buildActivity(MainActivityHMS.class).setup().get();
@@ -214,6 +232,38 @@ public class MainActivityHMSTest {
     }
 
     @Test
+    public void mapOpensAtTheMainScreensFix() {
+        for (double[] fix : new double[][]{{52.2297, 21.0122}, {40.4168, -3.7038}}) {
+            shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location(fix[0], fix[1]));
+            MainActivityHMS activity = Robolectric.buildActivity(MainActivityHMS.class).setup().get();
+            shadowOf(activity).clickMenuItem(R.id.show_map);
+            map_HMS screen = Robolectric.buildActivity(map_HMS.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment page = screen.getSupportFragmentManager().findFragmentById(android.R.id.content);
+            GoogleMap[] map = new GoogleMap[1];
+            ((SupportMapFragment) page.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+            LatLng user = map[0].getMarkers().get(0).getPosition();
+            assertEquals(fix[0], user.latitude, 1e-4);
+            assertEquals(fix[1], user.longitude, 1e-4);
+            assertEquals(user, map[0].getCameraPosition().target);
+        }
+    }
+
+    @Test
+    public void satelliteListSettingChoosesTheListThatOpens() {
+        ListPreference setting = (ListPreference) Robolectric.buildActivity(mapSettings.class).setup().get().findPreference("satelliteList");
+        String[] values = {"2", "0"};
+        Class<?>[] lists = {SatelliteListFragment.class, NearbySatelliteFragment.class};
+        for (int i = 0; i < values.length; i++) {
+            setting.setValue(values[i]);
+            MainActivityHMS activity = Robolectric.buildActivity(MainActivityHMS.class).setup().get();
+            shadowOf(activity).clickMenuItem(R.id.selectSatellite);
+            SelectSatellite select = Robolectric.buildActivity(SelectSatellite.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+            assertEquals(lists[i], select.getSupportFragmentManager().findFragmentById(R.id.satelliteFragmentContainer).getClass());
+        }
+    }
+
+    @Test
     public void arItemOpensCameraViewWithTargetAnglesOnceCameraIsPermitted() {
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location(52, 21));
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
@@ -229,6 +279,20 @@ public class MainActivityHMSTest {
         assertEquals(ARview_HMS.class.getName(), ar.getComponent().getClassName());
         assertEquals(182.3, ar.getDoubleExtra("azymutOK", 0), 0.05);
         assertEquals(30.5, ar.getDoubleExtra("elewacjaOK", 0), 0.05);
+
+        // The camera view adds the declination sent to the magnetic heading, as the main screen's
+        // compass does: facing magnetic north it reads the declination, on the true azimuth green.
+        double declination = ar.getDoubleExtra("dec", 0);
+        assertEquals(7, declination, 1.5);
+        shadowOf(sensorManager).addSensor(accelerometer);
+        shadowOf(sensorManager).addSensor(magnetometer);
+        ARview_HMS view = Robolectric.buildActivity(ARview_HMS.class, ar).setup().get();
+        TextView heading = view.findViewById(R.id.azimuth);
+        lieFlatFacing(0);
+        assertEquals((int) declination + "°", heading.getText().toString());
+        lieFlatFacing(182.3 - declination);
+        assertEquals("182°", heading.getText().toString());
+        assertEquals(Color.GREEN, heading.getCurrentTextColor());
 
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, false);
         shadowOf(activity).clickMenuItem(R.id.show_ar);
