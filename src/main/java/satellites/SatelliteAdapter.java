@@ -46,12 +46,13 @@ public class SatelliteAdapter
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                // Built in a local list on the filter's worker thread; publishResults hands it to
+                // filteredSatellites on the UI thread, which reads that field.
+                List filteredList = new ArrayList<>();
                 if (charString.isEmpty()) {
                     // An empty query restores the full list.
-                    filteredSatellites = satellites;
+                    filteredList = satellites;
                 } else {
-                    List filteredList = new ArrayList<>();
-
                     // Names match case-insensitively; positions match on their Double text, e.g.
                     // 19.2 gives "19.2", which matches "9.2".
                     for (Satellite2 row : (List<Satellite2>) satellites) {
@@ -62,12 +63,10 @@ public class SatelliteAdapter
                             filteredList.add(row);
                         }
                     }
-
-                    filteredSatellites = filteredList;
                 }
 
                 FilterResults results = new FilterResults();
-                results.values = filteredSatellites;
+                results.values = filteredList;
                 return results;
             }
 

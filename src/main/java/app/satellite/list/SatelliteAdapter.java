@@ -74,15 +74,17 @@ public class SatelliteAdapter extends RecyclerView.Adapter implements Filterable
             protected FilterResults performFiltering(CharSequence constraint) {
 
                 String charString = constraint.toString();
+                // Built in a local list on the filter's worker thread; only publishResults, on the
+                // UI thread, assigns filteredItems.
+                List filteredList = new ArrayList<>();
 
                 // An empty query restores the full list itself rather than a copy.
                 if (charString.isEmpty()) {
 
-                    filteredItems = items;
+                    filteredList = items;
 
                 } else {
 
-                    List filteredList = new ArrayList<>();
                     for (Satellite2 s : (List<Satellite2>) items) {
 
                         // Names match case-insensitively. Positions match on their string form, so
@@ -94,14 +96,10 @@ public class SatelliteAdapter extends RecyclerView.Adapter implements Filterable
                             filteredList.add(s);
                         }
                     }
-
-                    filteredItems = filteredList;
                 }
 
-                // The chosen list is also stored in filteredItems here, before publishResults
-                // assigns it again.
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredItems;
+                filterResults.values = filteredList;
                 return filterResults;
             }
 
