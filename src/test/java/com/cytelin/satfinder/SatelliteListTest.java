@@ -171,6 +171,12 @@ public class SatelliteListTest {
         activity.findViewById(R.id.saveButton).performClick();
         settle();
         assertEquals(0, stored().size());
+        ((EditText) activity.findViewById(R.id.nameEditText)).setText("Sat X");
+        ((EditText) activity.findViewById(R.id.positionEditText)).setText(".");
+        activity.findViewById(R.id.saveButton).performClick();
+        settle();
+        assertEquals(0, stored().size());
+        assertEquals(fragment_addSatellite.class, shown(activity).getClass());
 
         ((EditText) activity.findViewById(R.id.nameEditText)).setText(" Sat X ");
         ((EditText) activity.findViewById(R.id.positionEditText)).setText("12,5");

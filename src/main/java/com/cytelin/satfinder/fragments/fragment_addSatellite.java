@@ -109,7 +109,8 @@ public class fragment_addSatellite extends androidx.fragment.app.Fragment {
             @Override
             public void onClick(View view) {
                 try {
-                    // If either field is empty, nothing is saved and no feedback is given.
+                    // If either field is empty, or the position is not a number, nothing is saved
+                    // and no feedback is given.
                     if (!nameEditText.getText().toString().isEmpty() && !positionEditText.getText().toString().isEmpty()) {
 
                         String name = nameEditText.getText().toString().trim();
@@ -122,7 +123,7 @@ public class fragment_addSatellite extends androidx.fragment.app.Fragment {
                         saveSatellite(name, position);
 
                     }
-                } catch (NullPointerException ignored) {
+                } catch (NullPointerException | NumberFormatException ignored) {
                 }
             }
         });
@@ -154,6 +155,12 @@ public class fragment_addSatellite extends androidx.fragment.app.Fragment {
 
         }
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        realm.close();
     }
 
 
