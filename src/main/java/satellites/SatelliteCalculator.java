@@ -74,6 +74,7 @@ public class SatelliteCalculator {
                 .findFirst();
         satellite.deleteFromRealm();
         realm.commitTransaction();
+        realm.close();
     }
 
     /**
@@ -122,6 +123,7 @@ public class SatelliteCalculator {
             satellites.add(new Satellite2(satellite.getDisplayName(), satellite.getDisplayPosition(), elevationAngle(latitude,longitude,satellite.getDisplayPosition())));
 
         }
+        realm.close();
         return satellites;
     }
     /**

@@ -50,10 +50,11 @@ public class ImportFragment extends Fragment
 
     String filePath;
     Uri fileUri;
-    ArrayList<Satellite> satellites = new ArrayList<>();
 
     private void importFile (Uri uri)
     {
+        // Each import reads into its own list, which only its write thread then reads.
+        ArrayList<Satellite> satellites = new ArrayList<>();
         double position;
         String name;
 
@@ -138,8 +139,8 @@ public class ImportFragment extends Fragment
                             public void run()
                             {
                                 // Going back touches the UI, so it is posted from the worker to
-                                // the UI thread.
-                                getActivity().onBackPressed();
+                                // the UI thread, once, while the screen is still shown.
+                                if (isAdded()) getActivity().onBackPressed();
                             }
                         });
                     }
@@ -192,6 +193,7 @@ public class ImportFragment extends Fragment
         realm.beginTransaction();
         realm.deleteAll();
         realm.commitTransaction();
+        realm.close();
     }
 
     /**
@@ -208,7 +210,7 @@ public class ImportFragment extends Fragment
                     result = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
                 }
             } finally {
-                cursor.close();
+                if (cursor != null) cursor.close();
             }
         }
         if (result == null) {
@@ -382,5 +384,12 @@ public class ImportFragment extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         return inflater.inflate(LayoutIds.p, container, false);
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        realm.close();
     }
 }

@@ -304,6 +304,13 @@ public class SatelliteListFragment extends Fragment
         return inflater.inflate(LayoutIds.o, container, false);
     }
 
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        realm.close();
+    }
+
     /**
      * Writes data to a timestamped CSV in the public Downloads folder and shows either the path or
      * the error in a dialog.
@@ -321,14 +328,16 @@ public class SatelliteListFragment extends Fragment
             // createNewFile returns false for an existing file, and the stream below then
             // truncates it.
             file.createNewFile();
-            FileOutputStream fos = new FileOutputStream(file);
-            OutputStreamWriter myOutWriter = new OutputStreamWriter(fos);
-            myOutWriter.append(data);
-            // Closing the writer flushes its buffered text into fos; without it the file could
-            // stay empty.
-            myOutWriter.close();
-            fos.flush();
-            fos.close();
+            // The resources close even when a write throws.
+            try (FileOutputStream fos = new FileOutputStream(file); OutputStreamWriter myOutWriter = new OutputStreamWriter(fos))
+            {
+                myOutWriter.append(data);
+                // Closing the writer flushes its buffered text into fos; without it the file could
+                // stay empty.
+                myOutWriter.close();
+                fos.flush();
+                fos.close();
+            }
             AlertDialog.Builder dlgAlert = new AlertDialog.Builder(getContext());
 
             dlgAlert.setTitle("export").setMessage(getString(StringIds.l) + file.getAbsolutePath())

@@ -200,7 +200,7 @@ public class SatelliteListTest {
         assertEquals(SatelliteListFragment.class, shown(activity).getClass());
     }
 
-    private void importFile(SelectSatellite activity, File file, boolean clear) throws InterruptedException {
+    private void importFile(SelectSatellite activity, File file, boolean clear, int taps) throws InterruptedException {
         shadowOf(activity).clickMenuItem(R.id.importItem);
         settle();
         activity.findViewById(R.id.pickButton).performClick();
@@ -210,7 +210,7 @@ public class SatelliteListTest {
         settle();
         assertEquals("sats.txt [2]", ((TextView) activity.findViewById(R.id.fileNameView)).getText().toString());
         if (clear) activity.findViewById(R.id.clearSwitch).performClick();
-        activity.findViewById(R.id.importButton).performClick();
+        for (int k = 0; k < taps; k++) activity.findViewById(R.id.importButton).performClick();
         waitFor(() -> shown(activity) instanceof SatelliteListFragment);
     }
 
@@ -222,9 +222,14 @@ public class SatelliteListTest {
         Files.write(file.toPath(), "New A;1.5\nno fields\nBad;x\nNew C;-2.0\n".getBytes(StandardCharsets.UTF_8));
         SelectSatellite activity = startList(true);
 
-        importFile(activity, file, false);
+        importFile(activity, file, false, 1);
         assertEquals(Arrays.asList("Old;1.0", "New A;1.5", "New C;-2.0"), stored());
-        importFile(activity, file, true);
+        importFile(activity, file, true, 1);
         assertEquals(Arrays.asList("New A;1.5", "New C;-2.0"), stored());
+        // Two quick taps import the file twice and go back once, without a crash.
+        importFile(activity, file, false, 2);
+        waitFor(() -> stored().size() >= 6);
+        Thread.sleep(300);
+        assertEquals(6, stored().size());
     }
 }
