@@ -146,9 +146,11 @@ public class SelectLocation extends AppCompatActivity implements OnMapReadyCallb
      * Definicion de los metodos para permisos de localizacion dependiendo del uso de android
      */
     void requestLocationPermissions() {
-        // ACCESS_BACKGROUND_LOCATION exists only from Android 10 (API 29), so it is requested only
-        // there. Request codes 1 and 2 tell the two branches apart in the result.
-        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) { //Android 9 or lower
+        // ACCESS_BACKGROUND_LOCATION exists only from Android 10 (API 29), and from Android 11
+        // (API 30) the system ignores a request that joins it with fine and coarse location, so it
+        // is requested only on Android 10. Request codes 1 and 2 tell the two branches apart in
+        // the result.
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P || Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) { //Android 9 or lower, or 11 or higher
 
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
                     ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -157,7 +159,7 @@ public class SelectLocation extends AppCompatActivity implements OnMapReadyCallb
                         Manifest.permission.ACCESS_COARSE_LOCATION
                 }, 1);
             }
-        } else { //Android 10 or higher
+        } else { //Android 10
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
                     ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
                     ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED) {

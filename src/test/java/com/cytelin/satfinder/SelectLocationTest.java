@@ -1,5 +1,6 @@
 package com.cytelin.satfinder;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -85,6 +86,13 @@ public class SelectLocationTest {
         assertEquals(point, map.getMarkers().get(0).getPosition());
         assertEquals(point, map.getCameraPosition().target);
         assertTrue(((ViewGroup) activity.findViewById(R.id.select_location_mode)).getChildAt(1).isSelected());
+    }
+
+    @Test
+    public void withoutLocationPermissionItAsksForFineAndCoarseOnly() {
+        SelectLocation activity = Robolectric.buildActivity(SelectLocation.class).setup().get();
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
     }
 
     @Test
