@@ -493,10 +493,10 @@ public class SelectLocation extends AppCompatActivity implements OnMapReadyCallb
     void searchAddress(String location) {
         Geocoder geocoder = new Geocoder(this);
         try {
-            // Asks for at most one match. An empty list shows a toast; an IOException from the
-            // geocoder is only logged, with no message to the user.
+            // Asks for at most one match. A null or empty result shows a toast; an IOException
+            // from the geocoder is only logged, with no message to the user.
             List<Address> addressList = geocoder.getFromLocationName(location, 1);
-            if (addressList.size() > 0) {
+            if (addressList != null && addressList.size() > 0) {
                 Address address = addressList.get(0);
                 address.getLatitude();
                 address.getLongitude();

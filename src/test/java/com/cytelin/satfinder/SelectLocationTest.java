@@ -42,7 +42,7 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class SelectLocationTest {
 
-    /** A geocoder that knows one place, Paris. */
+    /** A geocoder that knows one place, Paris, finds none for Nowhere and answers null for the rest. */
     @Implements(Geocoder.class)
     public static class GeocoderKnowingParis {
         @Implementation
@@ -55,7 +55,7 @@ public class SelectLocationTest {
                 paris.setLongitude(2.35);
                 found.add(paris);
             }
-            listener.onGeocode(found);
+            listener.onGeocode(name.equals("Paris") || name.equals("Nowhere") ? found : null);
         }
     }
 
@@ -109,6 +109,8 @@ public class SelectLocationTest {
         SelectLocation activity = Robolectric.buildActivity(SelectLocation.class).setup().get();
         search(activity, "Nowhere");
         assertEquals("Address not found", ShadowToast.getTextOfLatestToast());
+        search(activity, "Atlantis");
+        assertEquals(2, ShadowToast.shownToastCount());
         assertTrue(prefs().getBoolean("useGPS", false));
         search(activity, "Paris");
         assertManualPoint(activity, new LatLng(48.85, 2.35));
