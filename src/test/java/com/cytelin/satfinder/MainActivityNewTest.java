@@ -2,6 +2,7 @@ package com.cytelin.satfinder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
@@ -37,6 +39,7 @@ import java.util.Date;
 public class MainActivityNewTest {
     private static final String SKU = "com.cytelin.satfinder.removeads";
     private ConsentInformation consent;
+    private ActivityController<MainActivityNew> controller;
     private MainActivityNew activity;
 
     @Before
@@ -47,7 +50,8 @@ public class MainActivityNewTest {
     }
 
     private void start() {
-        activity = Robolectric.buildActivity(MainActivityNew.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivityNew.class).setup();
+        activity = controller.get();
         idle();
     }
 
@@ -121,6 +125,10 @@ public class MainActivityNewTest {
         idle();
         assertTrue(consent.canRequestAds());
         assertEquals(R.id.firstTab, nav().getCurrentDestination().getId());
+        // The home tab keeps its help menu when the user leaves the app and comes back.
+        controller.pause().resume();
+        idle();
+        assertNotNull(activity.findViewById(R.id.help));
         settingsTabOpens();
 
         bannerWithoutFill();

@@ -108,7 +108,7 @@ public class fragment_ProblemWIthAds extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // While this provider is active, onCreateMenu clears every item, so no menu entries show.
-        // It follows the activity's lifecycle at RESUMED.
+        // It follows this fragment view's lifecycle at RESUMED and is removed with the view.
         requireActivity().addMenuProvider(new MenuProvider() {
 
             @Override
@@ -131,7 +131,7 @@ public class fragment_ProblemWIthAds extends Fragment {
             public void onMenuClosed(@NonNull Menu menu) {
                 MenuProvider.super.onMenuClosed(menu);
             }
-        }, getActivity(), Lifecycle.State.RESUMED);
+        }, getViewLifecycleOwner(), Lifecycle.State.RESUMED);
 
         return inflater.inflate(LayoutIds.fragmentProblemWithAds, container, false);
     }
