@@ -385,6 +385,11 @@ public class MainActivityNew extends androidx.appcompat.app.AppCompatActivity {
     }
 
     void initAds() {
+        // requestConsent reaches this both at once and from the consent callback; only the first
+        // call initialises the SDK and loads the ads.
+        if (adRequested.getAndSet(true)) {
+            return;
+        }
         MobileAds.initialize(this, new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus initializationStatus) {

@@ -69,7 +69,11 @@ public class MainActivityNewTest {
     }
 
     private static boolean logged(String message) {
-        return ShadowLog.getLogsForTag("Ads").stream().anyMatch(log -> log.msg.equals(message));
+        return timesLogged(message) > 0;
+    }
+
+    private static long timesLogged(String message) {
+        return ShadowLog.getLogsForTag("Ads").stream().filter(log -> log.msg.equals(message)).count();
     }
 
     @Test
@@ -83,6 +87,11 @@ public class MainActivityNewTest {
         assertTrue(logged("Ad is triggered in: 30s"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertTrue(logged("Ad showed fullscreen content."));
+
+        // A later start, with consent already given, starts the ads once.
+        ShadowLog.clear();
+        start();
+        assertEquals(1, timesLogged("Ad is triggered in: 30s"));
     }
 
     @Test
