@@ -196,6 +196,7 @@ public class SelectLocation extends AppCompatActivity implements OnMapReadyCallb
                 SharedPreferences.Editor myEdit = sharedPreferences.edit();
                 switch (selectedSatellite.getAbsolutePosition()) {
                     case 0:
+                        useGps = true;
                         myEdit.putBoolean("useGPS", true);
                         startLocationUpdates();
                         // In GPS mode the manual marker is removed and forgotten, so the next

@@ -120,10 +120,14 @@ public class SelectLocationTest {
     public void gpsModeFollowsTheFixAndManualModeShowsTheStoredPoint() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
-        prefs().edit().putFloat("latitude_manual", 40.0f).putFloat("longitude_manual", -3.7f).commit();
+        // The screen opens in manual mode, as left last time; GPS is switched on here.
+        prefs().edit().putBoolean("useGPS", false).putFloat("latitude_manual", 40.0f).putFloat("longitude_manual", -3.7f).commit();
         ActivityController<SelectLocation> controller = Robolectric.buildActivity(SelectLocation.class).setup();
         SelectLocation activity = controller.get();
         GoogleMap map = mapOf(activity);
+        assertManualPoint(activity, new LatLng(40.0f, -3.7f));
+        ViewGroup modes = activity.findViewById(R.id.select_location_mode);
+        modes.getChildAt(0).performClick();
 
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(52.52);
@@ -134,7 +138,6 @@ public class SelectLocationTest {
         assertEquals(new LatLng(52.52, 13.40), map.getCameraPosition().target);
         assertEquals(0, map.getMarkers().size());
 
-        ViewGroup modes = activity.findViewById(R.id.select_location_mode);
         modes.getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertManualPoint(activity, new LatLng(40.0f, -3.7f));
