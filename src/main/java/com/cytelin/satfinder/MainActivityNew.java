@@ -330,6 +330,9 @@ public class MainActivityNew extends androidx.appcompat.app.AppCompatActivity {
             tries = 30;
         }
 
+        // A post still pending from an earlier call is removed before the handler and runnable
+        // are replaced; afterwards onPause and cancelInterstitial could no longer reach it.
+        handler.removeCallbacks(interstitialRunnable);
         handler = new Handler();
 
         interstitialRunnable = new Runnable() {
