@@ -332,10 +332,12 @@ public class fragment_map extends Fragment implements SensorEventListener, OnMap
                 case Surface.ROTATION_270: bearing = 270; break;
             }
 
-            // Averages the previous value with the new heading. Adding 360 keeps the sum positive
-            // before the modulo. Example: previous 10, azimuth 40, rotation 0, declination 5 gives
-            // (40+360+5) % 360 = 45, then (10+45)/2 = 27.5.
-            smoothedBearing = (float) (smoothedBearing + (azimuthDegrees + 360 + bearing + satelliteBearing + declinationOffset) % 360) / 2;
+            // Moves the previous value halfway to the new heading, the shorter way round 0/360.
+            // Adding 360 keeps the sums positive before the modulo. Example: previous 10, azimuth
+            // 40, rotation 0, declination 5 gives (40+360+5) % 360 = 45, then 10 + 35/2 = 27.5;
+            // previous 359 and heading 1 give 0.
+            double heading = (azimuthDegrees + 360 + bearing + satelliteBearing + declinationOffset) % 360;
+            smoothedBearing = (float) ((smoothedBearing + ((heading - smoothedBearing + 540) % 360 - 180) / 2 + 360) % 360);
 
             previousPitch = pitchDegrees;
 
@@ -351,7 +353,7 @@ public class fragment_map extends Fragment implements SensorEventListener, OnMap
                 if (!compassMarker.isVisible()) compassMarker.setVisible(true);
             }
             // Green when within 5 degrees of the satellite azimuth, grey otherwise.
-            if (Math.abs(smoothedBearing - lastDisplayedBearing) < 5) {
+            if (Math.abs((smoothedBearing - lastDisplayedBearing + 540) % 360 - 180) < 5) {
                 degreesText.setTextColor(0xff00bb00);
             } else {
                 degreesText.setTextColor(0xffd1d3d4);
@@ -404,7 +406,7 @@ public class fragment_map extends Fragment implements SensorEventListener, OnMap
             compassImage.setRotation((float) smoothedBearing);
             if (!compassMarker.isVisible()) compassMarker.setVisible(true);
         }
-        if (Math.abs(smoothedBearing - lastDisplayedBearing) < 5) {
+        if (Math.abs((smoothedBearing - lastDisplayedBearing + 540) % 360 - 180) < 5) {
             degreesText.setTextColor(0xff00bb00);
         } else {
             degreesText.setTextColor(0xffd1d3d4);

@@ -30,8 +30,12 @@ import org.robolectric.shadows.ShadowSensor;
 
 import java.util.List;
 
+import satellites.SatelliteCalculator;
+
 @RunWith(RobolectricTestRunner.class)
 public class FragmentMapTest {
+    private static final double CAPE_TOWN_AZIMUTH = new SatelliteCalculator().azimuth(-33.9, 18.4, 19.2f),
+            CAPE_TOWN_DECLINATION = new SatelliteCalculator().getMagneticDeclination(-33.9, 18.4);
 
     // Berlin, and Astra at 19.2 E: azimuth 172.7, magnetic declination 5.4.
     private static fragment_map show(boolean rotateMap) {
@@ -84,6 +88,40 @@ public class FragmentMapTest {
         TextView degrees = fragment.requireView().findViewById(R.id.degreesText);
         assertEquals("172°", degrees.getText().toString());
         assertEquals(0xff00bb00, degrees.getCurrentTextColor());
+
+        // Cape Town: the satellite is 1.4 east of true north; 2 degrees west of it, across north,
+        // is on it.
+        map.simulateMapLongClick(new LatLng(-33.9, 18.4));
+        half = (float) Math.toRadians(-(CAPE_TOWN_AZIMUTH - 2 - CAPE_TOWN_DECLINATION) / 2);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(vector).setValues(new float[] {0, 0, (float) Math.sin(half)}).build());
+        assertEquals("359°", degrees.getText().toString());
+        assertEquals(0xff00bb00, degrees.getCurrentTextColor());
+    }
+
+    @Test
+    public void compassAveragesAcrossNorthTheShortWayAndIsGreenOnASatelliteThere() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", 0).edit()
+                .putBoolean("useGyroscope", false).putFloat("cLPF", 1).commit();
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER), magnetometer = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
+        shadowOf(sensors).addSensor(accelerometer);
+        shadowOf(sensors).addSensor(magnetometer);
+        fragment_map fragment = show(false);
+        mapOf(fragment).simulateMapLongClick(new LatLng(-33.9, 18.4));
+        TextView degrees = fragment.requireView().findViewById(R.id.degreesText);
+        // Lying flat, three readings 3 degrees west of the satellite, then one 3 degrees east.
+        for (int i = 0; i < 4; i++) {
+            double h = Math.toRadians(CAPE_TOWN_AZIMUTH + (i < 3 ? -3 : 3) - CAPE_TOWN_DECLINATION);
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {0, 0, 9.81f}).build());
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(magnetometer,
+                    new float[] {(float) (-30 * Math.sin(h)), (float) (30 * Math.cos(h)), -30}).build());
+            if (i == 2) {
+                assertEquals("358°", degrees.getText().toString());
+                assertEquals(0xff00bb00, degrees.getCurrentTextColor());
+            }
+        }
+        assertEquals("1°", degrees.getText().toString());
     }
 
     @Test
