@@ -150,6 +150,22 @@ public class HomeTabTest {
     }
 
     @Test
+    public void compassAveragesHeadingsAcrossNorthTheShortWay() {
+        app.getSharedPreferences("MyPref", 0).edit().putBoolean("useGyroscope", false).putFloat("cLPF", 1).commit();
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER), magnetometer = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
+        ShadowSensorManager sensors = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
+        sensors.addSensor(accelerometer);
+        sensors.addSensor(magnetometer);
+        start();
+        // Lying flat, three readings of 359 degrees, then one of 3.
+        for (float x : new float[] {0.52f, 0.52f, 0.52f, -1.57f}) {
+            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {0, 0, 9.81f}).build());
+            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(magnetometer, new float[] {x, 30, -30}).build());
+        }
+        assertEquals("1°", text(R.id.bearingText));
+    }
+
+    @Test
     public void longPressOnSatelliteNeedsFixAndLocationOpensPicker() {
         start();
         activity.findViewById(R.id.satelliteNameText).performLongClick();
