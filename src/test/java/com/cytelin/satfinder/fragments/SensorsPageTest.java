@@ -108,6 +108,27 @@ public class SensorsPageTest {
     }
 
     @Test
+    public void compassHeadingAcrossNorthIsAveragedTheShortWayAndGreenNearNorth() {
+        prefs.edit().putBoolean("useGyroscope", false).putFloat("cLPF", 1).commit();
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER), magnetometer = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
+        shadowOf(sensors).addSensor(accelerometer);
+        shadowOf(sensors).addSensor(magnetometer);
+        open(PackageManager.FEATURE_SENSOR_ACCELEROMETER, PackageManager.FEATURE_SENSOR_COMPASS);
+        TextView heading = view(R.id.current_heading_text);
+        // Lying flat, three readings of 359 degrees, then one of 3.
+        for (float x : new float[] {0.52f, 0.52f, 0.52f, -1.57f}) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {0, 0, 9.81f}).build());
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(magnetometer, new float[] {x, 30, -30}).build());
+            if (x > 0) {
+                assertEquals("359°", heading.getText().toString());
+                assertEquals(0xff00bb00, heading.getCurrentTextColor());
+            }
+        }
+        assertEquals("1°", heading.getText().toString());
+    }
+
+    @Test
     public void headingFromRotationVectorAddsTheDeclinationOfTheLocation() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION);
