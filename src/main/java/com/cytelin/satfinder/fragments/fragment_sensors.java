@@ -175,11 +175,15 @@ public class fragment_sensors extends Fragment implements SensorEventListener {
         // Setup Location Manager to get realtime location update.
         // ======================================================================
 
-        // Request location updates
-        fetchLastLocation();
-        // The cached last fix gives an early declination, and the realtime updates every 10 s keep
-        // it current.
-        requestLocationUpdates();
+        // Request location updates, once location permission is granted: on a first start the
+        // request made in onViewCreated is still open here, and the next resume makes the calls.
+        if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            fetchLastLocation();
+            // The cached last fix gives an early declination, and the realtime updates every 10 s
+            // keep it current.
+            requestLocationUpdates();
+        }
 
         // This may force useGyroscope to false when no gyroscope exists, so the following
         // updateSensorUi reflects the forced mode rather than the saved one.
