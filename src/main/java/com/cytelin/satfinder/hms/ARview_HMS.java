@@ -255,9 +255,10 @@ public class ARview_HMS extends Activity implements
                     // i ta linia mozna ustawic preferencje z app
                     double azimuth = ((360 + a + degrees + declinationOffset + compassOffset) % 360);
 
-                    // Each update halves the gap to the new heading: previous 100 and new 110 give
-                    // 105. Starting from 0, a steady 200 reads 100, 150, 175, and so on.
-                    this.smoothedAzimuth = (float) (azimuth + smoothedAzimuth) / 2;
+                    // Each update halves the gap to the new heading, the shorter way round 0/360:
+                    // previous 100 and new 110 give 105, previous 359 and new 1 give 0. Starting
+                    // from 0, a steady 200 reads 280, 240, 220, and so on.
+                    this.smoothedAzimuth = (float) ((smoothedAzimuth + ((azimuth - smoothedAzimuth + 540) % 360 - 180) / 2 + 360) % 360);
                     this.rollDegrees = r;
 
 
@@ -302,7 +303,7 @@ public class ARview_HMS extends Activity implements
 
 
 
-                    if (Math.abs(smoothedAzimuth - targetAzimuth) < 5) {
+                    if (Math.abs((smoothedAzimuth - targetAzimuth + 540) % 360 - 180) < 5) {
                         azimuthView.setTextColor(Color.GREEN);
                     } else {
                         azimuthView.setTextColor(Color.WHITE);
@@ -379,10 +380,11 @@ public class ARview_HMS extends Activity implements
 
                 //get no visible marker horizontal position
 
-                double elewSize  =  (targetAzimuth * 2) + ((double) (getWidth() / 2)  - (azimuth * 2)) ;
+                double elewSize  =  (((targetAzimuth - azimuth + 540) % 360 - 180) * 2) + ((double) (getWidth() / 2)) ;
 
-                // Two pixels per degree. With width 1080, target 180 and azimuth 170, x = 360 +
-                // 540 - 340 = 560.
+                // Two pixels per degree of the gap, taken the shorter way round 0/360. With width
+                // 1080, target 180 and azimuth 170, x = 20 + 540 = 560; target 1 and azimuth 359
+                // give 4 + 540 = 544.
                 crosshairX = (int)  elewSize ;
 
                 // get no visible marker vertical position
@@ -401,7 +403,7 @@ public class ARview_HMS extends Activity implements
 
                 // The colour is chosen after both lines are drawn, so only the centre circle turns
                 // green.
-                if (Math.abs(azimuth - targetAzimuth) < 5 &&
+                if (Math.abs((azimuth - targetAzimuth + 540) % 360 - 180) < 5 &&
                         Math.abs(elevation - targetElevation) < 2) {
                     paint.setColor(Color.GREEN);
                 } else {

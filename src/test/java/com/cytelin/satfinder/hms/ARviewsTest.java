@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.hardware.Sensor;
@@ -16,6 +17,7 @@ import android.hardware.SensorManager;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -56,10 +58,10 @@ public class ARviewsTest {
                 .putExtra("SatName", "Astra 19.2E").putExtra("satellitePosition", 19.2);
     }
 
-    /** Lying flat, facing north. */
-    private void faceNorth() {
+    /** Lying flat, facing north; a field x of 0.52 turns the heading 1 degree west, -1.57 3 degrees east. */
+    private void lieFlat(float x) {
         shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0, 0, 9.81f}).build());
-        shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder(magnetometer, new float[]{0, 30, -30}).build());
+        shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder(magnetometer, new float[]{x, 30, -30}).build());
     }
 
     private static String text(Activity activity, int id) {
@@ -82,19 +84,38 @@ public class ARviewsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(camera.cameraDevice != null);
 
-        faceNorth();
+        lieFlat(0);
         assertEquals("0°", text(activity, R.id.azimuth));
         assertEquals("-90.0°", text(activity, R.id.elevation));
 
-        // The vertical line sits two pixels per degree right of the centre while the target is to
-        // the right.
+        // The vertical line sits two pixels per degree of the shorter turn to the target from the
+        // centre: 177.7 degrees to the left.
         View overlay = activity.overlayView;
         overlay.layout(0, 0, 400, 600);
         overlay.draw(new Canvas(Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888)));
-        assertEquals(200 + 364, activity.overlayView.crosshairX);
+        assertEquals(200 - 355, activity.overlayView.crosshairX);
 
         controller.pause();
         assertEquals(null, camera.cameraDevice);
+    }
+
+    @Test
+    public void cameraViewCountsTheHeadingTheShortWayRoundNorth() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("lowPassFilter", "1").commit();
+        ARview_HMS activity = Robolectric.buildActivity(ARview_HMS.class, extras(ARview_HMS.class).putExtra("azymutOK", 1.0)).setup().get();
+        // 359 degrees, 2 short of the target: on it, the line 2 pixels per degree right of the centre.
+        for (int i = 0; i < 30; i++) {
+            lieFlat(0.52f);
+        }
+        TextView heading = activity.findViewById(R.id.azimuth);
+        assertEquals("359°", heading.getText().toString());
+        assertEquals(Color.GREEN, heading.getCurrentTextColor());
+        activity.overlayView.layout(0, 0, 400, 600);
+        activity.overlayView.draw(new Canvas(Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888)));
+        assertEquals(200 + 3, activity.overlayView.crosshairX);
+        // A reading of 3 degrees moves the heading halfway, across north.
+        lieFlat(-1.57f);
+        assertEquals("1°", heading.getText().toString());
     }
 
     @Test
@@ -110,7 +131,7 @@ public class ARviewsTest {
         assertTrue(activity.camera != null && activity.cameraPreview.camera == activity.camera);
         assertTrue(activity.overlayView.getParent() != null);
 
-        faceNorth();
+        lieFlat(0);
         assertEquals("0°", text(activity, R.id.azimuth));
         assertEquals("-90.0°", text(activity, R.id.elevation));
     }
