@@ -88,8 +88,8 @@ public class MainActivityHMS extends AppCompatActivity implements SensorEventLis
     public float[] orientationAngles = new float[4];
     public float[] gravityValues, geomagneticValues;
     /**
-     * Heading shown on the compass. Each sensor update sets it to the average of the new heading
-     * and its old value, so it starts from 0.
+     * Heading shown on the compass. Each sensor update moves it halfway from its old value to the
+     * new heading, the shorter way round 0/360 (359 and 1 give 0), so it starts from 0.
      */
     public float smoothedAzimuth = 0;
     public boolean hasPendingUpdate = false;
@@ -657,7 +657,7 @@ public class MainActivityHMS extends AppCompatActivity implements SensorEventLis
                 // sensor with 90° of screen rotation and 5° of declination gives (330 + 90 + 5) %
                 // 360 = 65°.
                 double heading = ((double) (360 + azimuth) + x + declination + compassOffset) % 360;
-                smoothedAzimuth = (float) (heading + smoothedAzimuth) / 2;
+                smoothedAzimuth = (float) ((smoothedAzimuth + ((heading - smoothedAzimuth + 540) % 360 - 180) / 2 + 360) % 360);
 
 
                 compassText.setText((int) smoothedAzimuth + "°");
@@ -665,7 +665,7 @@ public class MainActivityHMS extends AppCompatActivity implements SensorEventLis
 
                 // this.azimuth is the satellite azimuth field. The local azimuth above is the raw
                 // sensor value that shadows it. The text turns green within 5° of the target.
-                if (Math.abs(smoothedAzimuth - this.azimuth) < 5) {
+                if (Math.abs((smoothedAzimuth - this.azimuth + 540) % 360 - 180) < 5) {
                     compassText.setTextColor(Color.GREEN);
 
                 } else {

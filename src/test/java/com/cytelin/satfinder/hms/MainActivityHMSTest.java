@@ -21,6 +21,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.EditTextPreference;
 import android.preference.ListPreference;
+import android.preference.PreferenceManager;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
@@ -173,6 +174,7 @@ public class MainActivityHMSTest {
 
     @Test
     public void compassTurnsWithTheSensorsAndGoesGreenOnTarget() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("lowPassFilter", "1").commit();
         shadowOf(sensorManager).addSensor(accelerometer);
         shadowOf(sensorManager).addSensor(magnetometer);
         MainActivityHMS activity = Robolectric.buildActivity(MainActivityHMS.class).setup().get();
@@ -192,6 +194,15 @@ public class MainActivityHMSTest {
         assertEquals(270, heading, 1);
         assertEquals((int) heading + "°", compass.getText().toString());
         assertEquals(Color.WHITE, compass.getCurrentTextColor());
+
+        // 359 degrees is on the target too, and a reading of 3 then moves the compass across north.
+        for (int i = 0; i < 30; i++) {
+            shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder(magnetometer, new float[]{0.52f, 30, -30}).build());
+        }
+        assertEquals("359°", compass.getText().toString());
+        assertEquals(Color.GREEN, compass.getCurrentTextColor());
+        shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder(magnetometer, new float[]{-1.57f, 30, -30}).build());
+        assertEquals("1°", compass.getText().toString());
     }
 
     @Test
