@@ -47,6 +47,8 @@ import org.robolectric.shadows.StreamConfigurationMapBuilder;
 
 import java.util.List;
 
+import satellites.SatelliteCalculator;
+
 @RunWith(RobolectricTestRunner.class)
 public class FragmentArTest {
 
@@ -123,6 +125,21 @@ public class FragmentArTest {
         assertEquals(View.GONE, shown(fragment, R.id.arrow_up_image));
         assertEquals(View.GONE, shown(fragment, R.id.arrow_down_image));
         assertEquals(View.VISIBLE, shown(fragment, R.id.target_hit_image));
+
+        // Cape Town: the satellite is 1.4 east of true north, at elevation 50.6. Across north, 2
+        // degrees west of it is on it, and 10 degrees west turns right.
+        Location capeTown = new Location(LocationManager.GPS_PROVIDER);
+        capeTown.setLatitude(-33.9);
+        capeTown.setLongitude(18.4);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(capeTown);
+        shadowOf(Looper.getMainLooper()).idle();
+        double north = -new SatelliteCalculator().getMagneticDeclination(-33.9, 18.4);
+        turn(fragment, 1.4 - 2 + north, 50.6);
+        assertEquals(View.GONE, shown(fragment, R.id.arrow_right_image));
+        assertEquals(View.VISIBLE, shown(fragment, R.id.target_hit_image));
+        turn(fragment, 1.4 - 10 + north, 50.6);
+        assertEquals(View.VISIBLE, shown(fragment, R.id.arrow_right_image));
+        assertEquals(View.GONE, shown(fragment, R.id.arrow_left_image));
     }
 
     @Test
