@@ -747,17 +747,25 @@ public class fragment_ar extends Fragment implements SensorEventListener
     private final CameraDevice.StateCallback cameraStateCallback = new CameraDevice.StateCallback() {
         @Override
         public void onOpened(@NonNull CameraDevice camera) {
+            // Paused while the camera opened: releaseCamera has already run, so the camera is
+            // closed here, and the next onResume opens it again.
+            if (!isResumed()) {
+                camera.close();
+                return;
+            }
             cameraDevice = camera;
             createCameraPreviewSession();
         }
 
         @Override
         public void onDisconnected(@NonNull CameraDevice camera) {
-            cameraDevice.close();
+            // May come instead of onOpened, while cameraDevice is still null.
+            camera.close();
         }
 
         @Override
         public void onError(@NonNull CameraDevice camera, int error) {
+            camera.close();
             if (cameraDevice != null) {
                 cameraDevice.close();
                 cameraDevice = null;

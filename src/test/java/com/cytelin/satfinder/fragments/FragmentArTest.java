@@ -3,6 +3,7 @@ package com.cytelin.satfinder.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -15,6 +16,7 @@ import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CameraManager;
 import android.location.Location;
 import android.location.LocationManager;
@@ -44,6 +46,7 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowCameraDeviceImpl;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -140,6 +143,27 @@ public class FragmentArTest {
         turn(fragment, 1.4 - 10 + north, 50.6);
         assertEquals(View.VISIBLE, shown(fragment, R.id.arrow_right_image));
         assertEquals(View.GONE, shown(fragment, R.id.arrow_left_image));
+    }
+
+    @Test
+    public void aCameraLostWhileItOpensIsClosed() throws CameraAccessException {
+        CameraManager manager = (CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE);
+        shadowOf(manager).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
+        fragment_ar fragment = new fragment_ar();
+        show(fragment);
+        CameraDevice[] camera = new CameraDevice[1];
+        boolean[] closed = new boolean[1];
+        manager.openCamera("0", new CameraDevice.StateCallback() {
+            @Override public void onOpened(CameraDevice device) { camera[0] = device; }
+            @Override public void onClosed(CameraDevice device) { closed[0] = true; }
+            @Override public void onDisconnected(CameraDevice device) { }
+            @Override public void onError(CameraDevice device, int error) { }
+        }, new Handler(Looper.getMainLooper()));
+        shadowOf(Looper.getMainLooper()).idle();
+        // The camera service reports that camera lost to the fragment before any onOpened.
+        ReflectionHelpers.<CameraDevice.StateCallback>getField(fragment, "cameraStateCallback").onDisconnected(camera[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(closed[0]);
     }
 
     @Test
