@@ -791,8 +791,9 @@ public class fragment_ar extends Fragment implements SensorEventListener
 
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-            // Returning false tells TextureView not to release the SurfaceTexture itself.
-            return false;
+            // Returning true lets TextureView release the SurfaceTexture; onPause has closed the
+            // camera drawing into it.
+            return true;
         }
 
         @Override
