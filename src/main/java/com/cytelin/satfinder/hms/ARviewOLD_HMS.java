@@ -308,7 +308,11 @@ public class ARviewOLD_HMS extends Activity implements
 
         if (null != this.camera) {
             Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
-            Camera.getCameraInfo(Camera.CameraInfo.CAMERA_FACING_BACK, cameraInfo);
+            // Camera.open() opened the first back-facing camera, so its id is looked up.
+            for (int id = 0; id < Camera.getNumberOfCameras(); id++) {
+                Camera.getCameraInfo(id, cameraInfo);
+                if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK) break;
+            }
             // Turns the display rotation into degrees so the preview image matches how the screen
             // is turned.
             int displayRotation = this.getWindowManager().getDefaultDisplay().getRotation();
