@@ -43,6 +43,7 @@ public abstract class StringIds {
     public static int locationSource = R.string.locationSource;
     public static int manualInput = R.string.manualInput;
     public static int noLocationAvailable = R.string.noLocationAvailable;
+    public static int noGPS = R.string.noGPS;
     public static int declination = R.string.declination;
     public static int no_order_id = R.string.no_order_id;
     public static int price_label = R.string.price_label;

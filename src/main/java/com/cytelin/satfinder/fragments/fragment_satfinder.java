@@ -404,6 +404,7 @@ boolean useGyroscope = true;
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
+                        Toast.makeText(getActivity(), StringIds.noGPS, Toast.LENGTH_SHORT).show();
                     }
                 });
     }
