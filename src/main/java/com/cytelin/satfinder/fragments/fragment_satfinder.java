@@ -325,11 +325,13 @@ boolean useGyroscope = true;
 
     // Location request and UI update methods
     private void requestLocationPermissions() {
-        // SDK 28 and below ask for fine and coarse location with request code 1. Newer releases
-        // also ask for background location, with request code 2. The request does not wait for an
-        // answer, and onViewCreated goes on to create the location clients right after it.
-        if (Build.VERSION.SDK_INT <= 28) {
-            // before Android 10
+        // SDK 28 and below, and SDK 30 and above (which ignore a request that joins background
+        // location with fine and coarse), ask for fine and coarse location with request code 1.
+        // SDK 29 also asks for background location, with request code 2. The request does not
+        // wait for an answer, and onViewCreated goes on to create the location clients right
+        // after it.
+        if (Build.VERSION.SDK_INT <= 28 || Build.VERSION.SDK_INT >= 30) {
+            // before Android 10, or Android 11 and later
             if (ContextCompat.checkSelfPermission(getContext(),
                     android.Manifest.permission.ACCESS_FINE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED ||
@@ -345,7 +347,7 @@ boolean useGyroscope = true;
             }
         }
         else {
-            // Android 10 and later also need background location
+            // Android 10 also needs background location
 
             if (ContextCompat.checkSelfPermission(getContext(),
                     Manifest.permission.ACCESS_FINE_LOCATION)

@@ -605,10 +605,11 @@ public class fragment_sensors extends Fragment implements SensorEventListener {
     // ASK FOR LOCATION RUNTIME PERMISSION ACCESS
     // ================================================================================================
     private void requestLocationPermissions() {
-        // API 28 and below asks for fine and coarse location with request code 1. Newer levels
-        // also ask for background location with code 2. Results go to the host activity.
-        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
-            // Requesting location permissions for API Level 28 and below
+        // API 28 and below, and API 30 and above (which ignore a request that joins background
+        // location with fine and coarse), ask for fine and coarse location with request code 1.
+        // API 29 also asks for background location with code 2. Results go to the host activity.
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P || Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            // Requesting location permissions for API Level 28 and below, and 30 and above
             if (ContextCompat.checkSelfPermission(requireContext(),
                     Manifest.permission.ACCESS_FINE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED
@@ -629,7 +630,7 @@ public class fragment_sensors extends Fragment implements SensorEventListener {
             }
 
         } else {
-            // Requesting Background Permission for API Level 29 and above
+            // Requesting Background Permission for API Level 29
             if (ContextCompat.checkSelfPermission(requireContext(),
                     Manifest.permission.ACCESS_FINE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED
@@ -640,7 +641,7 @@ public class fragment_sensors extends Fragment implements SensorEventListener {
                     Manifest.permission.ACCESS_BACKGROUND_LOCATION)
                     != PackageManager.PERMISSION_GRANTED) {
 
-                // For Android Version 10+ or API level 29+
+                // For Android Version 10 or API level 29
                 // Array of Permission String to request
                 // It needs another permission to run on background mode
                 String[] PERMISSIONS_LOCATION = {

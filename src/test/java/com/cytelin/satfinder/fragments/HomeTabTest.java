@@ -1,5 +1,6 @@
 package com.cytelin.satfinder.fragments;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -163,6 +164,16 @@ public class HomeTabTest {
             sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(magnetometer, new float[] {x, 30, -30}).build());
         }
         assertEquals("1°", text(R.id.bearingText));
+    }
+
+    @Test
+    public void withoutLocationPermissionItAsksForFineAndCoarseOnly() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        start();
+        // API 30 ignores a request that joins background location, so it is left out.
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
     }
 
     @Test

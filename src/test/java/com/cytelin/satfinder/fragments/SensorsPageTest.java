@@ -1,5 +1,6 @@
 package com.cytelin.satfinder.fragments;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -60,6 +61,10 @@ public class SensorsPageTest {
     @Test
     public void compassModeAndFactorAreStoredAndShownAgain() {
         open(PackageManager.FEATURE_SENSOR_GYROSCOPE, PackageManager.FEATURE_SENSOR_ACCELEROMETER, PackageManager.FEATURE_SENSOR_COMPASS);
+        // Without location permission it asks for fine and coarse location only (API 30 ignores a
+        // request that joins background location).
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
+                shadowOf(controller.get()).getLastRequestedPermission().requestedPermissions);
         CheckBox gyro = view(R.id.use_gyro_check_box), compass = view(R.id.use_compass_check_box);
         SeekBar factor = view(R.id.lpf_seekbar);
         assertTrue(gyro.isChecked());

@@ -1,5 +1,6 @@
 package com.cytelin.satfinder.hms;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -159,7 +160,9 @@ public class MainActivityHMSTest {
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         MainActivityHMS activity = Robolectric.buildActivity(MainActivityHMS.class).setup().get();
         assertEquals(app.getString(R.string.noGPS), text(activity, R.id.txtPosition));
-        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        // From API 30 a request that joins background location is ignored, so it is left out.
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
     }
 
     /** Sends a flat device's sensor readings for the magnetic heading given until they settle. */
