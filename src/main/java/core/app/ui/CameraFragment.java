@@ -60,6 +60,11 @@ public class CameraFragment extends Fragment implements TextureView.SurfaceTextu
                     manager.openCamera(id, new CameraDevice.StateCallback() {
                         @Override
                         public void onOpened(CameraDevice camera) {
+                            // Paused while it opened: closeCamera has run, and onResume opens it again.
+                            if (!isResumed()) {
+                                camera.close();
+                                return;
+                            }
                             cameraDevice = camera;
                             startPreview();
                         }
