@@ -153,7 +153,7 @@ public class SatelliteCalculator {
      */
     public ArrayList loadSatellitesFromRawA(double latitude, double longitude,Context context) {
         ArrayList satellites = new ArrayList();
-        InputStream inputStream = context.getResources().openRawResource(RawIds2.satellitesA);
+        InputStream inputStream = context.getResources().openRawResource(RawIds.satellitesA);
         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
         String line;
 
@@ -203,7 +203,7 @@ public class SatelliteCalculator {
      */
     public ArrayList loadSatellitesFromRawB(double latitude, double longitude,Context context) {
         ArrayList satellites = new ArrayList();
-        InputStream inputStream = context.getResources().openRawResource(RawIds2.satellitesB);
+        InputStream inputStream = context.getResources().openRawResource(RawIds.satellitesB);
         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
         String line;
 
