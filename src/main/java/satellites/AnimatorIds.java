@@ -8,6 +8,6 @@ import com.cytelin.satfinder.R;
 public abstract class AnimatorIds {
     public static int animator7f0e0001 = 2131623937;
     public static int animator7f0e0002 = 2131623938;
-    // Satellite picking: the saved list's options menu (import, export), pinned at 0x7f0e0001.
-    public static int a = R.menu.satellite_list_menu;
+    // The saved list's options menu (import, export), pinned at 0x7f0e0001.
+    public static int satellite_list_menu = R.menu.satellite_list_menu;
 }

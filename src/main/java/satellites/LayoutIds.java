@@ -30,23 +30,19 @@ public abstract class LayoutIds {
     public static int satelliteLayout = 2131493035;
     public static int layout7f0c00af = 2131493039;
     public static int layout7f0c00b0 = 2131493040;
-    // Satellite picking.
     public static int activity_select_satellite = R.layout.activity_select_satellite;
     public static int fragmentAddSatellite = R.layout.fragment_add_satellite;
-    public static int q = R.layout.fragment_nearby_satellites;
-    public static int o = R.layout.fragment_satellite_list;
-    public static int p = R.layout.fragment_import;
-    // Map tab, AR tab and location picker
+    public static int fragment_nearby_satellites = R.layout.fragment_nearby_satellites;
+    public static int fragment_satellite_list = R.layout.fragment_satellite_list;
+    public static int fragment_import = R.layout.fragment_import;
     public static int fragment_map = R.layout.fragment_map;
     public static int fragment_ar = R.layout.fragment_ar;
     public static int activity_select_location = R.layout.activity_select_location;
-    // Main screen (MainActivityNew), its home tab and its ad pages.
     public static int activityMain = R.layout.activity_main;
     public static int fragment_satfinder = R.layout.fragment_satfinder;
     public static int fragment_privacy = R.layout.fragment_privacy;
     public static int fragment_remove_ads_iap = R.layout.fragment_remove_ads_iap;
     public static int fragmentProblemWithAds = R.layout.fragment_problem_with_ads;
-    // Settings tab and its pages: settings, sensors, help, quick help, channels.
     public static int fragment_settings = R.layout.fragment_settings;
     public static int fragment_sensors = R.layout.fragment_sensors;
     public static int fragment_help = R.layout.fragment_help;

@@ -6,6 +6,5 @@ import com.cytelin.satfinder.R;
  * Menu resource ids as static int fields, passed to MenuInflater.inflate.
  */
 public abstract class MenuIds {
-    // Main screen's home tab.
     public static int application = R.menu.application;
 }

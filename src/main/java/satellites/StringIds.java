@@ -26,20 +26,17 @@ public abstract class StringIds {
     public static int string7f13016a = 2131951978;
     public static int string7f13016c = 2131951980;
     public static int string7f13016d = 2131951981;
-    // Satellite picking.
-    public static int d = R.string.satelliteErrorTitle;
-    public static int l = R.string.exportSavedTo;
-    public static int n = R.string.importChooserTitle;
+    public static int satelliteErrorTitle = R.string.satelliteErrorTitle;
+    public static int exportSavedTo = R.string.exportSavedTo;
+    public static int importChooserTitle = R.string.importChooserTitle;
     public static int editTitle = R.string.editTitle;
     public static int editButtonLabel = R.string.editButtonLabel;
-    // Map tab, AR tab and location picker
     public static int user_marker = R.string.user_marker;
     public static int satellite_marker = R.string.satellite_marker;
     public static int azimuth_label = R.string.azimuth_label;
     public static int elevation_label = R.string.elevation_label;
     public static int selected_location = R.string.selected_location;
     public static int address_not_found = R.string.address_not_found;
-    // Main screen's home tab and its ad pages.
     public static int locationSource = R.string.locationSource;
     public static int manualInput = R.string.manualInput;
     public static int noLocationAvailable = R.string.noLocationAvailable;
@@ -48,7 +45,6 @@ public abstract class StringIds {
     public static int no_order_id = R.string.no_order_id;
     public static int price_label = R.string.price_label;
     public static int price_period = R.string.price_period;
-    // Settings tab and its pages: settings, sensors, help, quick help, channels.
     public static int location_gps = R.string.location_gps;
     public static int location_manual = R.string.location_manual;
     public static int use_low_pass_filter = R.string.use_low_pass_filter;

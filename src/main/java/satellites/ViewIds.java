@@ -111,26 +111,24 @@ public abstract class ViewIds {
     public static int viewId7f09023b = 2131296827;
     public static int viewId7f0900f4 = 2131296500;
     public static int viewId7f09023e = 2131296830;
-    // Satellite picking: SelectSatellite, its lists, add/edit and import.
     public static int satelliteFragmentContainer = R.id.satelliteFragmentContainer;
     public static int select_location_mode = R.id.select_location_mode;
-    public static int h0 = R.id.satelliteList;
-    public static int w0 = R.id.searchBox;
-    public static int I = R.id.premiumBanner;
-    public static int e = R.id.addButton;
-    public static int r0 = R.id.importItem;
-    public static int q0 = R.id.exportItem;
-    public static int x = R.id.clearSwitch;
-    public static int i = R.id.cancelButton;
-    public static int D = R.id.importButton;
-    public static int y0 = R.id.pickButton;
-    public static int z0 = R.id.fileNameView;
+    public static int satelliteList = R.id.satelliteList;
+    public static int searchBox = R.id.searchBox;
+    public static int premiumBanner = R.id.premiumBanner;
+    public static int addButton = R.id.addButton;
+    public static int importItem = R.id.importItem;
+    public static int exportItem = R.id.exportItem;
+    public static int clearSwitch = R.id.clearSwitch;
+    public static int cancelButton = R.id.cancelButton;
+    public static int importButton = R.id.importButton;
+    public static int pickButton = R.id.pickButton;
+    public static int fileNameView = R.id.fileNameView;
     public static int saveButton = R.id.saveButton;
     public static int signControl = R.id.signControl;
     public static int nameEditText = R.id.nameEditText;
     public static int positionEditText = R.id.positionEditText;
     public static int titleView = R.id.titleView;
-    // Map tab, AR tab and location picker
     public static int degreesText = R.id.degreesText;
     public static int sensorFeedback = R.id.sensorFeedback;
     public static int map = R.id.map;
@@ -151,7 +149,6 @@ public abstract class ViewIds {
     public static int mapContainer = R.id.mapContainer;
     public static int et_places_search = R.id.et_places_search;
     public static int bt_locate = R.id.bt_locate;
-    // Main screen (MainActivityNew), its home tab and its ad pages.
     public static int navHostFragment = R.id.navHostFragment;
     public static int bottomNavigation = R.id.bottomNavigation;
     public static int adContainer = R.id.adContainer;
@@ -183,7 +180,6 @@ public abstract class ViewIds {
     public static int statusText = R.id.statusText;
     public static int navigateButton = R.id.navigateButton;
     public static int adButton = R.id.adButton;
-    // Settings tab and its pages: settings, sensors, help, quick help, channels.
     public static int settings_satellite_position = R.id.settings_satellite_position;
     public static int settings_select_satellite = R.id.settings_select_satellite;
     public static int settings_select_location = R.id.settings_select_location;

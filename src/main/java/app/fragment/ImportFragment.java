@@ -230,12 +230,12 @@ public class ImportFragment extends Fragment
 
         realm = Realm.getDefaultInstance();
 
-        clearSwitch = (Switch)view.findViewById(ViewIds.x);
+        clearSwitch = (Switch)view.findViewById(ViewIds.clearSwitch);
 
-        cancelButton = (Button) view.findViewById(ViewIds.i);
-        importButton = (Button)view.findViewById(ViewIds.D);
-        pickButton = (Button)view.findViewById(ViewIds.y0);
-        fileNameView = (TextView)view.findViewById(ViewIds.z0);
+        cancelButton = (Button) view.findViewById(ViewIds.cancelButton);
+        importButton = (Button)view.findViewById(ViewIds.importButton);
+        pickButton = (Button)view.findViewById(ViewIds.pickButton);
+        fileNameView = (TextView)view.findViewById(ViewIds.fileNameView);
 
         cancelButton.setOnClickListener(new View.OnClickListener()
         {
@@ -277,7 +277,7 @@ public class ImportFragment extends Fragment
                 intent.setType("*/*");
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
                 // The choice comes back in onActivityResult with request code 2.
-                Intent chooser = Intent.createChooser(intent, getString(StringIds.n));
+                Intent chooser = Intent.createChooser(intent, getString(StringIds.importChooserTitle));
                 startActivityForResult(chooser, 2);
             }
         });
@@ -383,7 +383,7 @@ public class ImportFragment extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        return inflater.inflate(LayoutIds.p, container, false);
+        return inflater.inflate(LayoutIds.fragment_import, container, false);
     }
 
     @Override

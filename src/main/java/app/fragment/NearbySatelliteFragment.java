@@ -38,8 +38,8 @@ public class NearbySatelliteFragment extends Fragment {
     {
         super.onViewCreated(view, savedInstanceState);
 
-        recyclerView = (RecyclerView) view.findViewById(ViewIds.h0);
-        searchBox = (EditText)view.findViewById(ViewIds.w0);
+        recyclerView = (RecyclerView) view.findViewById(ViewIds.satelliteList);
+        searchBox = (EditText)view.findViewById(ViewIds.searchBox);
 
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(getActivity());
@@ -100,6 +100,6 @@ public class NearbySatelliteFragment extends Fragment {
         // Bundle.getDouble yields 0.0 for a missing key.
         latitude = getArguments().getDouble("latitude");
         longitude = getArguments().getDouble("longitude");
-        return inflater.inflate(LayoutIds.q, container, false);
+        return inflater.inflate(LayoutIds.fragment_nearby_satellites, container, false);
     }
 }

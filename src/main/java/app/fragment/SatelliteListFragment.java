@@ -127,7 +127,7 @@ public class SatelliteListFragment extends Fragment
         int id = item.getItemId();
 
         // import file
-        if (id == ViewIds.r0)
+        if (id == ViewIds.importItem)
         {
             Fragment fragment = new ImportFragment();
             FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
@@ -135,7 +135,7 @@ public class SatelliteListFragment extends Fragment
             ft.addToBackStack("import");
             ft.commit();
         }
-        else if (id == ViewIds.q0)
+        else if (id == ViewIds.exportItem)
         {
             exportSatellites();
         }
@@ -162,7 +162,7 @@ public class SatelliteListFragment extends Fragment
             else
             {
                 AlertDialog.Builder dlgAlert = new AlertDialog.Builder(getContext());
-                dlgAlert.setTitle(StringIds.d).setMessage("App got no permisttions to write a file.")
+                dlgAlert.setTitle(StringIds.satelliteErrorTitle).setMessage("App got no permisttions to write a file.")
                         .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener()
                         {
                             @Override
@@ -223,11 +223,11 @@ public class SatelliteListFragment extends Fragment
         super.onViewCreated(view, savedInstanceState);
 
         realm = Realm.getDefaultInstance();
-        recyclerView = (RecyclerView) view.findViewById(ViewIds.h0);
-        searchBox = (EditText)view.findViewById(ViewIds.w0);
-        premiumBanner = (TextView)view.findViewById(ViewIds.I);
+        recyclerView = (RecyclerView) view.findViewById(ViewIds.satelliteList);
+        searchBox = (EditText)view.findViewById(ViewIds.searchBox);
+        premiumBanner = (TextView)view.findViewById(ViewIds.premiumBanner);
 
-        addButton = (FloatingActionButton)view.findViewById(ViewIds.e);
+        addButton = (FloatingActionButton)view.findViewById(ViewIds.addButton);
         addButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -291,7 +291,7 @@ public class SatelliteListFragment extends Fragment
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
     {
         super.onCreateOptionsMenu(menu, inflater);
-        inflater.inflate(AnimatorIds.a, menu);
+        inflater.inflate(AnimatorIds.satellite_list_menu, menu);
 
     }
 
@@ -301,7 +301,7 @@ public class SatelliteListFragment extends Fragment
         // Read before onViewCreated uses them; a missing key yields 0.0.
         latitude = getArguments().getDouble("latitude");
         longitude = getArguments().getDouble("longitude");
-        return inflater.inflate(LayoutIds.o, container, false);
+        return inflater.inflate(LayoutIds.fragment_satellite_list, container, false);
     }
 
     @Override
@@ -340,7 +340,7 @@ public class SatelliteListFragment extends Fragment
             }
             AlertDialog.Builder dlgAlert = new AlertDialog.Builder(getContext());
 
-            dlgAlert.setTitle("export").setMessage(getString(StringIds.l) + file.getAbsolutePath())
+            dlgAlert.setTitle("export").setMessage(getString(StringIds.exportSavedTo) + file.getAbsolutePath())
                     .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener()
                     {
                         @Override
@@ -354,7 +354,7 @@ public class SatelliteListFragment extends Fragment
         {
             // Any I/O failure is shown to the user with the exception text.
             AlertDialog.Builder dlgAlert = new AlertDialog.Builder(getContext());
-            dlgAlert.setTitle(StringIds.d).setMessage(e.toString())
+            dlgAlert.setTitle(StringIds.satelliteErrorTitle).setMessage(e.toString())
                     .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener()
                     {
                         @Override
