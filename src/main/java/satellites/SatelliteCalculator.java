@@ -58,11 +58,11 @@ public class SatelliteCalculator {
 
     public double getMagneticDeclination(double gpsLatitude, double gpsLongitude) {
         // Declination at altitude 0 for the current time; the coordinates are narrowed to float.
-        GeomagneticField mGeomagneticField = new GeomagneticField((float) gpsLatitude, (float) gpsLongitude, 0, System.currentTimeMillis());
-        return mGeomagneticField.getDeclination();
+        GeomagneticField geomagneticField = new GeomagneticField((float) gpsLatitude, (float) gpsLongitude, 0, System.currentTimeMillis());
+        return geomagneticField.getDeclination();
     }
 
-    public void saveSatellite(String name, Double position, Context context) {
+    public void deleteSatellite(String name, Double position, Context context) {
         // Realm.init runs on every call before the instance is obtained.
         Realm.init(context);
         Realm realm = Realm.getDefaultInstance();
@@ -95,10 +95,10 @@ public class SatelliteCalculator {
 
         double angle = d*b;
         angle = angle - LSP;
-        double nominator = 1 - d*d*b*b;
-        nominator = Math.sqrt(nominator);
+        double denominator = 1 - d*d*b*b;
+        denominator = Math.sqrt(denominator);
 
-        double elevation = angle / nominator;
+        double elevation = angle / denominator;
         return Math.toDegrees(Math.atan(elevation));
     }
 
@@ -164,8 +164,8 @@ public class SatelliteCalculator {
                 String positionText = tokens[1];
                 try {
                     // אם הצלחנו להמיר, זו שורה עם מיקום הלוויין
-                    double satelliteoposition = Double.parseDouble(positionText);
-                    Double elevation = elevationAngle(latitude, longitude, satelliteoposition);
+                    double satellitePosition = Double.parseDouble(positionText);
+                    Double elevation = elevationAngle(latitude, longitude, satellitePosition);
                     if (elevation >= 0) {
                         double position = Double.parseDouble(tokens[1]);
                         satellites.add(new Satellite2( tokens[0],position,elevation));
@@ -214,8 +214,8 @@ public class SatelliteCalculator {
                 String positionText = tokens[1];
                 try {
                     // אם הצלחנו להמיר, זו שורה עם מיקום הלוויין
-                    double satelliteoposition = Double.parseDouble(positionText);
-                    Double elevation = elevationAngle(latitude, longitude, satelliteoposition);
+                    double satellitePosition = Double.parseDouble(positionText);
+                    Double elevation = elevationAngle(latitude, longitude, satellitePosition);
                     if (elevation >= 0) {
                         satellites.add(new Satellite2(tokens[2],Double.parseDouble(tokens[1]),elevation));
                     }
@@ -261,7 +261,7 @@ public class SatelliteCalculator {
                 Log.d("line", line);
                 if (tokens.length > 1) {
                     try {
-                        double x = Double.parseDouble(tokens[1]);
+                        Double.parseDouble(tokens[1]);
                         count++;
                     } catch (NumberFormatException e) {
                         // Not a valid double value, continue to the next line
@@ -293,7 +293,7 @@ public class SatelliteCalculator {
                     Log.d("line", line);
                     if (tokens.length > 1) {
                         try {
-                            double x = Double.parseDouble(tokens[1]);
+                            Double.parseDouble(tokens[1]);
                             count++;
                         } catch (NumberFormatException e) {
                             // Not a valid double value, continue to the next line
@@ -330,11 +330,12 @@ public class SatelliteCalculator {
     }
 
     /**
-     * Direction in degrees, not wrapped into 0..360: for example, at latitude 0 with the target to
-     * the east, atan2 gives 0 and the result is -90. Southern latitudes add 180.
+     * The dish's LNB offset (skew) in degrees, not wrapped into 0..360: for example, at latitude 0
+     * with the satellite to the east, atan2 gives 0 and the result is -90. Southern latitudes add
+     * 180.
      */
-    public double qiblaDirection(double latitude, double longitude, double targetlongitude) {
-        double radianTargetLongitude = Math.toRadians(targetlongitude - longitude);
+    public double calculateOffset(double latitude, double longitude, double satelliteLongitude) {
+        double radianTargetLongitude = Math.toRadians(satelliteLongitude - longitude);
         double radianTargetLatitude = Math.toRadians(latitude);
 
         double temp = Math.atan2(Math.tan(radianTargetLatitude), Math.sin(radianTargetLongitude));

@@ -62,8 +62,8 @@ public class SatelliteCalculatorTest {
 
     @Test
     public void lnbOffsetNorthAndSouth() {
-        assertEquals(23.54, calculator.qiblaDirection(32, 35, 19.2), 0.01);
-        assertEquals(-23.54, calculator.qiblaDirection(-32, 35, 19.2), 0.01);
+        assertEquals(23.54, calculator.calculateOffset(32, 35, 19.2), 0.01);
+        assertEquals(-23.54, calculator.calculateOffset(-32, 35, 19.2), 0.01);
     }
 
     @Test
@@ -88,11 +88,11 @@ public class SatelliteCalculatorTest {
     }
 
     @Test
-    public void saveSatelliteRemovesTheMatchingStoredSatellite() {
+    public void deleteSatelliteRemovesTheMatchingStoredSatellite() {
         store("Astra", 19.2);
         store("Astra", 28.2);
         store("Hot Bird", 19.2);
-        calculator.saveSatellite("Astra", 19.2, context);
+        calculator.deleteSatellite("Astra", 19.2, context);
         List<Satellite2> left = calculator.loadSatellites(0, 0, context, true);
         assertEquals(2, left.size());
         assertEquals("Hot Bird", left.get(0).getName());

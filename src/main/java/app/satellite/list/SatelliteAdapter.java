@@ -61,7 +61,7 @@ public class SatelliteAdapter extends RecyclerView.Adapter implements Filterable
      * then that entry is removed from the displayed list and from items.
      */
     public void removeItem (int position) {
-        new SatelliteCalculator().saveSatellite (((Satellite2) filteredItems.get(position)).getName(), ((Satellite2) filteredItems.get(position)).getPosition(), context);
+        new SatelliteCalculator().deleteSatellite(((Satellite2) filteredItems.get(position)).getName(), ((Satellite2) filteredItems.get(position)).getPosition(), context);
         items.remove (filteredItems.remove (position)); notifyItemRemoved (position);
     }
 

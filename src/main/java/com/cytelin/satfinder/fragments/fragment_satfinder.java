@@ -729,7 +729,7 @@ boolean useGyroscope = true;
 
         double satAzimuth = satelliteCalculator.azimuth(location.getLatitude(),location.getLongitude(),satellitePosition);
         double satElevation = satelliteCalculator.elevationAngle(location.getLatitude(),location.getLongitude(),satellitePosition);
-        double dishOffset = satelliteCalculator.qiblaDirection(location.getLatitude(),location.getLongitude(),satellitePosition);
+        double dishOffset = satelliteCalculator.calculateOffset(location.getLatitude(),location.getLongitude(),satellitePosition);
         satAzimuthText.setText(String.format(Locale.getDefault(),"%.1f °",satAzimuth));
         satElevationText.setText(String.format(Locale.getDefault(),"%.1f °",satElevation));
         satOffsetText.setText(String.format(Locale.getDefault(),"%.1f °",dishOffset));

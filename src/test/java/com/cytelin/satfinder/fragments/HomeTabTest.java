@@ -105,7 +105,7 @@ public class HomeTabTest {
         assertEquals(String.format(Locale.getDefault(), "%.6f°, %.6f° ± 5.0 m", LAT, LON), text(R.id.coordinatesText));
         assertEquals(degrees(calculator.azimuth(LAT, LON, 13)), text(R.id.satAzimuthText));
         assertEquals(degrees(calculator.elevationAngle(LAT, LON, 13)), text(R.id.satElevationText));
-        assertEquals(degrees(calculator.qiblaDirection(LAT, LON, 13)), text(R.id.satOffsetText));
+        assertEquals(degrees(calculator.calculateOffset(LAT, LON, 13)), text(R.id.satOffsetText));
         for (int i = 0; i < 100 && text(R.id.localityText).endsWith("*"); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
