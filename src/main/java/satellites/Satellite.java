@@ -18,22 +18,22 @@ public class Satellite extends RealmObject {
     }
 
     /**
-     * c() and d() back getDisplayName and getDisplayPosition.
+     * getName() and getPosition() back getDisplayName and getDisplayPosition.
      */
-    public String c() {
+    public String getName() {
         return name;
     }
 
-    public double d() {
+    public double getPosition() {
         return position;
     }
 
     public String getDisplayName() {
-        return c();
+        return getName();
     }
 
     public double getDisplayPosition() {
-        return d();
+        return getPosition();
     }
 
     public void setName(String name) {
