@@ -55,7 +55,7 @@ public class SatelliteAdapter
                 } else {
                     // Names match case-insensitively; positions match on their Double text, e.g.
                     // 19.2 gives "19.2", which matches "9.2".
-                    for (Satellite2 row : (List<Satellite2>) satellites) {
+                    for (SatelliteItem row : (List<SatelliteItem>) satellites) {
                         // name match
                         if (row.getName().toLowerCase().contains(charString.toLowerCase())
                             // location match
@@ -74,7 +74,7 @@ public class SatelliteAdapter
             protected void publishResults(CharSequence charSequence, Filter.FilterResults filterResults) {
                 filteredSatellites = (ArrayList) filterResults.values;
                 SatelliteCalculator calculator = new SatelliteCalculator();
-                // Passes the index of the row with the greatest distance; recyclerView is only
+                // Passes the index of the row with the greatest elevation; recyclerView is only
                 // assigned in onAttachedToRecyclerView, so it is null before that runs.
                 recyclerView.scrollToPosition(calculator.indexOfHighest(filteredSatellites));
                 notifyDataSetChanged();
@@ -92,7 +92,7 @@ public class SatelliteAdapter
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         // The row is picked with holder.getAdapterPosition(), not the position argument.
-        Satellite2 satellite = (Satellite2) filteredSatellites.get(holder.getAdapterPosition());
+        SatelliteItem satellite = (SatelliteItem) filteredSatellites.get(holder.getAdapterPosition());
 
         ((SatelliteViewHolder) holder).bind(satellite);
     }

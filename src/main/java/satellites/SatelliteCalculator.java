@@ -103,7 +103,7 @@ public class SatelliteCalculator {
     }
 
     /**
-     * Stored satellites in ascending position order, each with its elevation as distance. When
+     * Stored satellites in ascending position order, each with its elevation. When
      * include is false only the first 3 are returned; include must not be null, since comparing it
      * unboxes it.
      */
@@ -120,24 +120,24 @@ public class SatelliteCalculator {
         }
         for (int i = 0; i < query; i++) {
             Satellite satellite = (Satellite) results.get(i);
-            satellites.add(new Satellite2(satellite.getDisplayName(), satellite.getDisplayPosition(), elevationAngle(latitude,longitude,satellite.getDisplayPosition())));
+            satellites.add(new SatelliteItem(satellite.getDisplayName(), satellite.getDisplayPosition(), elevationAngle(latitude,longitude,satellite.getDisplayPosition())));
 
         }
         realm.close();
         return satellites;
     }
     /**
-     * Index of the largest non-null distance above 0; ties keep the earlier index. Returns 0 for
-     * an empty list or when no distance exceeds 0, e.g. [-5, null, 12, 12] gives 2.
+     * Index of the largest non-null elevation above 0; ties keep the earlier index. Returns 0 for
+     * an empty list or when no elevation exceeds 0, e.g. [-5, null, 12, 12] gives 2.
      */
     public int indexOfHighest(List list) {
         double biggestDoubleValue = 0;
         int index = 0;
 
         for(int i = 0;i < list.size();i++) {
-            if(((Satellite2) list.get(i)).getDistance() != null) {
-                if (((Satellite2) list.get(i)).getDistance() > biggestDoubleValue) {
-                    biggestDoubleValue = ((Satellite2) list.get(i)).getDistance();
+            if(((SatelliteItem) list.get(i)).getElevation() != null) {
+                if (((SatelliteItem) list.get(i)).getElevation() > biggestDoubleValue) {
+                    biggestDoubleValue = ((SatelliteItem) list.get(i)).getElevation();
                     index = i;
                 }
             }
@@ -168,7 +168,7 @@ public class SatelliteCalculator {
                     Double elevation = elevationAngle(latitude, longitude, satellitePosition);
                     if (elevation >= 0) {
                         double position = Double.parseDouble(tokens[1]);
-                        satellites.add(new Satellite2( tokens[0],position,elevation));
+                        satellites.add(new SatelliteItem( tokens[0],position,elevation));
                     }
                     // עובר לשורה הבאה
                 } catch (Exception e) {
@@ -182,15 +182,15 @@ public class SatelliteCalculator {
 
 
 
-        Collections.sort(satellites, new Comparator<Satellite2>() {
-            int compareSatellites(Satellite2 satellite1, Satellite2 satellite2) {
+        Collections.sort(satellites, new Comparator<SatelliteItem>() {
+            int compareSatellites(SatelliteItem satellite1, SatelliteItem satellite2) {
                 return satellite1
                         .getPosition()
                         .compareTo(satellite2.getPosition());
             }
 
             @Override
-            public int compare(Satellite2 o1, Satellite2 o2) {
+            public int compare(SatelliteItem o1, SatelliteItem o2) {
                 return compareSatellites(o1, o2);
             }
         });
@@ -217,7 +217,7 @@ public class SatelliteCalculator {
                     double satellitePosition = Double.parseDouble(positionText);
                     Double elevation = elevationAngle(latitude, longitude, satellitePosition);
                     if (elevation >= 0) {
-                        satellites.add(new Satellite2(tokens[2],Double.parseDouble(tokens[1]),elevation));
+                        satellites.add(new SatelliteItem(tokens[2],Double.parseDouble(tokens[1]),elevation));
                     }
                     // עובר לשורה הבאה
                 } catch (Exception e) {
@@ -228,15 +228,15 @@ public class SatelliteCalculator {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Collections.sort(satellites, new Comparator<Satellite2>() {
-            int compareSatellites(Satellite2 satellite1, Satellite2 satellite2) {
+        Collections.sort(satellites, new Comparator<SatelliteItem>() {
+            int compareSatellites(SatelliteItem satellite1, SatelliteItem satellite2) {
                 return satellite1
                         .getPosition()
                         .compareTo(satellite2.getPosition());
             }
 
             @Override
-            public int compare(Satellite2 o1, Satellite2 o2) {
+            public int compare(SatelliteItem o1, SatelliteItem o2) {
                 return compareSatellites(o1, o2);
             }
         });

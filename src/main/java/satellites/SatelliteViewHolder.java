@@ -19,7 +19,7 @@ class SatelliteViewHolder
     List satelliteList;
     private TextView nameView;
     private TextView positionView;
-    Satellite2 satellite;
+    SatelliteItem satellite;
 
     /**
      * Both TextViews are looked up once here; the row layout must contain both ids.
@@ -34,7 +34,7 @@ class SatelliteViewHolder
         itemView.setOnLongClickListener(this);
     }
 
-    public void bind(Satellite2 satellite) {
+    public void bind(SatelliteItem satellite) {
         this.satellite = satellite;
         nameView.setText(satellite.getName());
         // Non-negative positions show as east, negatives as west with the sign dropped, e.g. -30.0

@@ -39,9 +39,9 @@ public class SatelliteAdapterTest {
     public void filtersByNameAndByPositionText() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List satellites = new ArrayList(Arrays.asList(
-                new Satellite2("Astra 1KR", 19.2, 30.0),
-                new Satellite2("Hot Bird", 13.0, 31.0),
-                new Satellite2("Eutelsat 9B", 9.2, 32.0)));
+                new SatelliteItem("Astra 1KR", 19.2, 30.0),
+                new SatelliteItem("Hot Bird", 13.0, 31.0),
+                new SatelliteItem("Eutelsat 9B", 9.2, 32.0)));
         SatelliteAdapter adapter = new SatelliteAdapter(activity, satellites);
         RecyclerView list = new RecyclerView(activity);
         list.setLayoutManager(new LinearLayoutManager(activity));

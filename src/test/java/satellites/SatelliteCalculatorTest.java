@@ -68,8 +68,8 @@ public class SatelliteCalculatorTest {
 
     @Test
     public void indexOfHighestSkipsNullsAndKeepsFirstTie() {
-        List list = Arrays.asList(new Satellite2("a", 1.0, -5.0), new Satellite2("b", 2.0, null),
-                new Satellite2("c", 3.0, 12.0), new Satellite2("d", 4.0, 12.0));
+        List list = Arrays.asList(new SatelliteItem("a", 1.0, -5.0), new SatelliteItem("b", 2.0, null),
+                new SatelliteItem("c", 3.0, 12.0), new SatelliteItem("d", 4.0, 12.0));
         assertEquals(2, calculator.indexOfHighest(list));
         assertEquals(0, calculator.indexOfHighest(new ArrayList()));
     }
@@ -79,11 +79,11 @@ public class SatelliteCalculatorTest {
         for (double position : new double[] {28.2, -5.0, 13.0, 19.2, 7.0}) {
             store("sat " + position, position);
         }
-        List<Satellite2> limited = calculator.loadSatellites(50, 10, context, false);
+        List<SatelliteItem> limited = calculator.loadSatellites(50, 10, context, false);
         assertEquals(3, limited.size());
         assertEquals(-5.0, limited.get(0).getPosition(), 0);
         assertEquals(13.0, limited.get(2).getPosition(), 0);
-        assertEquals(calculator.elevationAngle(50, 10, -5.0), limited.get(0).getDistance(), 1e-9);
+        assertEquals(calculator.elevationAngle(50, 10, -5.0), limited.get(0).getElevation(), 1e-9);
         assertEquals(5, calculator.loadSatellites(50, 10, context, true).size());
     }
 
@@ -93,25 +93,25 @@ public class SatelliteCalculatorTest {
         store("Astra", 28.2);
         store("Hot Bird", 19.2);
         calculator.deleteSatellite("Astra", 19.2, context);
-        List<Satellite2> left = calculator.loadSatellites(0, 0, context, true);
+        List<SatelliteItem> left = calculator.loadSatellites(0, 0, context, true);
         assertEquals(2, left.size());
         assertEquals("Hot Bird", left.get(0).getName());
         assertEquals(28.2, left.get(1).getPosition(), 0);
     }
 
-    private static void assertVisibleAndSorted(List<Satellite2> satellites) {
+    private static void assertVisibleAndSorted(List<SatelliteItem> satellites) {
         assertFalse(satellites.isEmpty());
         for (int i = 0; i < satellites.size(); i++) {
-            assertTrue(satellites.get(i).getDistance() >= 0);
+            assertTrue(satellites.get(i).getElevation() >= 0);
             if (i > 0) {
                 assertTrue(satellites.get(i - 1).getPosition() <= satellites.get(i).getPosition());
             }
         }
     }
 
-    private static List<String> names(List<Satellite2> satellites) {
+    private static List<String> names(List<SatelliteItem> satellites) {
         List<String> names = new ArrayList<>();
-        for (Satellite2 satellite : satellites) {
+        for (SatelliteItem satellite : satellites) {
             names.add(satellite.getName());
         }
         return names;
@@ -119,13 +119,13 @@ public class SatelliteCalculatorTest {
 
     @Test
     public void rawListsDropHiddenAndUnparsableLinesAndSortByPosition() {
-        List<Satellite2> a = calculator.loadSatellitesFromRawA(50, 10, context);
+        List<SatelliteItem> a = calculator.loadSatellitesFromRawA(50, 10, context);
         assertVisibleAndSorted(a);
         assertTrue(names(a).contains("Astra 1KR/1L/1M/1N"));
         assertFalse(names(a).contains("Optus D1"));
         assertFalse(names(a).contains("name"));
 
-        List<Satellite2> b = calculator.loadSatellitesFromRawB(50, 10, context);
+        List<SatelliteItem> b = calculator.loadSatellitesFromRawB(50, 10, context);
         assertVisibleAndSorted(b);
         assertTrue(names(b).contains("Hot Bird 13B/13C/13E"));
         assertFalse(names(b).contains("Galaxy 19"));

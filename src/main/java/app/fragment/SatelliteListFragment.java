@@ -2,7 +2,7 @@ package app.fragment;
 
 import satellites.AnimatorIds;
 import satellites.LayoutIds;
-import satellites.Satellite2;
+import satellites.SatelliteItem;
 import satellites.SatelliteCalculator;
 import satellites.StringIds;
 import satellites.SwipeToDeleteCallback;
@@ -62,7 +62,7 @@ public class SatelliteListFragment extends Fragment
     EditText searchBox;
     TextView premiumBanner;
 
-    ArrayList<Satellite2> satellites = new ArrayList<>();
+    ArrayList<SatelliteItem> satellites = new ArrayList<>();
     ArrayList items = new ArrayList<>();
     ArrayList pendingItems = new ArrayList<>();
 
@@ -80,7 +80,7 @@ public class SatelliteListFragment extends Fragment
     private void buildCsv () {
         int count = 0;
         String s = "";
-        for (Satellite2 i : (ArrayList<Satellite2>) items) {
+        for (SatelliteItem i : (ArrayList<SatelliteItem>) items) {
             if (count == 0) {
                 s = i.getName() + ";" + i.getPosition() + "\n";
             } else {

@@ -1,7 +1,7 @@
 package app.satellite.list;
 
 import satellites.LayoutIds;
-import satellites.Satellite2;
+import satellites.SatelliteItem;
 import satellites.SatelliteCalculator;
 
 import android.content.Context;
@@ -46,7 +46,7 @@ public class SatelliteAdapter extends RecyclerView.Adapter implements Filterable
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position)
     {
-        Satellite2 item = (Satellite2) filteredItems.get(holder.getAdapterPosition());
+        SatelliteItem item = (SatelliteItem) filteredItems.get(holder.getAdapterPosition());
         ((SatelliteViewHolder) holder).bind(item);
     }
 
@@ -61,7 +61,7 @@ public class SatelliteAdapter extends RecyclerView.Adapter implements Filterable
      * then that entry is removed from the displayed list and from items.
      */
     public void removeItem (int position) {
-        new SatelliteCalculator().deleteSatellite(((Satellite2) filteredItems.get(position)).getName(), ((Satellite2) filteredItems.get(position)).getPosition(), context);
+        new SatelliteCalculator().deleteSatellite(((SatelliteItem) filteredItems.get(position)).getName(), ((SatelliteItem) filteredItems.get(position)).getPosition(), context);
         items.remove (filteredItems.remove (position)); notifyItemRemoved (position);
     }
 
@@ -85,7 +85,7 @@ public class SatelliteAdapter extends RecyclerView.Adapter implements Filterable
 
                 } else {
 
-                    for (Satellite2 s : (List<Satellite2>) items) {
+                    for (SatelliteItem s : (List<SatelliteItem>) items) {
 
                         // Names match case-insensitively. Positions match on their string form, so
                         // the query "19" matches a position of 19.2.
@@ -105,7 +105,7 @@ public class SatelliteAdapter extends RecyclerView.Adapter implements Filterable
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                filteredItems = (ArrayList<Satellite2>) results.values;
+                filteredItems = (ArrayList<SatelliteItem>) results.values;
                 SatelliteCalculator sf = new SatelliteCalculator();
 
                 recyclerView.scrollToPosition(sf.indexOfHighest(filteredItems));

@@ -1,6 +1,6 @@
 package app.satellite.list;
 
-import satellites.Satellite2;
+import satellites.SatelliteItem;
 import satellites.ViewIds;
 
 import android.app.Activity;
@@ -29,7 +29,7 @@ class SatelliteViewHolder extends RecyclerView.ViewHolder implements View.OnClic
 {
     List items;
     Context context;
-    Satellite2 satellite;
+    SatelliteItem satellite;
     private TextView nameView;
     private TextView positionView;
 
@@ -44,7 +44,7 @@ class SatelliteViewHolder extends RecyclerView.ViewHolder implements View.OnClic
         itemView.setOnLongClickListener(this);
     }
 
-    public void bind(Satellite2 satellite)
+    public void bind(SatelliteItem satellite)
     {
         this.satellite = satellite;
         nameView.setText(satellite.getName());
@@ -60,8 +60,8 @@ class SatelliteViewHolder extends RecyclerView.ViewHolder implements View.OnClic
             positionView.setText(String.format(Locale.getDefault(), "%.1f \u00b0W", -satellite.getPosition()));
         }
 
-        // A negative distance marks the row red; otherwise both texts use the dark default color.
-        if (satellite.getDistance() < 0)
+        // A negative elevation marks the row red; otherwise both texts use the dark default color.
+        if (satellite.getElevation() < 0)
         {
             positionView.setTextColor(Color.RED);
             nameView.setTextColor(Color.RED);

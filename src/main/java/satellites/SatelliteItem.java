@@ -1,21 +1,21 @@
 package satellites;
 
-public class Satellite2 {
+public class SatelliteItem {
 
     String name;
     Double position;
     /**
-     * Holds the elevation angle from SatelliteCalculator; indexOfHighest picks the largest.
+     * The elevation angle from SatelliteCalculator; indexOfHighest picks the largest.
      */
-    Double distance;
+    Double elevation;
 
-    public Satellite2(String name, Double position,Double distance) {
+    public SatelliteItem(String name, Double position,Double elevation) {
         this.name = name;
         this.position = position;
-        this.distance = distance;
+        this.elevation = elevation;
     }
-    public Double getDistance() {
-        return distance;
+    public Double getElevation() {
+        return elevation;
     }
 
     public String getName() {
@@ -27,7 +27,7 @@ public class Satellite2 {
     }
 
     /**
-     * distance is left out of the text.
+     * elevation is left out of the text.
      */
     @Override
     public String toString() {
