@@ -13,7 +13,6 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.view.LayoutInflater;
@@ -51,8 +50,8 @@ public class fragment_map extends Fragment implements SensorEventListener, OnMap
     protected ImageView compassImage;
     protected ImageView satelliteImage;
     protected ImageView centerImage;
-    double satelliteLatitude;
-    double satelliteBearing=0;
+    double satelliteAzimuth;
+    double magneticDeclination=0;
     private GoogleMap googleMap;
     private SensorManager sensorManager;
     SupportMapFragment mapFragment;
@@ -72,13 +71,11 @@ public class fragment_map extends Fragment implements SensorEventListener, OnMap
      */
     void updateMapCamera() {
         SatelliteCalculator calc = new SatelliteCalculator();
-        // satelliteLatitude holds the azimuth returned here, which is the heading the compass must
-        // reach.
-        satelliteLatitude = calc.azimuth(userLatitude, userLongitude, satellitePosition);
-        satelliteBearing = calc.getMagneticDeclination(userLatitude, userLongitude);
+        satelliteAzimuth = calc.azimuth(userLatitude, userLongitude, satellitePosition);
+        magneticDeclination = calc.getMagneticDeclination(userLatitude, userLongitude);
         // Sensor updates compare their heading against this value to colour the degrees text.
-        lastDisplayedBearing = satelliteLatitude;
-        centerImage.setRotation((float) satelliteLatitude);
+        targetAzimuth = satelliteAzimuth;
+        centerImage.setRotation((float) satelliteAzimuth);
         float zoom = googleMap.getCameraPosition().zoom;
         float tilt = googleMap.getCameraPosition().tilt;
         googleMap.clear();
@@ -90,7 +87,7 @@ public class fragment_map extends Fragment implements SensorEventListener, OnMap
         if(!northUp) {
             cameraPosition = new CameraPosition.Builder()
                     .target(userLatLng)
-                    .bearing((float) satelliteLatitude)
+                    .bearing((float) satelliteAzimuth)
                     .tilt(tilt)
                     .zoom(zoom).build();
         } else {
@@ -120,7 +117,7 @@ public class fragment_map extends Fragment implements SensorEventListener, OnMap
         }
     }
     Marker compassMarker;
-    double lastDisplayedBearing = 0;
+    double targetAzimuth = 0;
 
     /**
      * Unregisters every sensor that onResume registered, so no readings arrive while the screen is
@@ -149,29 +146,28 @@ public class fragment_map extends Fragment implements SensorEventListener, OnMap
         useGyroscope = settings.getBoolean("useGyroscope", true);
         lowPassFactor = settings.getFloat("cLPF", 0.3f);
         SatelliteCalculator calc = new SatelliteCalculator();
-        satelliteBearing = calc.getMagneticDeclination(userLatitude, userLongitude);
+        magneticDeclination = calc.getMagneticDeclination(userLatitude, userLongitude);
         // googleMap stays null until onMapReady, which does the first redraw itself.
         if (googleMap != null) {
             updateMapCamera();
         }
         Sensor accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        // Despite its name, this variable holds the rotation-vector sensor.
-        Sensor gyroscope = sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
+        Sensor rotationVectorSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
         Sensor mMagnetometer = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
         // Falls back to accelerometer plus magnetometer when the rotation vector is turned off or
-        // missing. sensorsRegistered records which path is active, and rotation-vector events are
+        // missing. usingGyroscope records which path is active, and rotation-vector events are
         // processed only when it is true.
-        if (!useGyroscope || gyroscope == null) {
+        if (!useGyroscope || rotationVectorSensor == null) {
             if (accelerometer != null) {
                 sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_UI);
             }
             if (mMagnetometer != null) {
                 sensorManager.registerListener(this, mMagnetometer, SensorManager.SENSOR_DELAY_UI);
             }
-            sensorsRegistered = false;
+            usingGyroscope = false;
         } else {
-            sensorManager.registerListener(this, gyroscope, SensorManager.SENSOR_DELAY_UI);
-            sensorsRegistered = true;
+            sensorManager.registerListener(this, rotationVectorSensor, SensorManager.SENSOR_DELAY_UI);
+            usingGyroscope = true;
         }
     }
 
@@ -197,14 +193,14 @@ public class fragment_map extends Fragment implements SensorEventListener, OnMap
         compassImage.setVisibility(View.VISIBLE);
         centerImage.setVisibility(View.VISIBLE);
         sensorManager = (SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE);
-        // Reads the same settings as P0, so the fields are filled before the map becomes ready.
+        // Reads the same settings as onResume, so the fields are filled before the map becomes ready.
         SharedPreferences settings = getActivity().getApplicationContext().getSharedPreferences("MyPref", 0);
         satelliteName = settings.getString("satellite_name", "Astra 1KR/1L/1M/1N");
         satellitePosition = settings.getFloat("satellite_position", 19.2f);
         userLatitude = settings.getFloat("latitude", 0);
         userLongitude = settings.getFloat("longitude", 0);
         northUp = !settings.getBoolean("rotateMap", false);
-        satelliteBearing = new SatelliteCalculator().getMagneticDeclination(userLatitude, userLongitude);
+        magneticDeclination = new SatelliteCalculator().getMagneticDeclination(userLatitude, userLongitude);
         // onMapReady is called later, after the map has loaded.
         mapFragment.getMapAsync(this);
     }
@@ -249,7 +245,7 @@ public class fragment_map extends Fragment implements SensorEventListener, OnMap
         ((Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(50L);
         userLatitude = latLng.latitude;
         userLongitude = latLng.longitude;
-        satelliteLatitude = new SatelliteCalculator().azimuth(userLatitude, userLongitude, satellitePosition);
+        satelliteAzimuth = new SatelliteCalculator().azimuth(userLatitude, userLongitude, satellitePosition);
         float zoom = googleMap.getCameraPosition().zoom;
         float tilt = googleMap.getCameraPosition().tilt;
         googleMap.clear();
@@ -257,7 +253,7 @@ public class fragment_map extends Fragment implements SensorEventListener, OnMap
         if (!northUp) {
             cameraPosition = new CameraPosition.Builder()
                     .target(userLatLng)
-                    .bearing((float) satelliteLatitude)
+                    .bearing((float) satelliteAzimuth)
                     .tilt(tilt)
                     .zoom(zoom).build();
         } else {
@@ -319,9 +315,6 @@ public class fragment_map extends Fragment implements SensorEventListener, OnMap
             pitchDegrees = orientationAngles[1] * 57.29578f;
             rollDegrees = orientationAngles[2] * 57.29578f;
             WindowManager mWindowManager = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
-            String version = Build.VERSION.SDK;
-
-            Integer.parseInt(version);
             // screen rotation in degrees
             double bearing = 0;
             // Adds the screen rotation, so the heading follows how the device is held.
@@ -336,7 +329,7 @@ public class fragment_map extends Fragment implements SensorEventListener, OnMap
             // Adding 360 keeps the sums positive before the modulo. Example: previous 10, azimuth
             // 40, rotation 0, declination 5 gives (40+360+5) % 360 = 45, then 10 + 35/2 = 27.5;
             // previous 359 and heading 1 give 0.
-            double heading = (azimuthDegrees + 360 + bearing + satelliteBearing + declinationOffset) % 360;
+            double heading = (azimuthDegrees + 360 + bearing + magneticDeclination + declinationOffset) % 360;
             smoothedBearing = (float) ((smoothedBearing + ((heading - smoothedBearing + 540) % 360 - 180) / 2 + 360) % 360);
 
             previousPitch = pitchDegrees;
@@ -348,12 +341,12 @@ public class fragment_map extends Fragment implements SensorEventListener, OnMap
             // compassMarker exists only after the map is ready, and it becomes visible on the
             // first reading.
             if (googleMap != null) {
-                compassMarker.setRotation((float) smoothedBearing);
-                compassImage.setRotation((float) smoothedBearing);
+                compassMarker.setRotation(smoothedBearing);
+                compassImage.setRotation(smoothedBearing);
                 if (!compassMarker.isVisible()) compassMarker.setVisible(true);
             }
             // Green when within 5 degrees of the satellite azimuth, grey otherwise.
-            if (Math.abs((smoothedBearing - lastDisplayedBearing + 540) % 360 - 180) < 5) {
+            if (Math.abs((smoothedBearing - targetAzimuth + 540) % 360 - 180) < 5) {
                 degreesText.setTextColor(0xff00bb00);
             } else {
                 degreesText.setTextColor(0xffd1d3d4);
@@ -384,17 +377,16 @@ public class fragment_map extends Fragment implements SensorEventListener, OnMap
     private void updateOrientationFromVector() {
         // Builds a 3x3 matrix from the first three rotation-vector components.
         SensorManager.getRotationMatrixFromVector( rotationMatrixFromVector , rotationVectorValues );
-        float[] afRotationMatrixOut = rotationMatrixFromVector;
         float[] afOrientation = new float[3];
 
-        SensorManager.getOrientation(afRotationMatrixOut, afOrientation);
+        SensorManager.getOrientation(rotationMatrixFromVector, afOrientation);
         azimuthDegrees = (float) Math.toDegrees(afOrientation[0]);
         pitchDegrees = (float) Math.toDegrees(afOrientation[1]);
         rollDegrees = (float) Math.toDegrees(afOrientation[2]);
 
         // No averaging here, and screen rotation is not added. Example: azimuth −30, declination 4
         // gives (−30+360+4) % 360 = 334.
-        smoothedBearing = (float) ((azimuthDegrees + 360 + satelliteBearing + declinationOffset) % 360);
+        smoothedBearing = (float) ((azimuthDegrees + 360 + magneticDeclination + declinationOffset) % 360);
 
         previousPitch = pitchDegrees;
 
@@ -402,11 +394,11 @@ public class fragment_map extends Fragment implements SensorEventListener, OnMap
 
         degreesText.setText((int) smoothedBearing + "°");
         if (googleMap != null) {
-            compassMarker.setRotation((float) smoothedBearing);
-            compassImage.setRotation((float) smoothedBearing);
+            compassMarker.setRotation(smoothedBearing);
+            compassImage.setRotation(smoothedBearing);
             if (!compassMarker.isVisible()) compassMarker.setVisible(true);
         }
-        if (Math.abs((smoothedBearing - lastDisplayedBearing + 540) % 360 - 180) < 5) {
+        if (Math.abs((smoothedBearing - targetAzimuth + 540) % 360 - 180) < 5) {
             degreesText.setTextColor(0xff00bb00);
         } else {
             degreesText.setTextColor(0xffd1d3d4);
@@ -422,7 +414,7 @@ public class fragment_map extends Fragment implements SensorEventListener, OnMap
     double unusedLongitudeOffset = 0;
 
     double declinationOffset = 0;
-    boolean sensorsRegistered = true;
+    boolean usingGyroscope = true;
     private final float[] unusedVectorA = new float[3];
     private final float[] unusedVectorB = new float[3];
     private final float[] rotationVectorValues = new float[3];
@@ -450,7 +442,7 @@ public class fragment_map extends Fragment implements SensorEventListener, OnMap
             // Copies just the first three components, and any further values in the event are
             // ignored.
             System.arraycopy(sensorEvent.values, 0, rotationVectorValues, 0, rotationVectorValues.length);
-            if (sensorsRegistered) updateOrientationFromVector();
+            if (usingGyroscope) updateOrientationFromVector();
         }
     }
 
