@@ -230,12 +230,12 @@ public class ImportFragment extends Fragment
 
         realm = Realm.getDefaultInstance();
 
-        clearSwitch = (Switch)view.findViewById(ViewIds.clearSwitch);
+        clearSwitch = view.findViewById(ViewIds.clearSwitch);
 
-        cancelButton = (Button) view.findViewById(ViewIds.cancelButton);
-        importButton = (Button)view.findViewById(ViewIds.importButton);
-        pickButton = (Button)view.findViewById(ViewIds.pickButton);
-        fileNameView = (TextView)view.findViewById(ViewIds.fileNameView);
+        cancelButton = view.findViewById(ViewIds.cancelButton);
+        importButton = view.findViewById(ViewIds.importButton);
+        pickButton = view.findViewById(ViewIds.pickButton);
+        fileNameView = view.findViewById(ViewIds.fileNameView);
 
         cancelButton.setOnClickListener(new View.OnClickListener()
         {

@@ -38,8 +38,8 @@ public class NearbySatelliteFragment extends Fragment {
     {
         super.onViewCreated(view, savedInstanceState);
 
-        recyclerView = (RecyclerView) view.findViewById(ViewIds.satelliteList);
-        searchBox = (EditText)view.findViewById(ViewIds.searchBox);
+        recyclerView = view.findViewById(ViewIds.satelliteList);
+        searchBox = view.findViewById(ViewIds.searchBox);
 
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(getActivity());

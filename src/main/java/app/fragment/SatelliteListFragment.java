@@ -223,11 +223,11 @@ public class SatelliteListFragment extends Fragment
         super.onViewCreated(view, savedInstanceState);
 
         realm = Realm.getDefaultInstance();
-        recyclerView = (RecyclerView) view.findViewById(ViewIds.satelliteList);
-        searchBox = (EditText)view.findViewById(ViewIds.searchBox);
-        premiumBanner = (TextView)view.findViewById(ViewIds.premiumBanner);
+        recyclerView = view.findViewById(ViewIds.satelliteList);
+        searchBox = view.findViewById(ViewIds.searchBox);
+        premiumBanner = view.findViewById(ViewIds.premiumBanner);
 
-        addButton = (FloatingActionButton)view.findViewById(ViewIds.addButton);
+        addButton = view.findViewById(ViewIds.addButton);
         addButton.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -183,9 +183,9 @@ public class SelectLocation extends AppCompatActivity implements OnMapReadyCallb
         setContentView(LayoutIds.activity_select_location);
         // obtenemos el fragment del mapa
         mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(ViewIds.map);
-        mapContainer = (ConstraintLayout) findViewById(ViewIds.mapContainer);
-        searchField = (EditText) findViewById(ViewIds.et_places_search);
-        locateButton = (ImageButton) findViewById(ViewIds.bt_locate);
+        mapContainer = findViewById(ViewIds.mapContainer);
+        searchField = findViewById(ViewIds.et_places_search);
+        locateButton = findViewById(ViewIds.bt_locate);
         modeControl = findViewById(ViewIds.select_location_mode);
         // Segment 0 means GPS mode; any other index means manual mode. The choice is stored under
         // "useGPS" and applied asynchronously.

@@ -86,7 +86,7 @@ public class SelectSatellite extends AppCompatActivity {
         SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("MyPref", 0);
         // The Huawei screen sends its own "listType" setting; other callers keep the stored choice.
         satelliteListType = getIntent().getIntExtra("listType", sharedPreferences.getInt("satellite_list_type", 0));
-        segmentControl = (SegmentedControl) findViewById(ViewIds.select_location_mode);
+        segmentControl = findViewById(ViewIds.select_location_mode);
         // Syncs the segment control to the saved list type before the listener is attached.
         switch (satelliteListType){
             case 0:

@@ -51,7 +51,7 @@ public class fragment_channels extends Fragment
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
-        listView = (ListView) view.findViewById(ViewIds.channel_list);
+        listView = view.findViewById(ViewIds.channel_list);
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(
                 getActivity(),
                 LayoutIds.channel_list_item,

@@ -202,17 +202,17 @@ public class fragment_sensors extends Fragment implements SensorEventListener {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        accelerometerStatus = (TextView) view.findViewById(ViewIds.accelerometer_status);
-        compassStatus = (TextView) view.findViewById(ViewIds.compass_status);
-        gyroscopeStatus = (TextView) view.findViewById(ViewIds.gyroscope_status);
-        sensorWarning = (TextView) view.findViewById(ViewIds.sensor_available_warning);
-        sensorUnavailableText = (TextView) view.findViewById(ViewIds.sensor_unavailable_text);
-        gyroscopeCheckBox = (CheckBox) view.findViewById(ViewIds.use_gyro_check_box);
-        compassCheckBox = (CheckBox) view.findViewById(ViewIds.use_compass_check_box);
-        accuracyWarning = (TextView) view.findViewById(ViewIds.sensor_accuracy_warning);
-        azimuthText = (TextView) view.findViewById(ViewIds.current_heading_text);
-        lpfSeekBar = (SeekBar) view.findViewById(ViewIds.lpf_seekbar);
-        lpfLabel = (TextView) view.findViewById(ViewIds.lpf_seekbar_label);
+        accelerometerStatus = view.findViewById(ViewIds.accelerometer_status);
+        compassStatus = view.findViewById(ViewIds.compass_status);
+        gyroscopeStatus = view.findViewById(ViewIds.gyroscope_status);
+        sensorWarning = view.findViewById(ViewIds.sensor_available_warning);
+        sensorUnavailableText = view.findViewById(ViewIds.sensor_unavailable_text);
+        gyroscopeCheckBox = view.findViewById(ViewIds.use_gyro_check_box);
+        compassCheckBox = view.findViewById(ViewIds.use_compass_check_box);
+        accuracyWarning = view.findViewById(ViewIds.sensor_accuracy_warning);
+        azimuthText = view.findViewById(ViewIds.current_heading_text);
+        lpfSeekBar = view.findViewById(ViewIds.lpf_seekbar);
+        lpfLabel = view.findViewById(ViewIds.lpf_seekbar_label);
 
         sensorManager = (SensorManager) requireActivity().getSystemService(Context.SENSOR_SERVICE);
 

@@ -32,7 +32,7 @@ import java.util.Locale;
  */
 public class fragment_settings extends Fragment {
     TextView satellitePositionText, locationText, versionText;
-    ConstraintLayout selectSatelliteLayout, navigateLayoutS, navigateLayoutT, navigateLayoutU;
+    ConstraintLayout selectSatelliteLayout, sensorsLayout, tutorialLayout, unitsLayout;
     ConstraintLayout selectLocationLayout;
     Switch rotateMapSwitch;
     Double satellitePosition;
@@ -59,20 +59,20 @@ public class fragment_settings extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         //Widgets
-        satellitePositionText = (TextView) view.findViewById(ViewIds.settings_satellite_position);
-        selectSatelliteLayout = (ConstraintLayout) view.findViewById(ViewIds.settings_select_satellite);
-        selectLocationLayout = (ConstraintLayout) view.findViewById(ViewIds.settings_select_location);
-        locationText = (TextView) view.findViewById(ViewIds.settings_location);
-        rotateMapSwitch = (Switch) view.findViewById(ViewIds.settings_auto_rotate_map);
-        navigateLayoutS = (ConstraintLayout) view.findViewById(ViewIds.settings_navigate_sensors_category);
-        navigateLayoutT = (ConstraintLayout) view.findViewById(ViewIds.settings_navigate_tutorial_category);
-        navigateLayoutU = (ConstraintLayout) view.findViewById(ViewIds.settings_navigate_units_category);
-        satelliteLabelText = (TextView) view.findViewById(ViewIds.settings_satellite_position_label);
-        locationLabelText = (TextView) view.findViewById(ViewIds.settings_location_label);
-        settingsLabelText = (TextView) view.findViewById(ViewIds.settings_category_settings);
-        aboutLabelText = (TextView) view.findViewById(ViewIds.settings_category_about);
-        navigateLabelText = (TextView) view.findViewById(ViewIds.settings_category_navigate_category);
-        versionText = (TextView) view.findViewById(ViewIds.version_text);
+        satellitePositionText = view.findViewById(ViewIds.settings_satellite_position);
+        selectSatelliteLayout = view.findViewById(ViewIds.settings_select_satellite);
+        selectLocationLayout = view.findViewById(ViewIds.settings_select_location);
+        locationText = view.findViewById(ViewIds.settings_location);
+        rotateMapSwitch = view.findViewById(ViewIds.settings_auto_rotate_map);
+        sensorsLayout = view.findViewById(ViewIds.settings_navigate_sensors_category);
+        tutorialLayout = view.findViewById(ViewIds.settings_navigate_tutorial_category);
+        unitsLayout = view.findViewById(ViewIds.settings_navigate_units_category);
+        satelliteLabelText = view.findViewById(ViewIds.settings_satellite_position_label);
+        locationLabelText = view.findViewById(ViewIds.settings_location_label);
+        settingsLabelText = view.findViewById(ViewIds.settings_category_settings);
+        aboutLabelText = view.findViewById(ViewIds.settings_category_about);
+        navigateLabelText = view.findViewById(ViewIds.settings_category_navigate_category);
+        versionText = view.findViewById(ViewIds.version_text);
 
         rotateMapSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -116,7 +116,7 @@ public class fragment_settings extends Fragment {
             }
         });
 
-        navigateLayoutS.setOnClickListener(new View.OnClickListener() {
+        sensorsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The controller is looked up from the parent fragment, so this screen must sit
@@ -126,7 +126,7 @@ public class fragment_settings extends Fragment {
             }
         });
 
-        navigateLayoutT.setOnClickListener(new View.OnClickListener() {
+        tutorialLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 NavController navController = NavHostFragment.findNavController(getParentFragment());
@@ -143,7 +143,7 @@ public class fragment_settings extends Fragment {
             }
         });
 
-        navigateLayoutU.setOnClickListener(new View.OnClickListener() {
+        unitsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 NavController navController = NavHostFragment.findNavController(getParentFragment());

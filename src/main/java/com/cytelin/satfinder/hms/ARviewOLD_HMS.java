@@ -205,11 +205,11 @@ public class ARviewOLD_HMS extends Activity implements
         /**
          * Get control layout fields
          */
-        azimuthView = (TextView) findViewById(R.id.azimuth);
-        elevationView = (TextView) findViewById(R.id.elevation);
-        satelliteNameView = (TextView) findViewById(R.id.satelita);
-        azimuthLabel = (TextView) findViewById(R.id.azimuth_text);
-        elevationLabel = (TextView) findViewById(R.id.elevation_text);
+        azimuthView = findViewById(R.id.azimuth);
+        elevationView = findViewById(R.id.elevation);
+        satelliteNameView = findViewById(R.id.satelita);
+        azimuthLabel = findViewById(R.id.azimuth_text);
+        elevationLabel = findViewById(R.id.elevation_text);
 
         /**
          * Set layout values
@@ -241,7 +241,7 @@ public class ARviewOLD_HMS extends Activity implements
         HwAds.init(this);
         // The banner lives in the control layout, so it is found only after that layout has been
         // added. The ads SDK is initialised before the first load.
-        BannerView bottomBanner = (BannerView) findViewById(R.id.hw_banner_view);
+        BannerView bottomBanner = findViewById(R.id.hw_banner_view);
         AdParam adParam = new AdParam.Builder().build();
         bottomBanner.setAdId(getString(R.string.ad_id));
         bottomBanner.setBannerAdSize(BannerAdSize.BANNER_SIZE_320_50);

@@ -93,10 +93,10 @@ public class ARview_HMS extends Activity implements
               // The layout must be set before the findViewById calls. It holds the container, the
               // text views and the banner.
               setContentView(R.layout.hms_activity_camera);
-            azimuthView = (TextView) findViewById(R.id.azimuth);
-            elevationView = (TextView) findViewById(R.id.elevation);
-            azimuthLabel = (TextView) findViewById(R.id.azimuth_text);
-            elevationLabel = (TextView) findViewById(R.id.elevation_text);
+            azimuthView = findViewById(R.id.azimuth);
+            elevationView = findViewById(R.id.elevation);
+            azimuthLabel = findViewById(R.id.azimuth_text);
+            elevationLabel = findViewById(R.id.elevation_text);
 
             Intent i = getIntent();
             Bundle extras = i.getExtras();
@@ -109,7 +109,7 @@ public class ARview_HMS extends Activity implements
             double satellitePosition = extras.getDouble("satellitePosition");
             satelliteName = extras.getString("SatName");
 
-            satelliteNameView = (TextView) findViewById(R.id.satelliteName);
+            satelliteNameView = findViewById(R.id.satelliteName);
             satelliteNameView.setText(satelliteName);
             // String.format uses the default locale, so the decimal separator may be a comma, as
             // in 12,5°.
@@ -155,7 +155,7 @@ public class ARview_HMS extends Activity implements
             // Obtain BannerView based on the configuration in the layout.
             HwAds.init(this);
             // The banner comes from hms_activity_camera, so setContentView must come first.
-            BannerView bottomBanner = (BannerView) findViewById(R.id.hw_banner_view);
+            BannerView bottomBanner = findViewById(R.id.hw_banner_view);
             AdParam adParam = new AdParam.Builder().build();
             bottomBanner.setAdId(getString(R.string.ad_id));
             bottomBanner.setBannerAdSize(BannerAdSize.BANNER_SIZE_320_50);
