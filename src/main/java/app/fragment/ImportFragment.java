@@ -7,6 +7,7 @@ import satellites.StringIds;
 import satellites.ViewIds;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -295,8 +296,7 @@ public class ImportFragment extends Fragment
         // column. Other URIs use their path directly.
         if (requestCode == 1)
         {
-            // -1 is Activity.RESULT_OK.
-            if (resultCode == -1)
+            if (resultCode == Activity.RESULT_OK)
             {
                 Uri uri = data.getData();
                 data.getType();
@@ -341,7 +341,7 @@ public class ImportFragment extends Fragment
         else if (requestCode == 2)
         {
             getActivity();
-            if (resultCode == -1)
+            if (resultCode == Activity.RESULT_OK)
             {
                 // The URI is kept for the import, and its string form marks a file as picked.
                 fileUri = data.getData();

@@ -31,6 +31,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
@@ -126,7 +127,7 @@ public class SelectLocation extends AppCompatActivity implements OnMapReadyCallb
                         // The cast assumes every failure from this task is an ApiException.
                         int statusCode = ((ApiException) e).getStatusCode();
                         switch (statusCode) {
-                            case 6: // resolution required
+                            case CommonStatusCodes.RESOLUTION_REQUIRED:
                                 // Location settings are not satisfied, but this can be fixed by showing the user a dialog.
                                 try {
                                     // Show the dialog by calling startResolutionForResult().

@@ -5,6 +5,7 @@ import satellites.StringIds;
 import satellites.SatelliteCalculator;
 import satellites.ViewIds;
 
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationServices;
@@ -34,7 +35,6 @@ import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.params.StreamConfigurationMap;
 import android.location.Location;
 import android.media.ImageReader;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -46,7 +46,6 @@ import android.view.Surface;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -389,7 +388,7 @@ public class fragment_ar extends Fragment implements SensorEventListener
                         // The failure is assumed to be an ApiException. Any other exception type
                         // throws ClassCastException here.
                         int statusCode = ((ApiException) e).getStatusCode();
-                        if (statusCode == 6)
+                        if (statusCode == CommonStatusCodes.RESOLUTION_REQUIRED)
                         {
 
                             // Location settings are not satisfied, but can be fixed by showing a dialog to the user;
@@ -498,9 +497,6 @@ public class fragment_ar extends Fragment implements SensorEventListener
             pitch = orientationOutput[1] * (float) (180.0f / Math.PI);
             roll = orientationOutput[2] * (float) (180.0f / Math.PI);
 
-            WindowManager windowManager = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
-            int sdkVersion = Integer.parseInt(Build.VERSION.SDK);
-            int rotation = windowManager.getDefaultDisplay().getRotation();
 
             updateDisplay();
         }

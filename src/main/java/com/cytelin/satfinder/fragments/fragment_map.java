@@ -8,6 +8,7 @@ import satellites.ViewIds;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -215,8 +216,8 @@ public class fragment_map extends Fragment implements SensorEventListener, OnMap
             satelliteLatLng = new LatLng(0, satellitePosition);
             // 0 is the granted result. Either fine or coarse location is enough to turn on the
             // location layer.
-            if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_FINE_LOCATION") == 0
-                    || ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+            if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                 try {
                     this.googleMap.setMyLocationEnabled(true);
                 } catch (Exception e) {

@@ -6,6 +6,7 @@ import satellites.SatelliteCalculator;
 import satellites.StringIds;
 import satellites.ViewIds;
 
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.SettingsClient;
@@ -275,7 +276,6 @@ boolean useGyroscope = true;
             float roll = orientationAngles[2] * 57.29578f;
 
             WindowManager mWindowManager = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
-            int version = Integer.parseInt(android.os.Build.VERSION.SDK);
             int curRotation=0;
 
             curRotation = mWindowManager.getDefaultDisplay().getRotation();
@@ -433,7 +433,7 @@ boolean useGyroscope = true;
                         int statusCode = ((com.google.android.gms.common.api.ApiException) e).getStatusCode();
                         // Only status 6 is acted on. Every other failure code is ignored.
                         switch (statusCode) {
-                            case 6: // resolution required
+                            case CommonStatusCodes.RESOLUTION_REQUIRED:
                                 try {
                                     // Show the dialog that lets the user change the location settings.
                                     com.google.android.gms.common.api.ResolvableApiException rae =
@@ -451,11 +451,11 @@ boolean useGyroscope = true;
 
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
-        // Accuracy values below 2 (low, unreliable, no contact) show the warning. This applies to
+        // Accuracy values below medium (low, unreliable, no contact) show the warning. This applies to
         // whichever registered sensor reports the change.
-        if(i<2){
+        if(accuracy < SensorManager.SENSOR_STATUS_ACCURACY_MEDIUM){
             accuracyWarningText.setVisibility(View.VISIBLE);
         }
         else {

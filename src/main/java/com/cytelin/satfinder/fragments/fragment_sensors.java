@@ -413,7 +413,6 @@ public class fragment_sensors extends Fragment implements SensorEventListener {
 
             double rotation;
 
-            Integer.parseInt(Build.VERSION.SDK);
             int rotationCode = windowManager.getDefaultDisplay().getRotation();
             // The display rotation in degrees is added to the heading so it follows the screen
             // orientation rather than the sensor's natural axes.
