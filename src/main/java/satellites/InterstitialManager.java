@@ -14,11 +14,11 @@ import android.content.Context;
  */
 public class InterstitialManager {
     private static InterstitialManager instance;
-    private final ConsentInformation loader;
+    private final ConsentInformation consentInformation;
 
 
     private InterstitialManager(Context context) {
-        loader = UserMessagingPlatform.getConsentInformation(context);
+        consentInformation = UserMessagingPlatform.getConsentInformation(context);
     }
 
     /**
@@ -32,18 +32,18 @@ public class InterstitialManager {
         return instance;
     }
 
-    public void showAd(Activity activity, AdCallback callback) {
-        ConsentDebugSettings adRequest = new ConsentDebugSettings.Builder(activity)
+    public void requestConsent(Activity activity, AdCallback callback) {
+        ConsentDebugSettings debugSettings = new ConsentDebugSettings.Builder(activity)
                 .addTestDeviceHashedId("TEST-DEVICE-HASHED-ID") // Replace with your test device id
                 .build();
 
         ConsentRequestParameters params = new ConsentRequestParameters.Builder()
-                .setConsentDebugSettings(adRequest)
+                .setConsentDebugSettings(debugSettings)
                 .build();
 
         // On a completed update the form is shown if required and its result reported; on failure
         // the request error goes straight to the callback. Either way onResult is called.
-        loader.requestConsentInfoUpdate(activity, params, () -> {
+        consentInformation.requestConsentInfoUpdate(activity, params, () -> {
             UserMessagingPlatform.loadAndShowConsentFormIfRequired(
                     activity,
                     result -> {
@@ -55,7 +55,7 @@ public class InterstitialManager {
     }
 
     public void reset() {
-        loader.reset();
+        consentInformation.reset();
     }
 
     public interface AdCallback {

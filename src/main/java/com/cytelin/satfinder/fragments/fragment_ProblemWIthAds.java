@@ -74,11 +74,11 @@ public class fragment_ProblemWIthAds extends Fragment {
             @Override
             public void onClick(View view) {
                 ((MainActivityNew) getActivity()).setMenuEnabled(true);
-                // The callback only logs a failed ad. The pop below runs right after showAd is
+                // The callback only logs a failed ad. The pop below runs right after requestConsent is
                 // called, not in the callback, so navigation happens whatever the ad outcome.
                 InterstitialManager manager = InterstitialManager.getInstance(getActivity());
                 manager.reset();
-                manager.showAd(getActivity(), error -> {
+                manager.requestConsent(getActivity(), error -> {
                     if (error != null)
                         Log.w("ads", String.format("%s: %s", error.getErrorCode(), error.getMessage()));
                 });

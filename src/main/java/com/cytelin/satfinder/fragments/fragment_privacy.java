@@ -40,7 +40,7 @@ public class fragment_privacy extends Fragment  {
         // Inflate the layout for this fragment
         return inflater.inflate(LayoutIds.fragment_privacy, parent, false);
     }
-    private ConsentInformation consentForm;
+    private ConsentInformation consentInformation;
 
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
@@ -69,8 +69,8 @@ public class fragment_privacy extends Fragment  {
                 Log.d("ump", "reset called");
                 // Clears the stored consent state, then asks the host activity to request consent
                 // again. The cast requires the host to be MainActivityNew.
-                consentForm = UserMessagingPlatform.getConsentInformation(getActivity());
-                consentForm.reset();
+                consentInformation = UserMessagingPlatform.getConsentInformation(getActivity());
+                consentInformation.reset();
 
                 ((MainActivityNew) getActivity()).requestConsent();
             }
