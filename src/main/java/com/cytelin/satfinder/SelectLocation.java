@@ -192,10 +192,10 @@ public class SelectLocation extends AppCompatActivity implements OnMapReadyCallb
         // "useGPS" and applied asynchronously.
         modeControl.addOnSegmentSelectListener(new OnSegmentSelectedListener() {
             @Override
-            public void onSegmentSelected(SegmentViewHolder selectedSatellite, boolean isSelected, boolean isReselected) {
+            public void onSegmentSelected(SegmentViewHolder selectedSegment, boolean isSelected, boolean isReselected) {
                 SharedPreferences sharedPreferences = getSharedPreferences("MyPref", 0);
                 SharedPreferences.Editor myEdit = sharedPreferences.edit();
-                switch (selectedSatellite.getAbsolutePosition()) {
+                switch (selectedSegment.getAbsolutePosition()) {
                     case 0:
                         useGps = true;
                         myEdit.putBoolean("useGPS", true);

@@ -104,8 +104,8 @@ public class SelectSatellite extends AppCompatActivity {
         }
         segmentControl.addOnSegmentSelectListener(new OnSegmentSelectedListener() {
             @Override
-            public void onSegmentSelected(SegmentViewHolder selectedSatellite, boolean isSelected, boolean isReselected) {
-                showSatelliteFragment(selectedSatellite.getAbsolutePosition());
+            public void onSegmentSelected(SegmentViewHolder selectedSegment, boolean isSelected, boolean isReselected) {
+                showSatelliteFragment(selectedSegment.getAbsolutePosition());
             }
         });
 

@@ -802,7 +802,7 @@ public class fragment_ar extends Fragment implements SensorEventListener
 
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int accuract)
+    public void onAccuracyChanged(Sensor sensor, int accuracy)
     {
         //É necessário chamar este metodo - mas realmente nao faz nada
     }

@@ -78,7 +78,7 @@ public class fragment_sensors extends Fragment implements SensorEventListener {
     private FusedLocationProviderClient fusedLocationClient;
 
     double latitude = 0, longitude = 0;
-    double declination = 0, magneticDeclination = 0, trueB = 0;
+    double declination = 0, magneticDeclination = 0, declinationCorrection = 0;
 
     /**
      * 16 elements are accepted by both getRotationMatrix and getOrientation as a 4×4 matrix.
@@ -156,7 +156,7 @@ public class fragment_sensors extends Fragment implements SensorEventListener {
         useGyroscope = prefs.getBoolean("useGyroscope", true);
 
         //Register Sensor Listeners
-        Sensor mGyro = sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
+        Sensor rotationVectorSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
         Sensor mAccelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         Sensor mMagnetometer = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
 
@@ -168,8 +168,8 @@ public class fragment_sensors extends Fragment implements SensorEventListener {
             sensorManager.registerListener(this, mAccelerometer, SensorManager.SENSOR_DELAY_UI);
         if(mMagnetometer != null)
             sensorManager.registerListener(this, mMagnetometer, SensorManager.SENSOR_DELAY_UI);
-        if (mGyro != null)
-            sensorManager.registerListener(this, mGyro, samplingRate);
+        if (rotationVectorSensor != null)
+            sensorManager.registerListener(this, rotationVectorSensor, samplingRate);
 
         // ======================================================================
         // Setup Location Manager to get realtime location update.
@@ -347,8 +347,8 @@ public class fragment_sensors extends Fragment implements SensorEventListener {
         rollDegrees = (float) Math.toDegrees(values[2]);
         // getOrientation reports azimuth in -180..180 and Java's % keeps the sign, so 360 is added
         // first: -30 + 360 + declination 2 gives 332. The result stays non-negative as long as
-        // declination + trueB is at least -180.
-        azimuth = (float) ((azimuthDegrees + 360f + declination + trueB) % 360);
+        // declination + declinationCorrection is at least -180.
+        azimuth = (float) ((azimuthDegrees + 360f + declination + declinationCorrection) % 360);
         pitch = pitchDegrees;
         roll = rollDegrees;
 
@@ -434,12 +434,12 @@ public class fragment_sensors extends Fragment implements SensorEventListener {
 
             // Move the previous azimuth halfway to the new reading, the shorter way round 0/360:
             // previous 359 and reading 1 give 0
-            double reading = (azimuthDegrees + 360f + rotation + declination + this.trueB) % 360;
+            double reading = (azimuthDegrees + 360f + rotation + declination + this.declinationCorrection) % 360;
             this.azimuth = (float) ((azimuth + ((reading - azimuth + 540) % 360 - 180) / 2 + 360) % 360);
             this.pitch = pitchDegrees;
             this.roll = rollDegrees;
             // correctedAzimuth adds declination and display rotation to compassHeading but not
-            // trueB.
+            // declinationCorrection.
             correctedAzimuth = (compassHeading + declination + rotation) % 360;
 
             azimuthText.setText((int)azimuth + "°");

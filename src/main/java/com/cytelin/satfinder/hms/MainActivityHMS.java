@@ -295,12 +295,12 @@ public class MainActivityHMS extends AppCompatActivity implements SensorEventLis
         compassGreenImage.getLayoutParams().width = minimumWidth;
 
 
-        int isLocationGranted = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
+        int locationPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
 
         Resources res = getResources();
 
         //obsluga Lokalizacji
-        if (isLocationGranted == -1) { // jeżeli nie ma udzielonego uprawnienia
+        if (locationPermission == PackageManager.PERMISSION_DENIED) { // jeżeli nie ma udzielonego uprawnienia
             positionText.setText(res.getText(R.string.noGPS));
         }
 
