@@ -28,7 +28,6 @@ class SatelliteViewHolder
         super(itemView);
         nameView = itemView.findViewById(ViewIds.nameView);
         positionView = itemView.findViewById(ViewIds.positionView);
-        this.satelliteList = satelliteList;
         this.context = context;
         itemView.setOnClickListener(this);
         itemView.setOnLongClickListener(this);

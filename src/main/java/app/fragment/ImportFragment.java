@@ -255,7 +255,6 @@ public class ImportFragment extends Fragment
                 // filePath marks that a file was picked, but the import itself reads fileUri.
                 if (filePath != null)
                 {
-                    new SatelliteCalculator();
                     try
                     {
                         // Runtime failures during import are swallowed, so the button then has no
@@ -299,7 +298,6 @@ public class ImportFragment extends Fragment
             if (resultCode == Activity.RESULT_OK)
             {
                 Uri uri = data.getData();
-                data.getType();
                 try
                 {
                     if (uri != null && "content".equals(uri.getScheme()))
@@ -340,7 +338,6 @@ public class ImportFragment extends Fragment
         }
         else if (requestCode == 2)
         {
-            getActivity();
             if (resultCode == Activity.RESULT_OK)
             {
                 // The URI is kept for the import, and its string form marks a file as picked.

@@ -38,7 +38,6 @@ class SatelliteViewHolder extends RecyclerView.ViewHolder implements View.OnClic
         super(itemView);
         nameView = itemView.findViewById(ViewIds.nameView);
         positionView = itemView.findViewById(ViewIds.positionView);
-        items = items;
         this.context = context;
         itemView.setOnClickListener(this);
         itemView.setOnLongClickListener(this);

@@ -766,7 +766,6 @@ boolean useGyroscope = true;
 
                         String address = addresses.get(0).getAddressLine(0);
 
-                        address = addresses.get(0).getAddressLine(0);
                         String city = addresses.get(0).getLocality();
                         String state = addresses.get(0).getAdminArea();
                         String country = addresses.get(0).getCountryName();

@@ -472,7 +472,7 @@ public class MainActivityHMS extends AppCompatActivity implements SensorEventLis
             startActivity(ads);
         } else if (item.getItemId() == R.id.show_pro) {
             try {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("appmarket://details?id=pl.net.mge.hms.satfinder"));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("appmarket://details?id=pl.net.mge.hms.satfinder"));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             } catch (ActivityNotFoundException anfe) {
