@@ -80,11 +80,11 @@ public class SatelliteListFragment extends Fragment
     private void buildCsv () {
         int count = 0;
         String s = "";
-        for (SatelliteItem i : (ArrayList<SatelliteItem>) items) {
+        for (SatelliteItem satellite : (ArrayList<SatelliteItem>) items) {
             if (count == 0) {
-                s = i.getName() + ";" + i.getPosition() + "\n";
+                s = satellite.getName() + ";" + satellite.getPosition() + "\n";
             } else {
-                s += i.getName() + ";" + i.getPosition() + "\n";
+                s += satellite.getName() + ";" + satellite.getPosition() + "\n";
             }
             count++;
         }

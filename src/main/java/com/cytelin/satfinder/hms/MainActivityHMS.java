@@ -279,7 +279,7 @@ public class MainActivityHMS extends AppCompatActivity implements SensorEventLis
         // The compass gets a larger box than the gauges, except on narrow screens. At a width of
         // 1080 it becomes 360 px; at a width of 320 it keeps the 91 px gauge size.
         if (width > 320) {
-            minimumWidth = (int) (width / 3);
+            minimumWidth = width / 3;
         }
 
         compassImage.setMaxHeight(minimumWidth);
