@@ -226,13 +226,13 @@ public class ARview_HMS extends Activity implements
 
                     double degrees = 0;
                     int rotation;
-                    WindowManager WM = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+                    WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 
                     // SDK is a string field. getRotation() exists only from API 8.
                     if (Integer.parseInt(Build.VERSION.SDK) < 8) {
-                        rotation = WM.getDefaultDisplay().getOrientation();
+                        rotation = windowManager.getDefaultDisplay().getOrientation();
                     } else {
-                        rotation = WM.getDefaultDisplay().getRotation();
+                        rotation = windowManager.getDefaultDisplay().getRotation();
                     }
 
                     switch (rotation) {

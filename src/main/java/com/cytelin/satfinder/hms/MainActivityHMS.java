@@ -621,43 +621,43 @@ public class MainActivityHMS extends AppCompatActivity implements SensorEventLis
 
 
                 WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-                int x;
+                int rotation;
                 // Display.getRotation exists from API 8; older platforms report rotation through
                 // getOrientation.
                 if (Integer.parseInt(Build.VERSION.SDK) < 8) {
-                    x = wm.getDefaultDisplay().getOrientation();
+                    rotation = wm.getDefaultDisplay().getOrientation();
                 } else {
-                    x = wm.getDefaultDisplay().getRotation();
+                    rotation = wm.getDefaultDisplay().getRotation();
                 }
                 // The Surface.ROTATION_* constant is replaced by its angle in degrees, which is
                 // added to the heading.
-                switch (x) {
+                switch (rotation) {
                     case Surface.ROTATION_0:
 
 
-                        x = 0;
+                        rotation = 0;
                         break;
                     case Surface.ROTATION_90:
 
 
-                        x = 90;
+                        rotation = 90;
                         break;
                     case Surface.ROTATION_180:
 
-                        x = 180;
+                        rotation = 180;
                         break;
                     case Surface.ROTATION_270:
 
-                        x = 270;
+                        rotation = 270;
                         break;
                     default:
-                        x = 0;
+                        rotation = 0;
                         break;
                 }
                 // Adding 360 keeps the sum positive before the modulo. For example, −30° from the
                 // sensor with 90° of screen rotation and 5° of declination gives (330 + 90 + 5) %
                 // 360 = 65°.
-                double heading = ((double) (360 + azimuth) + x + declination + compassOffset) % 360;
+                double heading = ((double) (360 + azimuth) + rotation + declination + compassOffset) % 360;
                 smoothedAzimuth = (float) ((smoothedAzimuth + ((heading - smoothedAzimuth + 540) % 360 - 180) / 2 + 360) % 360);
 
 
