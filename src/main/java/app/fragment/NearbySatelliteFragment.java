@@ -61,10 +61,10 @@ public class NearbySatelliteFragment extends Fragment {
             public void run()
             {
                 adapter.notifyDataSetChanged();
-                SatelliteCalculator sf = new SatelliteCalculator();
+                SatelliteCalculator calculator = new SatelliteCalculator();
                 // The index comes from results, which matches adapter positions because items was
                 // just filled from results in the same order.
-                recyclerView.scrollToPosition(sf.indexOfHighest(results));
+                recyclerView.scrollToPosition(calculator.indexOfHighest(results));
             }
         });
 

@@ -94,11 +94,11 @@ public class SatelliteListFragment extends Fragment
 
     private void loadSatellites (Boolean subscribed) {
 
-        SatelliteCalculator sf = new SatelliteCalculator();
+        SatelliteCalculator calculator = new SatelliteCalculator();
 
         // satellites is replaced, but items is refilled in place because the adapter holds items
         // itself.
-        satellites = sf.loadSatellites(latitude, longitude, getActivity(), subscribed);
+        satellites = calculator.loadSatellites(latitude, longitude, getActivity(), subscribed);
         items.clear();
         items.addAll(satellites);
 
@@ -112,8 +112,8 @@ public class SatelliteListFragment extends Fragment
                 // The index lookup is skipped for an empty list.
                 if (items.size() > 0) {
 
-                    SatelliteCalculator sf = new SatelliteCalculator();
-                    recyclerView.scrollToPosition(sf.indexOfHighest(satellites));
+                    SatelliteCalculator calculator = new SatelliteCalculator();
+                    recyclerView.scrollToPosition(calculator.indexOfHighest(satellites));
                 }
             }
         });

@@ -106,9 +106,9 @@ public class SatelliteAdapter extends RecyclerView.Adapter implements Filterable
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 filteredItems = (ArrayList<SatelliteItem>) results.values;
-                SatelliteCalculator sf = new SatelliteCalculator();
+                SatelliteCalculator calculator = new SatelliteCalculator();
 
-                recyclerView.scrollToPosition(sf.indexOfHighest(filteredItems));
+                recyclerView.scrollToPosition(calculator.indexOfHighest(filteredItems));
 
                 // refresh the list with filtered data
                 notifyDataSetChanged();

@@ -323,11 +323,11 @@ public class MainActivityNew extends androidx.appcompat.app.AppCompatActivity {
 
     private void scheduleInterstitial() {
 
-        int tries;
+        int delaySeconds;
         if (dismissCount > 0) {
-            tries = 300;
+            delaySeconds = 300;
         } else {
-            tries = 30;
+            delaySeconds = 30;
         }
 
         // A post still pending from an earlier call is removed before the handler and runnable
@@ -348,8 +348,8 @@ public class MainActivityNew extends androidx.appcompat.app.AppCompatActivity {
 
         if (!adShowing) {
             handler.removeCallbacks(interstitialRunnable);
-            handler.postDelayed(interstitialRunnable, tries * 1000L);
-            Log.d("Ads", "Ad is triggered in: " + tries + "s");
+            handler.postDelayed(interstitialRunnable, delaySeconds * 1000L);
+            Log.d("Ads", "Ad is triggered in: " + delaySeconds + "s");
         }
 
     }
@@ -358,10 +358,10 @@ public class MainActivityNew extends androidx.appcompat.app.AppCompatActivity {
         handler.removeCallbacks(interstitialRunnable);
     }
 
-    public void setMenuEnabled(boolean bool) {
+    public void setMenuEnabled(boolean enabled) {
         try {
             for (int i = 0; i < bottomNavigationView.getMenu().size(); i++) {
-                bottomNavigationView.getMenu().getItem(i).setEnabled(bool);
+                bottomNavigationView.getMenu().getItem(i).setEnabled(enabled);
             }
         } catch (Exception ignored) {
 

@@ -492,16 +492,14 @@ public class SelectLocation extends AppCompatActivity implements OnMapReadyCallb
     /**
      * Busca la direccion escrita y la guarda como ubicacion manual
      */
-    void searchAddress(String location) {
+    void searchAddress(String query) {
         Geocoder geocoder = new Geocoder(this);
         try {
             // Asks for at most one match. A null or empty result shows a toast; an IOException
             // from the geocoder is only logged, with no message to the user.
-            List<Address> addressList = geocoder.getFromLocationName(location, 1);
+            List<Address> addressList = geocoder.getFromLocationName(query, 1);
             if (addressList != null && addressList.size() > 0) {
                 Address address = addressList.get(0);
-                address.getLatitude();
-                address.getLongitude();
                 useGps = false;
                 manualLatitude = address.getLatitude();
                 manualLongitude = address.getLongitude();
