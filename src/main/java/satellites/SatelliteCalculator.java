@@ -56,6 +56,14 @@ public class SatelliteCalculator {
         return azimuth;
     }
 
+    /**
+     * Signed difference between a heading and a target, taken the shorter way round 0/360, in
+     * -180..180: positive when the heading is clockwise of the target, so 359 against 1 gives -2.
+     */
+    public static double headingDifference(double heading, double target) {
+        return (heading - target + 540) % 360 - 180;
+    }
+
     public double getMagneticDeclination(double gpsLatitude, double gpsLongitude) {
         // Declination at altitude 0 for the current time; the coordinates are narrowed to float.
         GeomagneticField geomagneticField = new GeomagneticField((float) gpsLatitude, (float) gpsLongitude, 0, System.currentTimeMillis());

@@ -582,7 +582,7 @@ public class fragment_ar extends Fragment implements SensorEventListener
                 "%.1f °",
                 pitch));
         //Align properly with satellite for azimuth
-        if (Math.abs((azimuth - targetAzimuth + 540) % 360 - 180) < 5.0)
+        if (Math.abs(SatelliteCalculator.headingDifference(azimuth, targetAzimuth)) < 5.0)
         {
             // Heading within 5° of the target counts as aligned. The difference is taken the
             // shorter way round 0/360, so 359 is 2° from a target at 1.
@@ -595,7 +595,7 @@ public class fragment_ar extends Fragment implements SensorEventListener
             azimuthText.setTextColor(0xFFFFFFFF);
             // Heading past the target (clockwise of it, the shorter way round): turn left, the
             // way the azimuth decreases.
-            if ((azimuth - targetAzimuth + 540) % 360 - 180 > 0)
+            if (SatelliteCalculator.headingDifference(azimuth, targetAzimuth) > 0)
             {
                 arrowLeftImage.setVisibility(View.VISIBLE);
                 arrowRightImage.setVisibility(View.GONE);
@@ -632,7 +632,7 @@ public class fragment_ar extends Fragment implements SensorEventListener
         }
 
         // The hit marker needs both tolerances met at the same time.
-        if (Math.abs((azimuth - targetAzimuth + 540) % 360 - 180) < 5.0 && Math.abs(pitch - targetPitch) < 1.0)
+        if (Math.abs(SatelliteCalculator.headingDifference(azimuth, targetAzimuth)) < 5.0 && Math.abs(pitch - targetPitch) < 1.0)
             targetHitImage.setVisibility(View.VISIBLE);
         else
             targetHitImage.setVisibility(View.GONE);

@@ -331,7 +331,7 @@ public class fragment_map extends Fragment implements SensorEventListener, OnMap
             // 40, rotation 0, declination 5 gives (40+360+5) % 360 = 45, then 10 + 35/2 = 27.5;
             // previous 359 and heading 1 give 0.
             double heading = (azimuthDegrees + 360 + bearing + magneticDeclination + declinationOffset) % 360;
-            smoothedBearing = (float) ((smoothedBearing + ((heading - smoothedBearing + 540) % 360 - 180) / 2 + 360) % 360);
+            smoothedBearing = (float) ((smoothedBearing + SatelliteCalculator.headingDifference(heading, smoothedBearing) / 2 + 360) % 360);
 
             previousPitch = pitchDegrees;
 
@@ -347,7 +347,7 @@ public class fragment_map extends Fragment implements SensorEventListener, OnMap
                 if (!compassMarker.isVisible()) compassMarker.setVisible(true);
             }
             // Green when within 5 degrees of the satellite azimuth, grey otherwise.
-            if (Math.abs((smoothedBearing - targetAzimuth + 540) % 360 - 180) < 5) {
+            if (Math.abs(SatelliteCalculator.headingDifference(smoothedBearing, targetAzimuth)) < 5) {
                 degreesText.setTextColor(0xff00bb00);
             } else {
                 degreesText.setTextColor(0xffd1d3d4);
@@ -399,7 +399,7 @@ public class fragment_map extends Fragment implements SensorEventListener, OnMap
             compassImage.setRotation(smoothedBearing);
             if (!compassMarker.isVisible()) compassMarker.setVisible(true);
         }
-        if (Math.abs((smoothedBearing - targetAzimuth + 540) % 360 - 180) < 5) {
+        if (Math.abs(SatelliteCalculator.headingDifference(smoothedBearing, targetAzimuth)) < 5) {
             degreesText.setTextColor(0xff00bb00);
         } else {
             degreesText.setTextColor(0xffd1d3d4);

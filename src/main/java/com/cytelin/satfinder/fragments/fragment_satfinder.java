@@ -214,7 +214,7 @@ boolean useGyroscope = true;
 
         // The bearing turns green when it is within 5 degrees of the satellite azimuth set by
         // updateLocation.
-        if (Math.abs((smoothedAzimuth - satelliteAzimuth + 540) % 360 - 180) < 5) {
+        if (Math.abs(SatelliteCalculator.headingDifference(smoothedAzimuth, satelliteAzimuth)) < 5) {
             bearingText.setTextColor(0xff00bb00);
 
 
@@ -300,7 +300,7 @@ boolean useGyroscope = true;
             // Normalize azimuth and move the previous value halfway to it, the shorter way round
             // 0/360: previous 359 and new 1 give 0
             double bearing = (azimuth + 360 + displayCorrect + magneticDeclination + declinationCorrection) % 360;
-            smoothedAzimuth = (float) ((smoothedAzimuth + ((bearing - smoothedAzimuth + 540) % 360 - 180) / 2 + 360) % 360);
+            smoothedAzimuth = (float) ((smoothedAzimuth + SatelliteCalculator.headingDifference(bearing, smoothedAzimuth) / 2 + 360) % 360);
             smoothedPitch = pitch;
             smoothedRoll= roll;
             heading = (correctedHeading + magneticDeclination + displayCorrect) %360;
@@ -311,7 +311,7 @@ boolean useGyroscope = true;
             // dual compass setup
             compassImage.setRotation(smoothedAzimuth);
 
-            if (Math.abs((smoothedAzimuth - satelliteAzimuth + 540) % 360 - 180) < 5) {
+            if (Math.abs(SatelliteCalculator.headingDifference(smoothedAzimuth, satelliteAzimuth)) < 5) {
                 bearingText.setTextColor(0xff00bb00);
 
 

@@ -355,7 +355,7 @@ public class fragment_sensors extends Fragment implements SensorEventListener {
         azimuthText.setText((int)azimuth + "°");
         // The heading counts as on target within 5 degrees of targetAzimuth and is then drawn
         // green, otherwise dark grey.
-        if(Math.abs((azimuth - targetAzimuth + 540) % 360 - 180) < 5)
+        if(Math.abs(SatelliteCalculator.headingDifference(azimuth, targetAzimuth)) < 5)
             azimuthText.setTextColor(0xff00bb00);
         else
             azimuthText.setTextColor(0xff212121);
@@ -435,7 +435,7 @@ public class fragment_sensors extends Fragment implements SensorEventListener {
             // Move the previous azimuth halfway to the new reading, the shorter way round 0/360:
             // previous 359 and reading 1 give 0
             double reading = (azimuthDegrees + 360f + rotation + declination + this.declinationCorrection) % 360;
-            this.azimuth = (float) ((azimuth + ((reading - azimuth + 540) % 360 - 180) / 2 + 360) % 360);
+            this.azimuth = (float) ((azimuth + SatelliteCalculator.headingDifference(reading, azimuth) / 2 + 360) % 360);
             this.pitch = pitchDegrees;
             this.roll = rollDegrees;
             // correctedAzimuth adds declination and display rotation to compassHeading but not
@@ -443,7 +443,7 @@ public class fragment_sensors extends Fragment implements SensorEventListener {
             correctedAzimuth = (compassHeading + declination + rotation) % 360;
 
             azimuthText.setText((int)azimuth + "°");
-            if(Math.abs((azimuth - targetAzimuth + 540) % 360 - 180) < 5)
+            if(Math.abs(SatelliteCalculator.headingDifference(azimuth, targetAzimuth)) < 5)
                 azimuthText.setTextColor(0xff00bb00);
             else
                 azimuthText.setTextColor(0xff212121);

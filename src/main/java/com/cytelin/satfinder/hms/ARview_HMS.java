@@ -1,5 +1,6 @@
 package com.cytelin.satfinder.hms;
 
+import satellites.SatelliteCalculator;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -258,7 +259,7 @@ public class ARview_HMS extends Activity implements
                     // Each update halves the gap to the new heading, the shorter way round 0/360:
                     // previous 100 and new 110 give 105, previous 359 and new 1 give 0. Starting
                     // from 0, a steady 200 reads 280, 240, 220, and so on.
-                    this.smoothedAzimuth = (float) ((smoothedAzimuth + ((azimuth - smoothedAzimuth + 540) % 360 - 180) / 2 + 360) % 360);
+                    this.smoothedAzimuth = (float) ((smoothedAzimuth + SatelliteCalculator.headingDifference(azimuth, smoothedAzimuth) / 2 + 360) % 360);
                     this.rollDegrees = r;
 
 
@@ -303,7 +304,7 @@ public class ARview_HMS extends Activity implements
 
 
 
-                    if (Math.abs((smoothedAzimuth - targetAzimuth + 540) % 360 - 180) < 5) {
+                    if (Math.abs(SatelliteCalculator.headingDifference(smoothedAzimuth, targetAzimuth)) < 5) {
                         azimuthView.setTextColor(Color.GREEN);
                     } else {
                         azimuthView.setTextColor(Color.WHITE);
@@ -380,7 +381,7 @@ public class ARview_HMS extends Activity implements
 
                 //get no visible marker horizontal position
 
-                double elewSize  =  (((targetAzimuth - azimuth + 540) % 360 - 180) * 2) + ((double) (getWidth() / 2)) ;
+                double elewSize  =  (SatelliteCalculator.headingDifference(targetAzimuth, azimuth) * 2) + ((double) (getWidth() / 2)) ;
 
                 // Two pixels per degree of the gap, taken the shorter way round 0/360. With width
                 // 1080, target 180 and azimuth 170, x = 20 + 540 = 560; target 1 and azimuth 359
@@ -403,7 +404,7 @@ public class ARview_HMS extends Activity implements
 
                 // The colour is chosen after both lines are drawn, so only the centre circle turns
                 // green.
-                if (Math.abs((azimuth - targetAzimuth + 540) % 360 - 180) < 5 &&
+                if (Math.abs(SatelliteCalculator.headingDifference(azimuth, targetAzimuth)) < 5 &&
                         Math.abs(elevation - targetElevation) < 2) {
                     paint.setColor(Color.GREEN);
                 } else {

@@ -1,5 +1,6 @@
 package com.cytelin.satfinder.hms;
 
+import satellites.SatelliteCalculator;
 import android.Manifest;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -658,7 +659,7 @@ public class MainActivityHMS extends AppCompatActivity implements SensorEventLis
                 // sensor with 90° of screen rotation and 5° of declination gives (330 + 90 + 5) %
                 // 360 = 65°.
                 double heading = ((double) (360 + azimuth) + rotation + declination + compassOffset) % 360;
-                smoothedAzimuth = (float) ((smoothedAzimuth + ((heading - smoothedAzimuth + 540) % 360 - 180) / 2 + 360) % 360);
+                smoothedAzimuth = (float) ((smoothedAzimuth + SatelliteCalculator.headingDifference(heading, smoothedAzimuth) / 2 + 360) % 360);
 
 
                 compassText.setText((int) smoothedAzimuth + "°");
@@ -666,7 +667,7 @@ public class MainActivityHMS extends AppCompatActivity implements SensorEventLis
 
                 // this.azimuth is the satellite azimuth field. The local azimuth above is the raw
                 // sensor value that shadows it. The text turns green within 5° of the target.
-                if (Math.abs((smoothedAzimuth - this.azimuth + 540) % 360 - 180) < 5) {
+                if (Math.abs(SatelliteCalculator.headingDifference(smoothedAzimuth, this.azimuth)) < 5) {
                     compassText.setTextColor(Color.GREEN);
 
                 } else {
