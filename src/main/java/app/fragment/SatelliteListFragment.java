@@ -328,15 +328,11 @@ public class SatelliteListFragment extends Fragment
             // createNewFile returns false for an existing file, and the stream below then
             // truncates it.
             file.createNewFile();
-            // The resources close even when a write throws.
+            // Closing the writer, which try-with-resources does even when a write throws, flushes
+            // its buffered text into fos; without it the file could stay empty.
             try (FileOutputStream fos = new FileOutputStream(file); OutputStreamWriter myOutWriter = new OutputStreamWriter(fos))
             {
                 myOutWriter.append(data);
-                // Closing the writer flushes its buffered text into fos; without it the file could
-                // stay empty.
-                myOutWriter.close();
-                fos.flush();
-                fos.close();
             }
             AlertDialog.Builder dlgAlert = new AlertDialog.Builder(getContext());
 
