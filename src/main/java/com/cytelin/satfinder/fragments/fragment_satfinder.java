@@ -330,7 +330,7 @@ boolean useGyroscope = true;
         // SDK 29 also asks for background location, with request code 2. The request does not
         // wait for an answer, and onViewCreated goes on to create the location clients right
         // after it.
-        if (Build.VERSION.SDK_INT <= 28 || Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P || Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // before Android 10, or Android 11 and later
             if (ContextCompat.checkSelfPermission(getContext(),
                     android.Manifest.permission.ACCESS_FINE_LOCATION)

@@ -322,7 +322,7 @@ public class MainActivityHMS extends AppCompatActivity implements SensorEventLis
         // ACCESS_BACKGROUND_LOCATION exists only from API 29 onward, and from API 30 a request
         // that joins it with fine and coarse location is ignored, so on API 28 and below and on
         // API 30 and above only fine and coarse location are requested.
-        if (Build.VERSION.SDK_INT <= 28 || Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P || Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 
             //aplikacja nie wymaga lokalizacji z tla dla Androida <= 9.0
             if ((ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
